@@ -1,0 +1,75 @@
+package com.sylavel.usercenter;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.view.Display;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.sylavel.login.LoginHandler;
+import com.sylavel.login.LoginRegistDialog;
+import com.sylavel.util.ResourceUtil;
+
+import java.util.Timer;
+
+public final class AutoLoginDialog implements View.OnClickListener {
+   Context context;
+   LoginRegistDialog loginWindow;
+   Dialog dialog;
+   boolean cancelable = false;
+
+   private DialogInterface.OnKeyListener keyListener = new BackKeyListener(this);
+   private TextView switchUserView;
+   private TextView accountView;
+   private Timer timer;
+   String name;
+   String password;
+   LoginHandler loginHandler;
+
+   @SuppressWarnings("deprecation")
+   public AutoLoginDialog(LoginRegistDialog loginWindow, int resid) {
+      this.context = loginWindow.context;
+      this.loginWindow = loginWindow;
+      this.dialog = new Dialog(this.context, ResourceUtil.getStyleId(this.context, "quick_login_dialog"));
+      this.dialog.setContentView(resid);
+      Window window = this.dialog.getWindow();
+      WindowManager.LayoutParams lp = window.getAttributes();
+      window.setGravity(Gravity.CENTER_HORIZONTAL);
+      lp.width = -2;
+      lp.height = -2;
+      Display display = ((Activity)this.context).getWindowManager().getDefaultDisplay();
+      lp.y = -((int)((double)display.getHeight() * 0.3D));
+      window.setAttributes(lp);
+      SharedPreferences sharedPreferences = this.context.getSharedPreferences("ninsw", 0);
+      this.name = sharedPreferences.getString("username", "");
+      this.password = sharedPreferences.getString("password", "");
+      this.cancelable = true;
+      this.switchUserView = (TextView)this.dialog.findViewById(ResourceUtil.getId(this.context, "tv_swtich_user"));
+      this.switchUserView.setOnClickListener(this);
+      this.accountView = (TextView)this.dialog.findViewById(ResourceUtil.getId(this.context, "tv_account_logining_tip"));
+      this.accountView.setText(this.name);
+      this.dialog.show();
+      this.dialog.setOnKeyListener(this.keyListener);
+      // logs in with the saved account unless the user switches account first
+      this.timer = new Timer();
+      this.timer.schedule(new AutoLoginTask(this), 1500);
+   }
+
+   @Override
+   public final void onClick(View view) {
+      if (view.getId() == ResourceUtil.getId(this.context, "tv_swtich_user")) {
+         this.timer.cancel();
+         this.cancelable = false;
+         this.dialog.dismiss();
+         new LoginDialog2(this.loginWindow, ResourceUtil.getLayoutId(this.context, "sylavel_login_dialog"));
+         this.loginWindow.show();
+      }
+
+   }
+}

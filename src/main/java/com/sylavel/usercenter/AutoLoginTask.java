@@ -1,0 +1,35 @@
+package com.sylavel.usercenter;
+
+import android.os.Looper;
+
+import com.sylavel.login.AccountLoginMethod;
+import com.sylavel.sdk.SDKEntry;
+
+import java.util.HashMap;
+import java.util.TimerTask;
+
+final class AutoLoginTask extends TimerTask {
+   private AutoLoginDialog owner;
+
+   AutoLoginTask(AutoLoginDialog owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public final void run() {
+      Looper.prepare();
+      this.owner.dialog.dismiss();
+      AutoLoginDialog autoLogin = this.owner;
+      String uname = this.owner.name;
+      String pwd = this.owner.password;
+      autoLogin.loginHandler = new AccountLoginMethod();
+      SDKEntry.getSdkInstance().loginManager = autoLogin.loginHandler;
+      HashMap<String, Object> paramMap = new HashMap<>();
+      paramMap.put("uname", uname);
+      paramMap.put("pwd", pwd);
+      paramMap.put("loginType", 1 + "");
+      paramMap.put("loginDialog", autoLogin.loginWindow);
+      autoLogin.loginHandler.login(paramMap, autoLogin.context, autoLogin.loginWindow.callback);
+      Looper.loop();
+   }
+}

@@ -1,0 +1,71 @@
+package com.sylavel.usercenter;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.sylavel.params.ParamEncoder;
+import com.sylavel.login.LoginRegistDialog;
+import com.sylavel.util.HttpRequest;
+import com.sylavel.util.ResourceUtil;
+import com.sylavel.util.Utils;
+
+import java.util.HashMap;
+
+public final class BandEmailDialog extends UserCenterDialog{
+	private EditText accountEdit;
+	EditText oldPwdEdit;
+	EditText newPwdEdit;
+	
+	@Override
+	public final void onButtonClick() {
+		String mail=accountEdit.getEditableText().toString();
+    	String mail_pwd=oldPwdEdit.getEditableText().toString();
+    	String mail_new_pwd=newPwdEdit.getEditableText().toString();
+    	if(!mail_pwd.equals("")&&!mail_new_pwd.equals("")){
+    		String params2 = ParamEncoder.getRegisterAndLoginParams(null, new String[]{mail, mail_pwd, mail_new_pwd}, null, false);
+			HashMap map = new HashMap();
+			map.put("param", Utils.getBase64(params2));
+			HttpRequest.doPostAsync(1, "user/mail_bind", map, new BandEmailCallback2(this, (Activity)context, context.getString(ResourceUtil.getStringId(context, "sylavel_band_email_ing"))));
+    	}else{
+    		TipUtil.show(context, context.getString(ResourceUtil.getStringId(context, "sylavel_account_pwd_email_null")));
+    	}
+	}
+
+	@Override
+	public final void onShow(LoginRegistDialog dialog, int layoutId) {
+		super.onShow(dialog, layoutId);
+		bandEmailButton.setEnabled(false);
+		accountEdit=(EditText) dialog.findViewById(ResourceUtil.getId(context, "usercenter_account_edit"));
+		oldPwdEdit=(EditText) dialog.findViewById(ResourceUtil.getId(context, "old_pwd_edit"));
+        newPwdEdit=(EditText) dialog.findViewById(ResourceUtil.getId(context, "new_pwd_edit"));
+        String mail=Utils.getSharedPreferences(context,"ninsw","username");
+        if(mail!=null&&!mail.equals("")) 
+		 accountEdit.setText(mail);
+	}
+	@Override
+	public final void onClick(View v) {    
+        int d=v.getId();
+        if (d == ResourceUtil.getId(context, "modify_pwd")) {
+            bandEmailButton.setEnabled(true);
+            new ModifyPwdDialog().onShow(this.dialog, ResourceUtil.getLayoutId(context, "sylavel_user_center_modify_pwd_dialog"));
+        }
+        else if (d == ResourceUtil.getId(context, "find_pwd")) {
+            bandEmailButton.setEnabled(true);
+            new FindPwdDialog().onShow(this.dialog, ResourceUtil.getLayoutId(context, "sylavel_user_center_find_pwd_dialog"));
+        }
+        else if (d == ResourceUtil.getId(context, "usercener_back")) {
+            LoginDialog2 log=new LoginDialog2(this.dialog, ResourceUtil.getLayoutId(context, "sylavel_login_dialog"));
+        }
+        else if (d == ResourceUtil.getId(context, "band_email")) {
+            new BandEmailDialog().onShow(this.dialog, ResourceUtil.getLayoutId(context, "sylavel_user_center_band_email_dialog"));
+        }
+        else if (d == ResourceUtil.getId(context, "band_phone")) {
+            bandEmailButton.setEnabled(true);
+            new BandPhoneDialog().onShow(this.dialog, ResourceUtil.getLayoutId(context, "sylavel_user_center_band_phone_dialog"));
+        }
+        else if (d == ResourceUtil.getId(context, "usercenter_commit")) {
+            onButtonClick();
+        }
+	}
+}

@@ -1,0 +1,167 @@
+package com.sylavel.usercenter;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.sylavel.dialog.ProgressDialogLogger;
+import com.sylavel.entry.UserCenterViews;
+import com.sylavel.login.LoginRegistDialog;
+import com.sylavel.param.ParamEncoder;
+import com.sylavel.util.AppSettings;
+import com.sylavel.util.HttpRequest;
+import com.sylavel.util.ResourceUtil;
+import com.sylavel.util.SmsContentObserver;
+import com.sylavel.util.Utils;
+
+import java.util.HashMap;
+
+/**
+ * 绑定手机
+ */
+public final class BandPhoneDialog extends UserCenterDialog {
+	EditText codeEdit;
+	TextView getCodeView;
+	CodeCountDownTimer countDownTimer;
+	boolean isCanSendMsn=false;
+
+	private EditText accountEdit;
+	private EditText newPwdEdit;
+	private EditText oldPwdEdit;
+	private SmsContentObserver observer;
+	/**
+	 * 绑定按钮的点击事件
+	 */
+	@Override
+	public final void onButtonClick() {
+		String str1 = accountEdit.getEditableText().toString();
+		String str2 = oldPwdEdit.getEditableText().toString();
+		String str3 = newPwdEdit.getEditableText().toString();
+		String str4 = codeEdit.getEditableText().toString();
+
+		if (str1 == null || str1.equals("")) {
+			DismissOnClickListener.show(context,context.getString(ResourceUtil.getStringId(context, "sylavel_band_need_account")));
+
+		} else if (str2 == null || str2.equals("")) {
+			DismissOnClickListener.show(context,context.getString(ResourceUtil.getStringId(context, "sylavel_band_need_pwd")));
+		} else if (str3 == null || str3.equals("")) {
+			DismissOnClickListener.show(context,context.getString(ResourceUtil.getStringId(context, "sylavel_band_need_phone")));
+		} else if (str4 == null || str4.equals("")) {
+			DismissOnClickListener.show(context,context.getString(ResourceUtil.getStringId(context, "sylavel_band_need_code")));
+		} else {
+			if (countDownTimer != null) {
+				countDownTimer.onFinish();
+				countDownTimer.cancel();
+			}
+			String params = ParamEncoder.getRegisterAndLoginParams(null,new String[] { str1, str3, str4 },
+					null,true);
+			
+			HashMap<String,String> map =new HashMap<String, String>();
+			map.put("param",Utils.getBase64(params));
+			ProgressDialogLogger.info(" param ----"+Utils.getBase64(params));
+			
+			HttpRequest.doPostAsync(1, "user/phone_bind_verify", map, new BandPhoneCallback2(this, (Activity) context, context.getString(ResourceUtil.getStringId(context, "sylavel_band_phone_ing"))));
+		}
+
+	}
+
+	@Override
+	public final void onShow(LoginRegistDialog loginDialog, int layout) {
+		super.onShow(loginDialog, layout);
+
+		bandPhoneButton.setEnabled(false);
+
+
+		accountEdit = (EditText) loginDialog.findViewById(ResourceUtil.getId(context,"usercenter_account_edit"));
+		oldPwdEdit = (EditText) loginDialog.findViewById(ResourceUtil.getId(context,"old_pwd_edit"));
+		newPwdEdit = (EditText) loginDialog.findViewById(ResourceUtil.getId(context,"new_pwd_edit"));
+		codeEdit = (EditText) loginDialog.findViewById(ResourceUtil.getId(context,"code_edit"));
+		getCodeView = (TextView) loginDialog.findViewById(ResourceUtil.getId(context,"get_code"));
+		getCodeView.setOnClickListener(this);
+
+		if (codeEdit != null) {
+			observer = new SmsContentObserver(context, mHandler);
+			 Uri smsUri = Uri.parse("content://sms"); 
+			 context.getContentResolver().registerContentObserver(smsUri, true,observer);
+		}
+		
+		String str=Utils.getSharedPreferences(context, "ninsw", "username");
+		if(str!=null&&!str.equals("")){
+			accountEdit.setText(str);
+		}
+
+	}
+	/**
+	 * 验证码倒数
+	 */
+	final class CodeCountDownTimer extends CountDownTimer {
+	private	BandPhoneDialog owner=BandPhoneDialog.this;
+
+		public CodeCountDownTimer(long millisInFuture, long countDownInterval) {
+			super(millisInFuture, countDownInterval);
+		}
+
+		@Override
+		public final void onFinish() {
+			owner.getCodeView.setEnabled(true);
+			owner.getCodeView.setText(owner.context.getString(ResourceUtil.getStringId(owner.context,"sylavel_get_code")));
+		}
+
+		@Override
+		public final void onTick(long millisUntilFinished) {
+			owner.getCodeView.setText(millisUntilFinished / 1000 + "s");
+		}
+	}
+
+	@Override
+	public final void onClick(View v) {
+		int id = v.getId();
+		if (id == ResourceUtil.getId(context,"modify_pwd")) {// 修改密码
+			bandPhoneButton.setEnabled(true);
+			new ModifyPwdDialog().onShow(dialog,ResourceUtil.getLayoutId(context,"sylavel_user_center_modify_pwd_dialog"));
+		} else if (id == ResourceUtil.getId(context,"find_pwd")) {// 找回密码
+			bandPhoneButton.setEnabled(true);
+			new FindPwdDialog().onShow(dialog,ResourceUtil.getLayoutId(context,"sylavel_user_center_find_pwd_dialog"));
+		} else if (id == ResourceUtil.getId(context,"usercener_back")) {// 返回
+			new LoginDialog2(dialog, ResourceUtil.getLayoutId(context,"sylavel_login_dialog"));
+		} else if (id == ResourceUtil.getId(context,"band_email")){//绑定邮箱
+			bandPhoneButton.setEnabled(true);
+			UserCenterViews.isShowEmail(dialog, context);
+		} else if (id == ResourceUtil.getId(context,"band_phone")) {// 绑定手机
+			new BandPhoneDialog().onShow(dialog,ResourceUtil.getLayoutId(context,"sylavel_user_center_band_phone_dialog"));
+		} else if (id == ResourceUtil.getId(context,"usercenter_commit")) {// 提交
+			onButtonClick();
+		} else if (id == ResourceUtil.getId(context,"get_code")) {// 获取 验证码
+			String str1 = accountEdit.getEditableText().toString();
+			String str2 = oldPwdEdit.getEditableText().toString();
+			String str3 = newPwdEdit.getEditableText().toString();
+
+			if (str1 == null || str1.equals("")) {
+				DismissOnClickListener.show(context,context.getString(ResourceUtil.getStringId(context, "sylavel_band_need_account")));
+			} else if (str2 == null || str2.equals("")) {
+				DismissOnClickListener.show(context,context.getString(ResourceUtil.getStringId(context, "sylavel_band_need_pwd")));
+			} else if (str3 == null || str3.equals("")) {
+				DismissOnClickListener.show(context,context.getString(ResourceUtil.getStringId(context, "sylavel_band_need_phone")));
+			} else {
+				String params = ParamEncoder.getRegisterAndLoginParams(new String[] { AppSettings.gameId,AppSettings.channelId },new String[] { str1, str2, str3 },
+						null, true);
+				
+				
+				HashMap<String,String>map =new HashMap<String, String>();
+				map.put("param",Utils.getBase64( params));
+				
+				HttpRequest.doPostAsync(1, "user/phone_bind2", map,
+						new GetPhoneCodeCallback(this, (Activity)context, context.getString(ResourceUtil.getStringId(context, "sylavel_get_phone_code"))));
+			
+			}
+
+		}
+
+	}
+	
+	private Handler mHandler = new SmsCodeHandler(this);
+}

@@ -1,0 +1,16 @@
+package com.sylavel.usercenter;
+
+import android.view.View;
+
+final class PopupClickListener implements View.OnClickListener{
+	private UserCenterActivity activity;
+	
+	PopupClickListener(UserCenterActivity active){
+		this.activity=active;
+	}
+	@Override
+	public final void onClick(View v) {
+		this.activity.showPopupWindow(v);    
+	}
+
+}

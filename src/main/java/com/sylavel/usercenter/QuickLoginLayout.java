@@ -1,0 +1,133 @@
+package com.sylavel.usercenter;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.Display;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.sylavel.login.LoginDialog;
+import com.sylavel.login.LoginMethod;
+import com.sylavel.login.LoginWithNinsw;
+import com.sylavel.sdk.SDKEntry;
+import com.sylavel.util.ResourceUtil;
+
+import java.util.HashMap;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * 账号快速登录页
+ *
+ */
+public class QuickLoginLayout implements View.OnClickListener {
+
+	String name;
+	String pwd;
+	Dialog dialog;
+	boolean isInQuickLoginLayout = false;
+	private LoginMethod loginMethod;
+
+	private LoginDialog loginDialog;
+	private TextView tvSwtichUser;
+	private TextView tvLogining;
+	private Context context;
+
+	Timer timer;
+
+	public QuickLoginLayout(LoginDialog mLoginDialog, int layoutId) {
+		context = mLoginDialog.context;
+		loginDialog = mLoginDialog;
+		dialog = new Dialog(context, ResourceUtil.getStyleId(context,
+				"quick_login_dialog"));
+		dialog.setContentView(layoutId);
+
+		// 此处为设置Dialog距离上、左、右的距离
+		Window dialogWindow = dialog.getWindow();
+		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
+		dialogWindow.setGravity(Gravity.CENTER_HORIZONTAL);
+
+		lp.width = android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+		lp.height = android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+		WindowManager m = ((Activity) context).getWindowManager();
+		Display d = m.getDefaultDisplay();
+		lp.y = -(int) (d.getHeight() * 0.3);
+		dialogWindow.setAttributes(lp);
+
+		SharedPreferences sp = context.getSharedPreferences("ninsw", 0);
+
+		name = sp.getString("username", "");
+		pwd = sp.getString("password", "");
+
+		isInQuickLoginLayout = true;
+
+		tvSwtichUser = (TextView) dialog.findViewById(ResourceUtil.getId(
+				context, "tv_swtich_user"));
+		tvSwtichUser.setOnClickListener(this);
+		tvLogining = (TextView) dialog.findViewById(ResourceUtil.getId(context,
+				"tv_account_logining_tip"));
+		tvLogining.setText(name);
+		dialog.show();
+
+		dialog.setOnKeyListener(keylistener);
+
+		timer = new Timer();
+		timer.schedule(new TimerTask() {
+
+			@Override
+			public void run() {
+				Looper.prepare();
+				dialog.dismiss();
+				loginLogic(name, pwd, 1);
+				Looper.loop();
+			}
+		}, 1500);
+	}
+
+	DialogInterface.OnKeyListener keylistener = new DialogInterface.OnKeyListener() {
+		@Override
+		public boolean onKey(DialogInterface dialog, int keyCode,
+				KeyEvent event) {
+
+			if ((keyCode == KeyEvent.KEYCODE_BACK)
+					&& (event.getRepeatCount() == 0) && isInQuickLoginLayout) {
+
+				return true;
+			} else {
+				return false;
+			}
+		}
+	};
+
+	private void loginLogic(String name, String pwd, int loginType) {
+		loginMethod = new LoginWithNinsw();
+		SDKEntry.getSdkInstance().loginMethod = loginMethod;
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		map.put("uname", name);
+		map.put("pwd", pwd);
+		map.put("loginType", loginType + "");
+		map.put("loginDialog", loginDialog);
+		loginMethod.login(map, context, loginDialog.callback);
+	}
+
+	@Override
+	public void onClick(View v) {
+		int id = v.getId();
+		if (id == ResourceUtil.getId(context, "tv_swtich_user")) {
+			timer.cancel();
+			isInQuickLoginLayout = false;
+			dialog.dismiss();
+			new LoginLayout(loginDialog, ResourceUtil.getLayoutId(context,
+					"sylavel_login_dialog"));
+			loginDialog.show();
+		}
+	}
+}

@@ -1,0 +1,42 @@
+package com.sylavel.usercenter;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.sylavel.util.ResourceUtil;
+import com.sylavel.util.ShHttpResponse;
+import com.sylavel.util.ToastUtil;
+import com.sylavel.util.Utils;
+
+class UnbandPhoneCallback extends ShHttpResponse{
+	final UserCenterUnbandPhone activity7;
+
+	UnbandPhoneCallback(UserCenterUnbandPhone activity7, Activity myActivity, String dialogMessage){
+		super(myActivity, dialogMessage);
+		this.activity7=activity7;
+	}
+	
+	@Override
+	public void onSuccess(int errCode, String result) {
+		if (errCode == 0) {
+			ToastUtil.show(activity7.act, activity7.act.getString(ResourceUtil.getStringId(activity7.act, "sylavel_unband_success_tip")));
+			Bundle localBundle = new Bundle();
+			localBundle.putString("status", "usercenter");
+			Utils.startActivity(activity7, UserCenterActivity.class, localBundle, 67108864);
+			return;
+		} else if (errCode == -11) {
+			ToastUtil.show(activity7.act, activity7.act.getString(ResourceUtil.getStringId(activity7.act, "sylavel_your_account_unbind_phone")));
+		} else if (errCode == -2) {
+			ToastUtil.show(activity7.act, activity7.act.getString(ResourceUtil.getStringId(activity7.act, "sylavel_find_pwd_param_error")));
+		} else if (errCode == -1) {
+			ToastUtil.show(activity7.act, activity7.act.getString(ResourceUtil.getStringId(activity7.act, "sylavel_your_send_code_error")));
+		} else {
+			ToastUtil.show(activity7.act, activity7.act.getString(ResourceUtil.getStringId(activity7.act, "sylavel_request_time_out_tip")));
+		}
+	}
+	@Override
+	public void onError(int errCode, String errMsg) {
+		ToastUtil.show(activity7.act, activity7.act.getString(ResourceUtil.getStringId(activity7.act, "sylavel_request_time_out_tip")));
+	}
+
+}

@@ -1,0 +1,113 @@
+package com.sylavel.usercenter;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.sylavel.params.ParamEncoder;
+import com.sylavel.util.AppSettings;
+import com.sylavel.util.HttpRequest;
+import com.sylavel.util.ResourceUtil;
+import com.sylavel.util.Utils;
+
+import java.util.HashMap;
+
+public class UserCenterUnbandPhone extends BaseActivity{
+	Activity act;
+	private TextView ivCommit;
+	private TextView tvPhone;
+	private TextView tvAcccount;
+	private TextView tvGetCode;
+	private EditText etCode;
+	CodeCountDown time;
+	String pin;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		getRightButton().setVisibility(View.INVISIBLE);
+		getTitleView().setText(getString(ResourceUtil.getStringId(this, "sylavel_sure_unband_phone")));
+		baseSetContentView(ResourceUtil.getLayoutId(this, "sylavel_user_unbind_phone"), null);
+		act=this;
+		tvPhone=(TextView) findViewById(ResourceUtil.getId(this, "tv_unband_phone_number"));
+		tvAcccount=(TextView) findViewById(ResourceUtil.getId(this, "tv_unband_account_number"));
+		tvGetCode=(TextView) findViewById(ResourceUtil.getId(this, "tv_unband_get_code"));
+		etCode=(EditText) findViewById(ResourceUtil.getId(this, "et_unband_code_input"));
+		ivCommit=(TextView) findViewById(ResourceUtil.getId(this, "usercenter_unband_commit"));
+		ivCommit.setOnClickListener(this);
+		tvGetCode.setOnClickListener(this);
+		tvPhone.setText(AppSettings.phone);
+		tvAcccount.setText(AppSettings.mac);
+	}
+	@Override
+	public void onClick(View v) {
+		super.onClick(v);
+		int d = v.getId();
+		if (d == ResourceUtil.getId(this, "tv_unband_get_code")) {
+			getCodeRequest(AppSettings.token);// 获取验证码请求
+		} else if (d == ResourceUtil.getId(this, "usercenter_unband_commit")) {
+			unBandPhoneRequest(AppSettings.token);
+		}
+	}
+	private void unBandPhoneRequest(String paramServer2) {
+		pin=etCode.getEditableText().toString();
+		String paramEncoder = ParamEncoder.getDecodeParams(new String[]{paramServer2,pin});
+		HashMap paramMap = new HashMap();
+		paramMap.put("param", Utils.getBase64(paramEncoder));
+		HttpRequest.doPostAsync(1, "userExt/unPhoneVerify", paramMap, new UnbandPhoneCallback(this, this, getString(ResourceUtil.getStringId(this, "sylavel_band_unphone"))));
+	}
+	public void getCodeRequest(String paramServer){
+        if(!paramServer.equals("")){
+			String paramEncoder = ParamEncoder.getDecodeParams(new String[]{AppSettings.gameId, AppSettings.channelId, AppSettings.token});
+			HashMap paramMap = new HashMap();
+			paramMap.put("param", Utils.getBase64(paramEncoder));
+			HttpRequest.doPostAsync(1, "userExt/unPhone2", paramMap, new UnbandPhoneCodeCallback(this, this, getString(ResourceUtil.getStringId(this, "sylavel_get_phone_code"))));
+		}
+	}
+	final void getCodeSuccess(){
+		tvGetCode.setEnabled(false);
+		tvGetCode.setText("60s");
+		CodeCountDown codeCountDown2 = new CodeCountDown(60000, 1000);
+		time = codeCountDown2;
+		codeCountDown2.start();
+	}
+	class TimeCount extends CountDownTimer {// 验证码倒计时
+		public TimeCount(long millisInFuture, long countDownInterval) {
+			super(millisInFuture, countDownInterval);
+		}
+		@Override
+		public void onTick(long millisUntilFinished) {
+			tvGetCode.setText(getString(ResourceUtil.getStringId(act, "sylavel_get_code_time")) + millisUntilFinished / 1000 + "s");
+		}
+		@Override
+		public void onFinish() {
+			tvGetCode.setEnabled(true);
+			tvGetCode.setText(getString(ResourceUtil.getStringId(act, "sylavel_get_code")));
+		}
+	}
+	final class CodeCountDown extends CountDownTimer {
+
+		private UserCenterUnbandPhone owner;
+
+		public CodeCountDown(long millisInFuture, long countDownInterval) {
+			super(millisInFuture, countDownInterval);
+			this.owner = UserCenterUnbandPhone.this;
+
+		}
+
+		@Override
+		public final void onTick(long millisUntilFinished) {
+			this.owner.tvGetCode.setText(owner.getString(ResourceUtil.getStringId(owner.act, "sylavel_get_code_time")) + millisUntilFinished / 1000 + "s");
+		}
+
+		@Override
+		public final void onFinish() {
+			this.owner.tvGetCode.setEnabled(true);
+			this.owner.tvGetCode.setText(owner.getString(ResourceUtil.getStringId(owner.act, "sylavel_get_code")));
+		}
+
+	}
+}

@@ -1,0 +1,52 @@
+package com.sylavel.usercenter;
+
+import android.app.Activity;
+
+import com.sylavel.util.AppSettings;
+import com.sylavel.util.BaseHttpResponse;
+import com.sylavel.util.ResourceUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class UserInfoCallback extends BaseHttpResponse{
+	private UserCenterActivity activity5;
+	
+	UserInfoCallback(UserCenterActivity activity5,Activity myActivity, String dialogMessage){
+		super(null, dialogMessage);
+		this.activity5=activity5;
+	}
+	@Override
+	public final void onSuccess(int errCode, String result) {
+		try{
+			JSONObject json = null;
+			if (errCode == 0) {
+				json = new JSONObject(result);
+				AppSettings.uid=json.optString("uid",AppSettings.uid);
+				AppSettings.mac=json.optString("uname",AppSettings.mac);
+				AppSettings.bPhoneBind=json.optBoolean("bPhoneBind");
+				AppSettings.bMailBind=json.optBoolean("bMailBind");
+				AppSettings.phone=json.optString("phone");
+				AppSettings.iccid=json.optString("mail");
+				if(AppSettings.bMailBind){
+					this.activity5.iv_band_email.setBackgroundResource(ResourceUtil.getDrawableId(this.activity5.getApplicationContext(), "sylavel_unband_email"));
+				}else{
+					this.activity5.iv_band_email.setBackgroundResource(ResourceUtil.getDrawableId(this.activity5.getApplicationContext(), "sylavel_user_band_email"));
+				}
+				if(AppSettings.bPhoneBind){
+					this.activity5.iv_band_phone.setBackgroundResource(ResourceUtil.getDrawableId(this.activity5.getApplicationContext(), "sylavel_unband_phone"));
+				}else{
+					this.activity5.iv_band_phone.setBackgroundResource(ResourceUtil.getDrawableId(this.activity5.getApplicationContext(), "sylavel_user_band_phone"));
+				}
+			}
+		}catch(JSONException e){
+			// a malformed response leaves the current state unchanged
+		}
+		
+	}
+	@Override
+	public final void onError(int errCode, String errMsg) {
+		
+	}
+
+}

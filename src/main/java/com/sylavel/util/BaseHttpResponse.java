@@ -1,0 +1,61 @@
+package com.sylavel.util;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.sylavel.dialog.ProgressDialogLogger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 网络请求回调基类，仅仅给网络访问接口用的
+ */
+public abstract class BaseHttpResponse implements HttpRequest.ResponseCallback {
+    /**
+     * Uses the same literal tag as ShHttpResponse, so log output from both classes appears under
+     * one name.
+     */
+    private static String TAG = "ShHttpResponse";
+    private Activity activity;
+
+    /**
+     * The dialog is posted through ProgressDialogRunnable. A null activity means no dialog is
+     * shown or dismissed.
+     */
+    public BaseHttpResponse(Activity p_activity, String p_strMessage) {
+        if (p_activity != null) {
+            this.activity = p_activity;
+            p_activity.runOnUiThread(new ProgressDialogRunnable(this, p_activity, p_strMessage));
+        }
+    }
+
+    @Override
+    public void respond(String p_strJson, int p_nStatusCode, String p_strMessage) {
+        ProgressDialogLogger.i("code=" + p_nStatusCode + ";json=" + p_strJson + ";message=" + p_strMessage);
+        if (activity != null) {
+            ProgressDialogLogger.dismiss();
+        }
+        // Success requires status 200 plus a JSON body with int "ret" and string "msg". A parse
+        // failure goes to onError with code 200.
+        if (p_nStatusCode == 200) {
+            try {
+                JSONObject jsonObj = new JSONObject(p_strJson);
+                int ret = jsonObj.getInt("ret");
+                String msg = jsonObj.getString("msg");
+                onSuccess(ret, msg);
+            } catch (JSONException e) {
+                Log.e(TAG, e.getLocalizedMessage());
+                onError(p_nStatusCode, e.getLocalizedMessage());
+            }
+        } else {
+            // The message may be null, or the ci_session cookie text from RequestTask, depending
+            // on the path that produced the response.
+            onError(p_nStatusCode, p_strMessage);
+        }
+    }
+
+    public abstract void onSuccess(int ret, String msg);
+
+    public abstract void onError(int code, String errorMsg);
+}
