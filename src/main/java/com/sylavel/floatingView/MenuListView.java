@@ -71,7 +71,7 @@ public class MenuListView extends LinearLayout {
 
 	private void initView(final Activity context, int height, float screenScale,
 			float scrrenWidth, Orientation orientation,WindowManager.LayoutParams wmcParams) {
-		// The height is divided by screenScale here because relayoutViewWithScale later scales the
+		// The height is divided by screenScale here because resetViewWithScale later scales the
 		// whole row by the same factor.
 		float i_f = (height / screenScale);
 		LayoutParams params;
@@ -105,7 +105,9 @@ public class MenuListView extends LinearLayout {
 			Map<String,String> listData=ListBean.getJsonData(ListBean.getURLLIST().get(i));
 			isCanAddView(listData,context,params);
 		}
-		RelayoutViewTool.relayoutViewWithScale(this, screenScale);
+		SizeUtils sizeUtils = new SizeUtils(context);
+		sizeUtils.screenWidthScale = screenScale;
+		sizeUtils.resetViewWithScale(this);
 	}
 	/**
 	 * Adds a button only for the types msg, gift, zone and bbs; any other type adds nothing. A

@@ -3,8 +3,7 @@ package com.sylavel.floatingView;
 import android.app.Activity;
 
 import com.sylavel.floatingView.bean.ListBean;
-import com.sylavel.util.AsyncHttp;
-import com.sylavel.util.MD5;
+import com.sylavel.util.HttpRequest;
 import com.sylavel.util.ResourceUtil;
 import com.sylavel.util.SDKSettings;
 import com.sylavel.util.ShHttpResponse;
@@ -32,13 +31,13 @@ public class RequestShowFloatView {
 				+ Utils.toURLEncoded(SDKSettings.imei) + ","
 				+ Utils.toURLEncoded(SDKSettings.system) + ","
 				+ Utils.toURLEncoded(SDKSettings.version);
-		String MD5sign = MD5.getMD5(request_param
+		String MD5sign = Utils.getMD5(request_param
 				+ "YOUR_SIGN_KEY");
 		request_param = request_param + "," + MD5sign;
 
 		HashMap<String, String> kv = new HashMap<String, String>();
 		kv.put("param", Utils.getBase64(request_param));
-		AsyncHttp.doPostAsync(
+		HttpRequest.doPostAsync(
 						1,
 						"nav/lists",
 						kv,

@@ -4,8 +4,7 @@ import android.app.Activity;
 
 import com.sylavel.pushBroadcast.PushBroadcast;
 import com.sylavel.uploadANDlogout.GameSplashDialog;
-import com.sylavel.util.AsyncHttp;
-import com.sylavel.util.MD5;
+import com.sylavel.util.HttpRequest;
 import com.sylavel.util.ResourceUtil;
 import com.sylavel.util.SDKSettings;
 import com.sylavel.util.SHLog;
@@ -53,7 +52,7 @@ public class RequsetInit {
 					+ Utils.toURLEncoded(ifa) + ","
 					+ Utils.toURLEncoded(system) + "," 
 					+ Utils.toURLEncoded(sys_ver);
-		String MD5sign = MD5.getMD5(pay_param + signKey);
+		String MD5sign = Utils.getMD5(pay_param + signKey);
 		pay_param = pay_param + "," + MD5sign;
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("param", Utils.getBase64(pay_param));
@@ -73,7 +72,7 @@ public class RequsetInit {
 					ResourceUtil.getStyleId(context, "welcome_dialog")).show();
 		}
 		
-		AsyncHttp.doPostAsync(1, "index/activate", map,
+		HttpRequest.doPostAsync(1, "index/activate", map,
 				new ShHttpResponse(context,context.getString(ResourceUtil.getStringId(context, "sylavel_init_ing"))) {
 
 			@Override

@@ -6,24 +6,24 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 
-import com.sylavel.dialog.ProgressDialogLogger;
-import com.sylavel.entry.UserCenterViews;
-import com.sylavel.security.ParamEncoder;
+import com.sylavel.init.InitUtil;
 import com.sylavel.sdk.callback.LoginCallback;
 import com.sylavel.usercenter.DismissOnClickListener;
-import com.sylavel.usercenter.FindPwdDialog;
-import com.sylavel.usercenter.LoginDialog2;
-import com.sylavel.util.AppSettings;
+import com.sylavel.usercenter.FindPwd;
+import com.sylavel.usercenter.LoginLayout;
+import com.sylavel.util.DatabaseHelper;
 import com.sylavel.util.HttpRequest;
+import com.sylavel.util.RSAUtils;
 import com.sylavel.util.ResourceUtil;
-import com.sylavel.util.UserDatabaseHelper;
+import com.sylavel.util.SDKSettings;
+import com.sylavel.util.SHLog;
 import com.sylavel.util.Utils;
 
 import java.util.HashMap;
 
 public final class AccountLoginMethod
-        implements View.OnClickListener, LoginHandler {
-    LoginRegistDialog loginDialog;
+        implements View.OnClickListener, LoginMethod {
+    LoginDialog loginDialog;
     static int loginFailCount = 0;
     private static Button goFindPwd,
             goLoginPage;
@@ -39,15 +39,15 @@ public final class AccountLoginMethod
         String deleteSql = "delete from user where name = '" + safeName + "'";
         String insertSql = "insert into user(name,pwd,time,realname) values('" + safeName + "','" + safePwd + "','"
                 + timeStamp + "','" + realname + "')";
-        UserDatabaseHelper.excuteSql(method.context, deleteSql);
-        UserDatabaseHelper.excuteSql(method.context, insertSql);
+        DatabaseHelper.excuteSql(method.context, deleteSql);
+        DatabaseHelper.excuteSql(method.context, insertSql);
     }
 
     @Override
     public final void login(HashMap<String, Object> props, Context context, LoginCallback callback) {
         String account = (String) props.get("uname");
         String pwd = (String) props.get("pwd");
-        loginDialog = (LoginRegistDialog) props.get("loginDialog");
+        loginDialog = (LoginDialog) props.get("loginDialog");
         loginLogic(context, callback, account, pwd);
         this.context = context;
     }
@@ -75,16 +75,16 @@ public final class AccountLoginMethod
     private synchronized void loginLogic(final Context context, final LoginCallback callback,
                                          final String account, final String pwd) {
 
-        String game_code = AppSettings.gameId;
-        String channel_code = AppSettings.channelId;
+        String game_code = SDKSettings.gameId;
+        String channel_code = SDKSettings.channelId;
 
-        if (AppSettings.gameId == null || AppSettings.gameId.equals("")) {
+        if (SDKSettings.gameId == null || SDKSettings.gameId.equals("")) {
             game_code = Utils.GetApplicationMetaData(context, "ninsw_game_id");
             channel_code = Utils.GetApplicationMetaData(context, "ninsw_channel_id");
         }
 
-        ProgressDialogLogger.i("pay---------game_code-" + game_code + "-channel_code-" + channel_code + "-ifa-" + AppSettings.imei
-                + "-sys_ver-" + AppSettings.version);
+        SHLog.i("pay---------game_code-" + game_code + "-channel_code-" + channel_code + "-ifa-" + SDKSettings.imei
+                + "-sys_ver-" + SDKSettings.version);
 
         if (game_code == null || game_code.equals("")) {
             //说明游戏没有配置 游戏ID和渠道号
@@ -99,9 +99,9 @@ public final class AccountLoginMethod
 
         } else {
             // 账号,密码,登陆
-            String body = ParamEncoder.getRegisterAndLoginParams(null,
+            String body = RSAUtils.getRegisterAndLoginParams(null,
                     new String[]{account, pwd},
-                    new String[]{game_code, channel_code, AppSettings.imei, "android", AppSettings.version},
+                    new String[]{game_code, channel_code, SDKSettings.imei, "android", SDKSettings.version},
                     true);
 
             HashMap<String, String> session = new HashMap<>();
@@ -118,7 +118,7 @@ public final class AccountLoginMethod
         loginDialog.setContentView(ResourceUtil.getLayoutId(context, "sylavel_login_error_tip_dialog"));
         goFindPwd = (Button) loginDialog.findViewById(ResourceUtil.getId(context, "find_pwd_confirm_btn"));
         goLoginPage = (Button) loginDialog.findViewById(ResourceUtil.getId(context, "find_pwd_cancel_btn"));
-        UserCenterViews.isShowLogo(loginDialog, context);
+        InitUtil.isShowLogo(loginDialog, context);
         goFindPwd.setOnClickListener(this);
         goLoginPage.setOnClickListener(this);
     }
@@ -127,10 +127,10 @@ public final class AccountLoginMethod
     public final void onClick(View view) {
         int id = view.getId();
         if (id == ResourceUtil.getId(context, "find_pwd_confirm_btn")) {
-            new FindPwdDialog().onShow(loginDialog,
+            new FindPwd().onShow(loginDialog,
                     ResourceUtil.getLayoutId(context, "sylavel_user_center_find_pwd_dialog"));
         } else if (id == ResourceUtil.getId(context, "find_pwd_cancel_btn")) {
-            new LoginDialog2(loginDialog, ResourceUtil.getLayoutId(context, "sylavel_login_dialog"));
+            new LoginLayout(loginDialog, ResourceUtil.getLayoutId(context, "sylavel_login_dialog"));
         }
     }
 }

@@ -18,8 +18,8 @@ import com.sylavel.sdk.callback.LoginCallback;
 import com.sylavel.uploadANDlogout.CertificationDialog;
 import com.sylavel.usercenter.FindPwd;
 import com.sylavel.usercenter.LoginLayout;
-import com.sylavel.util.AsyncHttp;
 import com.sylavel.util.DatabaseHelper;
+import com.sylavel.util.HttpRequest;
 import com.sylavel.util.RSAUtils;
 import com.sylavel.util.ResourceUtil;
 import com.sylavel.util.SDKSettings;
@@ -91,7 +91,7 @@ public class LoginWithNinsw implements LoginMethod, View.OnClickListener {
                 HashMap<String, String> session = new HashMap<String, String>();
                 session.put("param", Utils.getBase64(body));
 
-                AsyncHttp.doPostAsync(2, "user/login", session,
+                HttpRequest.doPostAsync(2, "user/login", session,
                         new ShHttpResponse((Activity) context,
                                 context.getString(ResourceUtil.getStringId(context, "sylavel_login_ing"))) {
 
@@ -117,7 +117,7 @@ public class LoginWithNinsw implements LoginMethod, View.OnClickListener {
 
                                         LoginResult loginResult = new LoginResult(uid, timeStamp, token, uname);
                                         callback.onLoginSuccess(statecode, loginResult);
-                                        SDKEntry.getSdkInstance().isLogined = true;
+                                        SDKEntry.getSdkInstance().logined = true;
                                         AdvertiseManager.defaultManager(context).login((Activity) context);
                                         // 登陆完成
                                         AdvertiseManager.defaultManager(context).login((Activity) context);
@@ -135,6 +135,7 @@ public class LoginWithNinsw implements LoginMethod, View.OnClickListener {
 
                                         PushBroadcast.startBroadcast(false, context);
 
+                                        openCertificationTip(uname);
                                         excuteSql(uname, pwd, timeStamp, "1");
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -157,7 +158,7 @@ public class LoginWithNinsw implements LoginMethod, View.OnClickListener {
                                     ToastUtil.show(context,
                                             context.getString(ResourceUtil.getStringId(context, "sylavel_login_fail")));
                                     callback.onLoginFailed(statecode, msg);
-                                    SDKEntry.getSdkInstance().isLogined = false;
+                                    SDKEntry.getSdkInstance().logined = false;
                                 }
                             }
 

@@ -7,8 +7,7 @@ import com.sylavel.common.utils.ProgressDialogUtils;
 import com.sylavel.pushBroadcast.PushBroadcast;
 import com.sylavel.sdk.SDKEntry;
 import com.sylavel.sdk.callback.LoginCallback;
-import com.sylavel.util.AsyncHttp;
-import com.sylavel.util.MD5;
+import com.sylavel.util.HttpRequest;
 import com.sylavel.util.ResourceUtil;
 import com.sylavel.util.SDKSettings;
 import com.sylavel.util.SHLog;
@@ -41,13 +40,13 @@ public class ThridSDKLogin {
                     + "," + Utils.toURLEncoded(ifa) + "," + Utils.toURLEncoded(system)
                     + "," + Utils.toURLEncoded(sys_ver) + "," + Utils.toURLEncoded(userId);
             // 对参数进行MD5
-            String MD5sign = MD5.getMD5(login_param + signKey);
+            String MD5sign = Utils.getMD5(login_param + signKey);
             login_param += "," + MD5sign;
 
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("param", Utils.getBase64(login_param));
 
-            AsyncHttp.doPostAsync(1,
+            HttpRequest.doPostAsync(1,
                     "package/login", params, new ShHttpResponse(
                     activity, activity.getString(ResourceUtil.getStringId(activity, "sylavel_login_ing"))) {
 
@@ -65,7 +64,7 @@ public class ThridSDKLogin {
                             loginResult.setUid(uid);
                             loginResult.setToken(token);
                             loginCall.onLoginSuccess(code, loginResult);
-                            SDKEntry.getSdkInstance().isLogined = true;
+                            SDKEntry.getSdkInstance().logined = true;
                             // 登录成功,将isPush值设定为true
                             Utils.setSharedPreferences("ninsw", "isPush", "true", activity);
                             PushBroadcast.startBroadcast(false, activity);
@@ -78,7 +77,7 @@ public class ThridSDKLogin {
 
                     } else {
                         loginCall.onLoginFailed(code, msg);
-                        SDKEntry.getSdkInstance().isLogined = false;
+                        SDKEntry.getSdkInstance().logined = false;
                     }
                 }
 

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.NXBAdvertise.AdvertisePaymentInfo;
 import com.sylavel.login.ThridSDKLogin;
-import com.sylavel.pay.notify.PaymentNotify;
+import com.sylavel.pay.retry.RetryHandler;
 import com.sylavel.util.ResourceUtil;
 import com.sylavel.util.SDKSettings;
 import com.sylavel.util.SHLog;
@@ -71,7 +71,7 @@ class DefaultSdkCallback
         HashMap<String, String> parameter=(HashMap<String, String>)map;
         parameter.put("url", pay_info);
         msg.obj=parameter;
-        (new PaymentNotify()).sendMessage(msg);
+        (new RetryHandler()).sendMessage(msg);
     }
 
     @Override

@@ -3,10 +3,10 @@ package com.sylavel.sdk;
 import android.os.Message;
 
 import com.NXBAdvertise.AdvertisePaymentInfo;
-import com.sylavel.dialog.ProgressDialogLogger;
-import com.sylavel.entry.LoginHelperThird;
+import com.sylavel.login.ThridSDKLogin;
 import com.sylavel.pay.retry.RetryHandler;
 import com.sylavel.util.ResourceUtil;
+import com.sylavel.util.SHLog;
 import com.third.base.SdkCallback;
 
 import java.util.HashMap;
@@ -23,7 +23,7 @@ final class EntryCallback implements SdkCallback {
 
     @Override
     public final void onInitCallback(boolean paramBoolean, String paramString) {
-    	ProgressDialogLogger.i(paramString);
+    	SHLog.i(paramString);
         if (paramBoolean) {
             entry.initialized =  true;
 
@@ -46,7 +46,7 @@ final class EntryCallback implements SdkCallback {
 
     @Override
     public final void onUserCenterCallback(boolean paramBoolean, String paramString) {
-    	ProgressDialogLogger.i(paramString);
+    	SHLog.i(paramString);
         if (paramBoolean && paramString == "openThirdUserCenter") {
             entry.thirdSdk.SDKUserCenter(entry.activity,entry.sdkCallback,null);
         }
@@ -54,7 +54,7 @@ final class EntryCallback implements SdkCallback {
 
     @Override
     public final void onUploadInfoCallback(boolean paramBoolean, String paramString) {
-    	ProgressDialogLogger.i(paramString);
+    	SHLog.i(paramString);
         // Only failures are forwarded, and the message is passed as the upload payload.
         if (!paramBoolean)
             entry.thirdSdk.SDKUploadInfo(entry.activity,entry.sdkCallback,paramString);
@@ -81,7 +81,7 @@ final class EntryCallback implements SdkCallback {
 
     @Override
     public final void onPayFinishCallback(boolean paramBoolean, String paramString) {
-    	ProgressDialogLogger.i(paramString);
+    	SHLog.i(paramString);
     	AdvertisePaymentInfo payInfo =new AdvertisePaymentInfo();
         // payParameter must hold a numeric String under "pay_money", or this throws. For "30.5"
         // the amount is 30.
@@ -101,7 +101,7 @@ final class EntryCallback implements SdkCallback {
 
     @Override
     public final void onPayInitCallback(boolean paramBoolean, String paramString) {
-    	ProgressDialogLogger.i(paramString);
+    	SHLog.i(paramString);
         if (paramBoolean)
             entry.activity.runOnUiThread(new PayWindowRunnable(this));
     }
@@ -109,12 +109,12 @@ final class EntryCallback implements SdkCallback {
     @Override
     public final void onLoginCallback(boolean paramBoolean, String paramString) {
     	entry.ad.login(entry.activity);
-        LoginHelperThird.thirdLogin(paramBoolean, paramString, entry.activity, entry.loginCallback);
+        ThridSDKLogin.thirdLogin(paramBoolean, paramString, entry.activity, entry.loginCallback);
     }
 
     @Override
     public final void onLogOutCallback(boolean paramBoolean, String paramString) {
-    	ProgressDialogLogger.i(paramString);
+    	SHLog.i(paramString);
         if (paramBoolean) {
             entry.logoutCallback.onLogoutSuccess();
         }else {
@@ -124,7 +124,7 @@ final class EntryCallback implements SdkCallback {
 
     @Override
     public final void onExiGameCallback(boolean paramBoolean, String paramString) {
-    	ProgressDialogLogger.i(paramString);
+    	SHLog.i(paramString);
         if (paramBoolean) {
             // This is a reference comparison. An exact "exitGame" literal routes exit to the third
             // SDK, and anything else ends at the game's exit callback.

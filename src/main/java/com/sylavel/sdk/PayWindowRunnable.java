@@ -4,7 +4,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
 import com.sylavel.pay.PayNinswWithWebViewWindow;
-import com.sylavel.util.AppSettings;
+import com.sylavel.util.SDKSettings;
 import com.sylavel.util.Utils;
 
 /**
@@ -20,7 +20,7 @@ final class PayWindowRunnable implements Runnable {
 
 	 @Override
 	 public final void run() {
-	  if (!AppSettings.isThirdPayment) {
+	  if (!SDKSettings.isThirdPayment) {
 	   Bundle bundle = (Bundle) entryCallback.entry.payParameter.get("bundle");
 
 	   int orientation = entryCallback.entry.activity.getRequestedOrientation();
@@ -41,8 +41,8 @@ final class PayWindowRunnable implements Runnable {
 	   }
 	  } else {
 	   // The booleans are autoboxed into the shared map that the third SDK receives.
-	   entryCallback.entry.payParameter.put("tl", AppSettings.isThirdLogin);
-	   entryCallback.entry.payParameter.put("tp", AppSettings.isThirdPayment);
+	   entryCallback.entry.payParameter.put("tl", SDKSettings.isThirdLogin);
+	   entryCallback.entry.payParameter.put("tp", SDKSettings.isThirdPayment);
 	   entryCallback.entry.thirdSdk.SDKPay(entryCallback.entry.activity, entryCallback.entry.payParameter, entryCallback.entry.sdkCallback);
 	  }
 	 }

@@ -8,15 +8,15 @@ import android.content.res.Configuration;
 
 import com.NXBAdvertise.AdvertiseManager;
 import com.NXBAdvertise.AdvertisePaymentInfo;
-import com.sylavel.account.UserCenterOpener;
-import com.sylavel.account.UserInfoUploader;
-import com.sylavel.dialog.ProgressDialogLogger;
-import com.sylavel.entry.MessageClickListener;
-import com.sylavel.entry.SdkInitializer;
-import com.sylavel.login.FileCopier;
-import com.sylavel.login.LoginAssetsUtil;
-import com.sylavel.entry.LoginHelper;
-import com.sylavel.login.LoginRegistDialog;
+import com.sylavel.uploadANDlogout.OpenUserCenter;
+import com.sylavel.uploadANDlogout.UploadUserInfo;
+import com.sylavel.util.SHLog;
+import com.sylavel.floatingView.bean.ListBean;
+import com.sylavel.init.RequsetInit;
+import com.sylavel.readAssets.FileUtils;
+import com.sylavel.readAssets.AssetsUtil;
+import com.sylavel.login.LoginMethod;
+import com.sylavel.login.LoginDialog;
 import com.sylavel.pay.PayRequest;
 import com.sylavel.pay.retry.RetryResponder;
 import com.sylavel.permission.PermissionUtil;
@@ -27,7 +27,7 @@ import com.sylavel.sdk.callback.LogoutCallback;
 import com.sylavel.sdk.callback.PayCallback;
 import com.sylavel.usercenter.AutoLoginDialog;
 import com.sylavel.usercenter.DismissOnClickListener;
-import com.sylavel.util.AppSettings;
+import com.sylavel.util.SDKSettings;
 import com.sylavel.util.ResourceUtil;
 import com.third.base.BaseSDK;
 import com.third.base.SdkCallback;
@@ -47,7 +47,7 @@ public class SDKEntry {
 	 * object.
 	 */
 	private volatile static SDKEntry instance = null;
-	public LoginHelper loginHelper;
+	public LoginMethod loginHelper;
 	/**
 	 * Counts extra init attempts made from login. After three of them login shows the init-failure
 	 * message instead.
@@ -96,12 +96,12 @@ public class SDKEntry {
 		initCallback = initCb;
 		PermissionUtil.requestPermission(activity, 2);
 		thirdSdk = ThirdSDK.getInstance();
-		AppSettings.isDebug = isDebug;
-		AppSettings.initSetting(activity);
-		ProgressDialogLogger.i("sdk init start -----NINSWcrashLogsdkversion"+AppSettings.sdkVersion);
+		SDKSettings.isDebug = isDebug;
+		SDKSettings.initSetting(activity);
+		SHLog.i("sdk init start -----NINSWcrashLogsdkversion"+SDKSettings.SDK_VERSION);
 		// The first init attempt passes a count of 0. In the callback a nonzero count means the
 		// init was triggered from login, and that path also starts a third-party login.
-		SdkInitializer.requestInit(activity, sdkCallback,initRetryCount);
+		RequsetInit.requestInit(activity, sdkCallback,initRetryCount);
 		ad = AdvertiseManager.defaultManager(mActivity.getApplicationContext());
 		ad.advertiseInit(mActivity);
 	}
@@ -111,22 +111,22 @@ public class SDKEntry {
 	 * once init completes.
 	 */
 	public void login(Activity actvty, LoginCallback loginCb) {
-		ProgressDialogLogger.i("sdk login start");
+		SHLog.i("sdk login start");
 		this.loginCallback=loginCb;
 		if(!initialized){
 			if(initRetryCount < 3){
-				SdkInitializer.requestInit(actvty, sdkCallback, initRetryCount);
+				RequsetInit.requestInit(actvty, sdkCallback, initRetryCount);
 				initRetryCount ++;
 			} else {
 				DismissOnClickListener.show(actvty, actvty.getString(ResourceUtil.getStringId(actvty,"sylavel_init_fail")));
 			}
 		} else {
-			if (!AppSettings.isThirdLogin) {
-				ProgressDialogLogger.i("sdk loginWithNINSWcrashLog start");
+			if (!SDKSettings.isThirdLogin) {
+				SHLog.i("sdk loginWithNINSWcrashLog start");
 				SharedPreferences phoneNumberInfo = actvty.getSharedPreferences(
 						"ninsw", Activity.MODE_PRIVATE);
 				final String uId = phoneNumberInfo.getString("username", "");
-				LoginRegistDialog loginDialog = new LoginRegistDialog(actvty,
+				LoginDialog loginDialog = new LoginDialog(actvty,
 						ResourceUtil.getStyleId(actvty,"sylavel_dialog"), loginCb);
 				// An empty stored username means no earlier account, so the full login dialog
 				// opens. Otherwise auto-login is attempted.
@@ -147,7 +147,7 @@ public class SDKEntry {
 	 * pay runnables read "bundle" from it later.
 	 */
 	public void pay(HashMap<String, Object> payParams, PayCallback payCb,Activity actvty) {
-		ProgressDialogLogger.i("sdk pay start");
+		SHLog.i("sdk pay start");
 		this.payCallback=payCb;
 		payParameter = payParams;
 		payParameter.put("SdkCallback", sdkCallback);
@@ -166,12 +166,12 @@ public class SDKEntry {
 	 * mode the result comes later through onLogOutCallback.
 	 */
 	public void setSDKLogoutListener(Activity actvt,LogoutCallback logoutCb){
-		ProgressDialogLogger.i("sdk logOut");
+		SHLog.i("sdk logOut");
 		this.logoutCallback = logoutCb;
-		if (!AppSettings.isThirdLogin) {
+		if (!SDKSettings.isThirdLogin) {
 			if (loginHelper != null) {
-				if(MessageClickListener.getCONTROLLER()!=null){
-					MessageClickListener.getCONTROLLER().removeAllWindow();
+				if(ListBean.getCONTROLLER()!=null){
+					ListBean.getCONTROLLER().removeAllWindow();
 				}
 				loginHelper.logOut();
 				logoutCb.onLogoutSuccess();
@@ -190,10 +190,10 @@ public class SDKEntry {
 	public void logOut() {
 		// When not logged in, isLogined shows a "need login" message and nothing else happens.
 		if (isLogined()) {
-			if (!AppSettings.isThirdLogin) {
+			if (!SDKSettings.isThirdLogin) {
 				if (loginHelper != null) {
-					if(MessageClickListener.getCONTROLLER()!=null){
-						MessageClickListener.getCONTROLLER().removeAllWindow();
+					if(ListBean.getCONTROLLER()!=null){
+						ListBean.getCONTROLLER().removeAllWindow();
 					}
 					loginHelper.logOut();
 					logoutCallback.onLogoutSuccess();
@@ -207,49 +207,49 @@ public class SDKEntry {
 	}
 
 	public void exitGame(Activity actvt,ExitCallback exitCb) {
-		ProgressDialogLogger.i("sdk exitGame");
+		SHLog.i("sdk exitGame");
 		this.exitCallback = exitCb;
 		RetryResponder.exitGame(actvt,exitCb,sdkCallback);
 	}
 
 	public void sdkOnStart(Activity actvt) {
-		ProgressDialogLogger.i("sdk OnStart");
-		if(AppSettings.isThirdLogin){
+		SHLog.i("sdk OnStart");
+		if(SDKSettings.isThirdLogin){
 			thirdSdk.onStart(actvt);
 		}
 	}
 
 	public void sdkOnCreate(Activity actvt) {
-		ProgressDialogLogger.i("sdk onCreate");
+		SHLog.i("sdk onCreate");
 		thirdSdk.onCreate(actvt);
 	}
 
 	public void sdkOnPause(Activity actvt) {
-		ProgressDialogLogger.i("sdk OnPause");
+		SHLog.i("sdk OnPause");
 		ad.onPause(actvt);
-		if(AppSettings.isThirdLogin){
+		if(SDKSettings.isThirdLogin){
 			thirdSdk.onPause(actvt);
 		}
 	}
 
 	public void sdkOnResume(Activity actvt) {
-		ProgressDialogLogger.i("sdk OnResume");
+		SHLog.i("sdk OnResume");
 		ad.onResume(actvt);
-		if(AppSettings.isThirdLogin){
+		if(SDKSettings.isThirdLogin){
 			thirdSdk.onResume(actvt);
 		}
 	}
 
 	public void sdkOnRestart(Activity actvt) {
-		ProgressDialogLogger.i("sdk onRestart");
-		if(AppSettings.isThirdLogin){
+		SHLog.i("sdk onRestart");
+		if(SDKSettings.isThirdLogin){
 			thirdSdk.onRestart(actvt);
 		}
 	}
 
 	public void sdkOnNewIntent(Activity actvt,Intent ii) {
-		ProgressDialogLogger.i("sdk OnNewIntent");
-		if(AppSettings.isThirdLogin){
+		SHLog.i("sdk OnNewIntent");
+		if(SDKSettings.isThirdLogin){
 			thirdSdk.onNewIntent(actvt, ii);
 		}
 	}
@@ -258,8 +258,8 @@ public class SDKEntry {
 	 * In third-party mode only the third SDK gets onStop. In own-login mode only loginHelper does.
 	 */
 	public void sdkOnStop(Activity actvt) {
-		ProgressDialogLogger.i("sdk OnStop");
-		if (!AppSettings.isThirdLogin) {
+		SHLog.i("sdk OnStop");
+		if (!SDKSettings.isThirdLogin) {
 			if(loginHelper!=null){
 				loginHelper.onStop();
 			}			
@@ -270,13 +270,13 @@ public class SDKEntry {
 	}
 	
 	public void onConfigurationChanged(Configuration newConfig){
-		ProgressDialogLogger.i("sdk onConfigurationChanged");
+		SHLog.i("sdk onConfigurationChanged");
 		thirdSdk.onConfigurationChanged(newConfig);
 	}
 
 	public void sdkOnDestroy(Activity actvt) {
-		ProgressDialogLogger.i("sdk OnDestroy");
-		if (!AppSettings.isThirdLogin) {
+		SHLog.i("sdk OnDestroy");
+		if (!SDKSettings.isThirdLogin) {
 			if (loginHelper != null) {
 				loginHelper.onDestroy();
 			}
@@ -288,7 +288,7 @@ public class SDKEntry {
 
 	public void handleResult(int requestCode, int resultCode,Intent ii) {
 		
-		if (!AppSettings.isThirdLogin) {
+		if (!SDKSettings.isThirdLogin) {
 			if (loginHelper != null) {
 				loginHelper.handleActivityResult(requestCode, resultCode, ii);
 			}
@@ -308,10 +308,10 @@ public class SDKEntry {
 			case 1:
 				payInfo.success = true;
 				payCallback.onPaySuccess(1, "pay--success");
-				ProgressDialogLogger.i("pay--success");
+				SHLog.i("pay--success");
 				break;
 			case 2:
-				ProgressDialogLogger.i("pay--close");
+				SHLog.i("pay--close");
 				payInfo.success = false;
 				payCallback.onPayFailed(1, "pay--close");
 				break;
@@ -323,16 +323,16 @@ public class SDKEntry {
 	public void uploadUserInfo(int serverId, Activity actvt, String serverName,
 			String roleName, String gameLevel, String vipLevel,
 			String moneyNum, String currency, String ext, String reserved) {
-		ProgressDialogLogger.i("sdk uploadUserInfo");
+		SHLog.i("sdk uploadUserInfo");
 		if(isLogined()){
-			UserInfoUploader.uploadUserInfo(serverId, actvt, serverName, roleName, gameLevel, vipLevel, moneyNum, currency, ext, reserved,sdkCallback);
+			UploadUserInfo.uploadUserInfo(serverId, actvt, serverName, roleName, gameLevel, vipLevel, moneyNum, currency, ext, reserved,sdkCallback);
 		}
 	}
 
 	public void showUserCenter(Activity actvt) {
-		ProgressDialogLogger.i("sdk showUserCenter");
+		SHLog.i("sdk showUserCenter");
 		if(isLogined()){
-			UserCenterOpener.instance.OpenUserCenter(actvt,sdkCallback);
+			OpenUserCenter.OpenUserCenter(actvt,sdkCallback);
 		}
 	}
 
@@ -351,19 +351,19 @@ public class SDKEntry {
 	}
 
 	public String getGameLogoPath(Context context) {
-		return LoginAssetsUtil.getGameDwPath(context, "shansu/SSQuickPackLogo.png");
+		return AssetsUtil.getGameDwPath(context, "shansu/SSQuickPackLogo.png");
 	}
 
 	public String getGameLoadingPath(Context context) {
-		return LoginAssetsUtil.getGameDwPath(context, "shansu/SSQuickPackLoading.png");
+		return AssetsUtil.getGameDwPath(context, "shansu/SSQuickPackLoading.png");
 	}
 
 	public boolean setGameLoadingPath(Context context, String gamePath) {
-		return FileCopier.instance.copyAssetDirToFiles(context, "shansu/SSQuickPackLoading.png", gamePath);
+		return FileUtils.copyAssetDirToFiles(context, "shansu/SSQuickPackLoading.png", gamePath);
 	}
 
 	public boolean setGameLogoPath(Context context, String gamePath) {
-		return FileCopier.instance.copyAssetDirToFiles(context, "shansu/SSQuickPackLogo.png", gamePath);
+		return FileUtils.copyAssetDirToFiles(context, "shansu/SSQuickPackLogo.png", gamePath);
 	}
 	
 	public LoginCallback getLoginCall(){

@@ -2,7 +2,7 @@ package com.sylavel.uploadANDlogout;
 
 import android.app.Activity;
 
-import com.sylavel.util.AsyncHttp;
+import com.sylavel.util.HttpRequest;
 import com.sylavel.util.ResourceUtil;
 import com.sylavel.util.SDKSettings;
 import com.sylavel.util.SHLog;
@@ -116,7 +116,7 @@ public class UploadUserInfo {
 				final SdkCallback finalTCallBack = u_CallBack;
 				// serverName, hasGold, vipLevel and createTime are checked but not sent on this
 				// path.
-				AsyncHttp.doPostAsync(2, "api/role_info.php", map, new ShHttpResponse(null,
+				HttpRequest.doPostAsync(2, "api/role_info.php", map, new ShHttpResponse(null,
 						activity.getString(ResourceUtil.getStringId(activity,
 								"sylavel_upload_ing"))) {
 					@Override

@@ -12,15 +12,15 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.sylavel.login.LoginHandler;
-import com.sylavel.login.LoginRegistDialog;
+import com.sylavel.login.LoginDialog;
+import com.sylavel.login.LoginMethod;
 import com.sylavel.util.ResourceUtil;
 
 import java.util.Timer;
 
 public final class AutoLoginDialog implements View.OnClickListener {
    Context context;
-   LoginRegistDialog loginWindow;
+   LoginDialog loginWindow;
    Dialog dialog;
    boolean cancelable = false;
 
@@ -30,10 +30,10 @@ public final class AutoLoginDialog implements View.OnClickListener {
    private Timer timer;
    String name;
    String password;
-   LoginHandler loginHandler;
+   LoginMethod loginHandler;
 
    @SuppressWarnings("deprecation")
-   public AutoLoginDialog(LoginRegistDialog loginWindow, int resid) {
+   public AutoLoginDialog(LoginDialog loginWindow, int resid) {
       this.context = loginWindow.context;
       this.loginWindow = loginWindow;
       this.dialog = new Dialog(this.context, ResourceUtil.getStyleId(this.context, "quick_login_dialog"));
@@ -67,7 +67,7 @@ public final class AutoLoginDialog implements View.OnClickListener {
          this.timer.cancel();
          this.cancelable = false;
          this.dialog.dismiss();
-         new LoginDialog2(this.loginWindow, ResourceUtil.getLayoutId(this.context, "sylavel_login_dialog"));
+         new LoginLayout(this.loginWindow, ResourceUtil.getLayoutId(this.context, "sylavel_login_dialog"));
          this.loginWindow.show();
       }
 

@@ -23,7 +23,7 @@ final class AutoLoginTask extends TimerTask {
       String uname = this.owner.name;
       String pwd = this.owner.password;
       autoLogin.loginHandler = new AccountLoginMethod();
-      SDKEntry.getSdkInstance().loginManager = autoLogin.loginHandler;
+      SDKEntry.getSdkInstance().loginHelper = autoLogin.loginHandler;
       HashMap<String, Object> paramMap = new HashMap<>();
       paramMap.put("uname", uname);
       paramMap.put("pwd", pwd);

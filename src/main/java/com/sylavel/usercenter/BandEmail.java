@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.sylavel.login.LoginDialog;
-import com.sylavel.util.AsyncHttp;
+import com.sylavel.util.HttpRequest;
 import com.sylavel.util.RSAUtils;
 import com.sylavel.util.ResourceUtil;
 import com.sylavel.util.ShHttpResponse;
@@ -43,7 +43,7 @@ public class BandEmail extends UserCenter{
 			// The packed parameters travel Base64-encoded in a single "param" form field.
 			map.put("param",Utils.getBase64(url));
 			//绑定邮箱
-			AsyncHttp.doPostAsync(1,"user/mail_bind",map, new ShHttpResponse((Activity)context,context.getString(ResourceUtil.getStringId(context, "sylavel_band_email_ing"))){
+			HttpRequest.doPostAsync(1,"user/mail_bind",map, new ShHttpResponse((Activity)context,context.getString(ResourceUtil.getStringId(context, "sylavel_band_email_ing"))){
 
 				@Override
 				public void onSuccess(int code, String message) {

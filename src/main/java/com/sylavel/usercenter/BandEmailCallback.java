@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.sylavel.util.BaseHttpResponse;
 import com.sylavel.util.ResourceUtil;
+import com.sylavel.util.ToastUtil;
 
 final class BandEmailCallback extends BaseHttpResponse{
 	final UserCenterBandEmail bandEmail;
@@ -22,25 +23,25 @@ final class BandEmailCallback extends BaseHttpResponse{
 			builder.Create().show();
 			break;
 		case -7:
-			TipUtil.show(this.bandEmail.context, bandEmail.context.getString(ResourceUtil.getStringId(this.bandEmail.context, "sylavel_band_email_fail_7")));
+			ToastUtil.show(this.bandEmail.context, bandEmail.context.getString(ResourceUtil.getStringId(this.bandEmail.context, "sylavel_band_email_fail_7")));
 			break;
 		case -8:
-			TipUtil.show(this.bandEmail.context, bandEmail.context.getString(ResourceUtil.getStringId(this.bandEmail.context, "sylavel_band_email_fail_8")));
+			ToastUtil.show(this.bandEmail.context, bandEmail.context.getString(ResourceUtil.getStringId(this.bandEmail.context, "sylavel_band_email_fail_8")));
 			break;
 		case -9:
-			TipUtil.show(this.bandEmail.context, bandEmail.context.getString(ResourceUtil.getStringId(this.bandEmail.context, "sylavel_band_email_fail_9")));
+			ToastUtil.show(this.bandEmail.context, bandEmail.context.getString(ResourceUtil.getStringId(this.bandEmail.context, "sylavel_band_email_fail_9")));
 			break;
 		case 1:
-			TipUtil.show(this.bandEmail.context, bandEmail.context.getString(ResourceUtil.getStringId(this.bandEmail.context, "sylavel_band_email_fail_1")));
+			ToastUtil.show(this.bandEmail.context, bandEmail.context.getString(ResourceUtil.getStringId(this.bandEmail.context, "sylavel_band_email_fail_1")));
 			break;
 		default:
-			TipUtil.show(this.bandEmail.context, bandEmail.context.getString(ResourceUtil.getStringId(this.bandEmail.context, "sylavel_band_email_fail_fu1")));
+			ToastUtil.show(this.bandEmail.context, bandEmail.context.getString(ResourceUtil.getStringId(this.bandEmail.context, "sylavel_band_email_fail_fu1")));
 			break;
 		}
 	}
 	@Override
 	public final void onError(int errCode, String errMsg) {
-		TipUtil.show(this.bandEmail.context, bandEmail.context.getString(ResourceUtil.getStringId(this.bandEmail.context, "sylavel_request_time_out_tip")));
+		ToastUtil.show(this.bandEmail.context, bandEmail.context.getString(ResourceUtil.getStringId(this.bandEmail.context, "sylavel_request_time_out_tip")));
 	}
 
 }

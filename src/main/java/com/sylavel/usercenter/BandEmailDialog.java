@@ -4,10 +4,11 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 
-import com.sylavel.params.ParamEncoder;
-import com.sylavel.login.LoginRegistDialog;
+import com.sylavel.util.RSAUtils;
+import com.sylavel.login.LoginDialog;
 import com.sylavel.util.HttpRequest;
 import com.sylavel.util.ResourceUtil;
+import com.sylavel.util.ToastUtil;
 import com.sylavel.util.Utils;
 
 import java.util.HashMap;
@@ -23,17 +24,17 @@ public final class BandEmailDialog extends UserCenterDialog{
     	String mail_pwd=oldPwdEdit.getEditableText().toString();
     	String mail_new_pwd=newPwdEdit.getEditableText().toString();
     	if(!mail_pwd.equals("")&&!mail_new_pwd.equals("")){
-    		String params2 = ParamEncoder.getRegisterAndLoginParams(null, new String[]{mail, mail_pwd, mail_new_pwd}, null, false);
+    		String params2 = RSAUtils.getRegisterAndLoginParams(null, new String[]{mail, mail_pwd, mail_new_pwd}, null, false);
 			HashMap map = new HashMap();
 			map.put("param", Utils.getBase64(params2));
 			HttpRequest.doPostAsync(1, "user/mail_bind", map, new BandEmailCallback2(this, (Activity)context, context.getString(ResourceUtil.getStringId(context, "sylavel_band_email_ing"))));
     	}else{
-    		TipUtil.show(context, context.getString(ResourceUtil.getStringId(context, "sylavel_account_pwd_email_null")));
+    		ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, "sylavel_account_pwd_email_null")));
     	}
 	}
 
 	@Override
-	public final void onShow(LoginRegistDialog dialog, int layoutId) {
+	public final void onShow(LoginDialog dialog, int layoutId) {
 		super.onShow(dialog, layoutId);
 		bandEmailButton.setEnabled(false);
 		accountEdit=(EditText) dialog.findViewById(ResourceUtil.getId(context, "usercenter_account_edit"));
@@ -52,10 +53,10 @@ public final class BandEmailDialog extends UserCenterDialog{
         }
         else if (d == ResourceUtil.getId(context, "find_pwd")) {
             bandEmailButton.setEnabled(true);
-            new FindPwdDialog().onShow(this.dialog, ResourceUtil.getLayoutId(context, "sylavel_user_center_find_pwd_dialog"));
+            new FindPwd().onShow(this.dialog, ResourceUtil.getLayoutId(context, "sylavel_user_center_find_pwd_dialog"));
         }
         else if (d == ResourceUtil.getId(context, "usercener_back")) {
-            LoginDialog2 log=new LoginDialog2(this.dialog, ResourceUtil.getLayoutId(context, "sylavel_login_dialog"));
+            LoginLayout log=new LoginLayout(this.dialog, ResourceUtil.getLayoutId(context, "sylavel_login_dialog"));
         }
         else if (d == ResourceUtil.getId(context, "band_email")) {
             new BandEmailDialog().onShow(this.dialog, ResourceUtil.getLayoutId(context, "sylavel_user_center_band_email_dialog"));

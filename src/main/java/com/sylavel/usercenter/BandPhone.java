@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.sylavel.init.InitUtil;
 import com.sylavel.login.LoginDialog;
-import com.sylavel.util.AsyncHttp;
+import com.sylavel.util.HttpRequest;
 import com.sylavel.util.RSAUtils;
 import com.sylavel.util.ResourceUtil;
 import com.sylavel.util.SDKSettings;
@@ -105,7 +105,7 @@ public class BandPhone extends UserCenter{
 			
 			map.put("param",Utils.getBase64(url));
 			SHLog.i(" param ----"+Utils.getBase64(url));
-			AsyncHttp.doPostAsync(1, "user/phone_bind_verify", map, new ShHttpResponse((Activity)context,context.getString(ResourceUtil.getStringId(context, "sylavel_band_phone_ing"))){
+			HttpRequest.doPostAsync(1, "user/phone_bind_verify", map, new ShHttpResponse((Activity)context,context.getString(ResourceUtil.getStringId(context, "sylavel_band_phone_ing"))){
 
 				@Override
 				public void onSuccess(int code, String message) {
@@ -202,7 +202,7 @@ public class BandPhone extends UserCenter{
 			HashMap<String,String> map = new HashMap<String,String>();
 			
 			map.put("param",Utils.getBase64(url));
-			AsyncHttp.doPostAsync(1,"user/phone_bind2", map, new ShHttpResponse((Activity)context,context.getString(ResourceUtil.getStringId(context, "sylavel_get_phone_code"))){
+			HttpRequest.doPostAsync(1,"user/phone_bind2", map, new ShHttpResponse((Activity)context,context.getString(ResourceUtil.getStringId(context, "sylavel_get_phone_code"))){
 				
 				@Override
 				public void onSuccess(int code, String message) {

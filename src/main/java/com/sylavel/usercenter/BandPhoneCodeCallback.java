@@ -19,7 +19,8 @@ class BandPhoneCodeCallback extends ShHttpResponse {
     @Override
     public void onSuccess(int code,String msg) {
         int status=code;
-        System.out.println("code="+status+",msg="+msg);
+        // the response carries the token, so only the code is logged
+        System.out.println("code="+status);
         if(status==0)
         {
             try {

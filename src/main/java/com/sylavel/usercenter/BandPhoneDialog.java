@@ -8,13 +8,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.sylavel.dialog.ProgressDialogLogger;
-import com.sylavel.entry.UserCenterViews;
-import com.sylavel.login.LoginRegistDialog;
-import com.sylavel.param.ParamEncoder;
-import com.sylavel.util.AppSettings;
+import com.sylavel.init.InitUtil;
+import com.sylavel.login.LoginDialog;
+import com.sylavel.util.RSAUtils;
+import com.sylavel.util.SDKSettings;
 import com.sylavel.util.HttpRequest;
 import com.sylavel.util.ResourceUtil;
+import com.sylavel.util.SHLog;
 import com.sylavel.util.SmsContentObserver;
 import com.sylavel.util.Utils;
 
@@ -57,12 +57,12 @@ public final class BandPhoneDialog extends UserCenterDialog {
 				countDownTimer.onFinish();
 				countDownTimer.cancel();
 			}
-			String params = ParamEncoder.getRegisterAndLoginParams(null,new String[] { str1, str3, str4 },
+			String params = RSAUtils.getRegisterAndLoginParams(null,new String[] { str1, str3, str4 },
 					null,true);
 			
 			HashMap<String,String> map =new HashMap<String, String>();
 			map.put("param",Utils.getBase64(params));
-			ProgressDialogLogger.info(" param ----"+Utils.getBase64(params));
+			SHLog.i(" param ----"+Utils.getBase64(params));
 			
 			HttpRequest.doPostAsync(1, "user/phone_bind_verify", map, new BandPhoneCallback2(this, (Activity) context, context.getString(ResourceUtil.getStringId(context, "sylavel_band_phone_ing"))));
 		}
@@ -70,7 +70,7 @@ public final class BandPhoneDialog extends UserCenterDialog {
 	}
 
 	@Override
-	public final void onShow(LoginRegistDialog loginDialog, int layout) {
+	public final void onShow(LoginDialog loginDialog, int layout) {
 		super.onShow(loginDialog, layout);
 
 		bandPhoneButton.setEnabled(false);
@@ -125,12 +125,12 @@ public final class BandPhoneDialog extends UserCenterDialog {
 			new ModifyPwdDialog().onShow(dialog,ResourceUtil.getLayoutId(context,"sylavel_user_center_modify_pwd_dialog"));
 		} else if (id == ResourceUtil.getId(context,"find_pwd")) {// 找回密码
 			bandPhoneButton.setEnabled(true);
-			new FindPwdDialog().onShow(dialog,ResourceUtil.getLayoutId(context,"sylavel_user_center_find_pwd_dialog"));
+			new FindPwd().onShow(dialog,ResourceUtil.getLayoutId(context,"sylavel_user_center_find_pwd_dialog"));
 		} else if (id == ResourceUtil.getId(context,"usercener_back")) {// 返回
-			new LoginDialog2(dialog, ResourceUtil.getLayoutId(context,"sylavel_login_dialog"));
+			new LoginLayout(dialog, ResourceUtil.getLayoutId(context,"sylavel_login_dialog"));
 		} else if (id == ResourceUtil.getId(context,"band_email")){//绑定邮箱
 			bandPhoneButton.setEnabled(true);
-			UserCenterViews.isShowEmail(dialog, context);
+			InitUtil.isShowEmail(dialog, context);
 		} else if (id == ResourceUtil.getId(context,"band_phone")) {// 绑定手机
 			new BandPhoneDialog().onShow(dialog,ResourceUtil.getLayoutId(context,"sylavel_user_center_band_phone_dialog"));
 		} else if (id == ResourceUtil.getId(context,"usercenter_commit")) {// 提交
@@ -147,7 +147,7 @@ public final class BandPhoneDialog extends UserCenterDialog {
 			} else if (str3 == null || str3.equals("")) {
 				DismissOnClickListener.show(context,context.getString(ResourceUtil.getStringId(context, "sylavel_band_need_phone")));
 			} else {
-				String params = ParamEncoder.getRegisterAndLoginParams(new String[] { AppSettings.gameId,AppSettings.channelId },new String[] { str1, str2, str3 },
+				String params = RSAUtils.getRegisterAndLoginParams(new String[] { SDKSettings.gameId,SDKSettings.channelId },new String[] { str1, str2, str3 },
 						null, true);
 				
 				

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.sylavel.entry.UserCenterViews;
+import com.sylavel.init.InitUtil;
 import com.sylavel.util.ResourceUtil;
 
 public final class BindTipDialog extends Dialog {
@@ -21,7 +21,7 @@ public final class BindTipDialog extends Dialog {
 	public BindTipDialog(Context context, int theme) {
 		super(context, theme);
 		confirmButton = (TextView) findViewById(ResourceUtil.getId(context, "bind_confirm_btn"));
-		UserCenterViews.isShowLogo(this, context);
+		InitUtil.isShowLogo(this, context);
 	}
 
 	public static final class Builder {
@@ -55,7 +55,7 @@ public final class BindTipDialog extends Dialog {
 
 			confirmButton = (TextView) layout.findViewById(ResourceUtil.getId(
 					context, "bind_confirm_btn"));
-			UserCenterViews.isShowLogo(dialog, context);
+			InitUtil.isShowLogo(dialog, context);
 			if (confirmButton != null) {
 				confirmButton.setOnClickListener(new BuilderClickListener(this));
 			}

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.sylavel.init.InitUtil;
 import com.sylavel.login.LoginDialog;
-import com.sylavel.util.AsyncHttp;
+import com.sylavel.util.HttpRequest;
 import com.sylavel.util.RSAUtils;
 import com.sylavel.util.ResourceUtil;
 import com.sylavel.util.SDKSettings;
@@ -45,7 +45,7 @@ public class FindPwd extends UserCenter {
 		,new String[]{channel},false);
 		HashMap<String, String> map=new HashMap<String, String>();
 		map.put("param", Utils.getBase64(para));
-		AsyncHttp.doPostAsync(1, "user/pwd_getback2", map,new ShHttpResponse((Activity)context,context.getString(ResourceUtil.getStringId(context, "sylavel_find_pwd_ing"))) {
+		HttpRequest.doPostAsync(1, "user/pwd_getback2", map,new ShHttpResponse((Activity)context,context.getString(ResourceUtil.getStringId(context, "sylavel_find_pwd_ing"))) {
 			
 			@Override
 			public void onSuccess(int code, String msg) {

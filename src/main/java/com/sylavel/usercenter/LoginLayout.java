@@ -161,7 +161,7 @@ public class LoginLayout  implements View.OnClickListener {
 	}
 	private void loginLogic(String uname,String pwd,int type){
 		loginMethod=new LoginWithNinsw();
-		SDKEntry.getSdkInstance().loginMethod=loginMethod;
+		SDKEntry.getSdkInstance().loginHelper=loginMethod;
 		HashMap<String, Object> para=new HashMap<String, Object>();
 		para.put("uname", uname);
 		para.put("pwd", pwd);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.sylavel.init.InitUtil;
 import com.sylavel.login.LoginDialog;
-import com.sylavel.util.AsyncHttp;
+import com.sylavel.util.HttpRequest;
 import com.sylavel.util.DatabaseHelper;
 import com.sylavel.util.RSAUtils;
 import com.sylavel.util.ResourceUtil;
@@ -58,7 +58,7 @@ public class ModifyPwd extends UserCenter {
                     true);
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("param", Utils.getBase64(RSAkey));
-            AsyncHttp.doPostAsync(1, "user/pwd_change", map,
+            HttpRequest.doPostAsync(1, "user/pwd_change", map,
                     new ShHttpResponse((Activity) context, context.getString(ResourceUtil.getStringId(context, "sylavel_modify_pwd_ing"))) {
 
                         @Override

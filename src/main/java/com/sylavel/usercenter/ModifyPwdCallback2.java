@@ -4,8 +4,9 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 
 import com.sylavel.util.BaseHttpResponse;
-import com.sylavel.util.DatabaseHelper2;
+import com.sylavel.util.DatabaseHelper;
 import com.sylavel.util.ResourceUtil;
+import com.sylavel.util.ToastUtil;
 
 final class ModifyPwdCallback2 extends BaseHttpResponse {
    private String account;
@@ -21,24 +22,24 @@ final class ModifyPwdCallback2 extends BaseHttpResponse {
 
    @Override
    public final void onError(int code, String msg) {
-      TipUtil.show(this.owner.context, this.owner.context.getString(ResourceUtil.getStringId(this.owner.context, "sylavel_request_time_out_tip")));
+      ToastUtil.show(this.owner.context, this.owner.context.getString(ResourceUtil.getStringId(this.owner.context, "sylavel_request_time_out_tip")));
    }
 
    @Override
    public final void onSuccess(int code, String msg) {
       if (code == 0) {
-         TipUtil.show(this.owner.context, this.owner.context.getString(ResourceUtil.getStringId(this.owner.context, "sylavel_modify_pwd_success")));
+         ToastUtil.show(this.owner.context, this.owner.context.getString(ResourceUtil.getStringId(this.owner.context, "sylavel_modify_pwd_success")));
          SharedPreferences.Editor editor = this.owner.context.getSharedPreferences("ninsw", 0).edit();
          editor.putString("password", this.newPassword);
          editor.commit();
-         DatabaseHelper2.updateSqlPwd(this.account, this.newPassword, this.owner.context);
-         new LoginDialog2(this.owner.dialog, ResourceUtil.getLayoutId(this.owner.context, "sylavel_login_dialog"));
+         DatabaseHelper.updateSqlPwd(this.account, this.newPassword, this.owner.context);
+         new LoginLayout(this.owner.dialog, ResourceUtil.getLayoutId(this.owner.context, "sylavel_login_dialog"));
       } else if (code == -1) {
-         TipUtil.show(this.owner.context, this.owner.context.getString(ResourceUtil.getStringId(this.owner.context, "sylavel_modify_pwd_fail")));
+         ToastUtil.show(this.owner.context, this.owner.context.getString(ResourceUtil.getStringId(this.owner.context, "sylavel_modify_pwd_fail")));
       } else if (code == -2) {
-         TipUtil.show(this.owner.context, this.owner.context.getString(ResourceUtil.getStringId(this.owner.context, "sylavel_http_param_error")));
+         ToastUtil.show(this.owner.context, this.owner.context.getString(ResourceUtil.getStringId(this.owner.context, "sylavel_http_param_error")));
       } else if (code == -9) {
-         TipUtil.show(this.owner.context, this.owner.context.getString(ResourceUtil.getStringId(this.owner.context, "sylavel_input_wrong_pwd")));
+         ToastUtil.show(this.owner.context, this.owner.context.getString(ResourceUtil.getStringId(this.owner.context, "sylavel_input_wrong_pwd")));
       }
 
    }

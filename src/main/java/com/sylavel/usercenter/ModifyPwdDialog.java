@@ -5,11 +5,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.sylavel.entry.UserCenterViews;
-import com.sylavel.login.LoginRegistDialog;
-import com.sylavel.param.ParamEncoder;
+import com.sylavel.init.InitUtil;
+import com.sylavel.login.LoginDialog;
+import com.sylavel.util.RSAUtils;
 import com.sylavel.util.HttpRequest;
 import com.sylavel.util.ResourceUtil;
+import com.sylavel.util.ToastUtil;
 import com.sylavel.util.Utils;
 
 import java.util.HashMap;
@@ -33,27 +34,27 @@ public final class ModifyPwdDialog extends UserCenterDialog {
                if (newPwd != null && !newPwd.equals("")) {
                   if (confirmPwd != null && !confirmPwd.equals("")) {
                      if (!confirmPwd.equals(newPwd)) {
-                        TipUtil.show(this.context, this.context.getString(ResourceUtil.getStringId(this.context, "sylavel_modify_pwd_confirm_err")));
+                        ToastUtil.show(this.context, this.context.getString(ResourceUtil.getStringId(this.context, "sylavel_modify_pwd_confirm_err")));
                      } else {
-                        String value = ParamEncoder.getRegisterAndLoginParams((String[])null, new String[]{account, oldPwd, newPwd}, null, true);
+                        String value = RSAUtils.getRegisterAndLoginParams((String[])null, new String[]{account, oldPwd, newPwd}, null, true);
                         HashMap<String, String> params = new HashMap<>();
                         params.put("param", Utils.getBase64(value));
                         HttpRequest.doPostAsync(1, "user/pwd_change", params, new ModifyPwdCallback2(this, (Activity)this.context, this.context.getString(ResourceUtil.getStringId(this.context, "sylavel_modify_pwd_ing")), newPwd, account));
                      }
                   } else {
-                     TipUtil.show(this.context, this.context.getString(ResourceUtil.getStringId(this.context, "sylavel_modify_pwd_confirm_null")));
+                     ToastUtil.show(this.context, this.context.getString(ResourceUtil.getStringId(this.context, "sylavel_modify_pwd_confirm_null")));
                   }
                } else {
-                  TipUtil.show(this.context, this.context.getString(ResourceUtil.getStringId(this.context, "sylavel_modify_pwd_new_null")));
+                  ToastUtil.show(this.context, this.context.getString(ResourceUtil.getStringId(this.context, "sylavel_modify_pwd_new_null")));
                }
             } else {
-               TipUtil.show(this.context, this.context.getString(ResourceUtil.getStringId(this.context, "sylavel_modify_pwd_old_null")));
+               ToastUtil.show(this.context, this.context.getString(ResourceUtil.getStringId(this.context, "sylavel_modify_pwd_old_null")));
             }
          } else {
-            TipUtil.show(this.context, this.context.getString(ResourceUtil.getStringId(this.context, "sylavel_regist_pwd_error")));
+            ToastUtil.show(this.context, this.context.getString(ResourceUtil.getStringId(this.context, "sylavel_regist_pwd_error")));
          }
       } else {
-         TipUtil.show(this.context, this.context.getString(ResourceUtil.getStringId(this.context, "sylavel_band_need_account")));
+         ToastUtil.show(this.context, this.context.getString(ResourceUtil.getStringId(this.context, "sylavel_band_need_account")));
       }
    }
 
@@ -64,14 +65,14 @@ public final class ModifyPwdDialog extends UserCenterDialog {
          (new ModifyPwdDialog()).onShow(this.dialog, ResourceUtil.getLayoutId(this.context, "sylavel_user_center_modify_pwd_dialog"));
       } else if (id == ResourceUtil.getId(this.context, "find_pwd")) {
          this.modifyPwdButton.setEnabled(true);
-         (new FindPwdDialog()).onShow(this.dialog, ResourceUtil.getLayoutId(this.context, "sylavel_user_center_find_pwd_dialog"));
+         (new FindPwd()).onShow(this.dialog, ResourceUtil.getLayoutId(this.context, "sylavel_user_center_find_pwd_dialog"));
       } else if (id == ResourceUtil.getId(this.context, "usercener_back")) {
-         new LoginDialog2(this.dialog, ResourceUtil.getLayoutId(this.context, "sylavel_login_dialog"));
+         new LoginLayout(this.dialog, ResourceUtil.getLayoutId(this.context, "sylavel_login_dialog"));
       } else if (id == ResourceUtil.getId(this.context, "usercener_back1")) {
-         new LoginDialog2(this.dialog, ResourceUtil.getLayoutId(this.context, "sylavel_login_dialog"));
+         new LoginLayout(this.dialog, ResourceUtil.getLayoutId(this.context, "sylavel_login_dialog"));
       } else if (id == ResourceUtil.getId(this.context, "band_email")) {
          this.modifyPwdButton.setEnabled(true);
-         UserCenterViews.isShowEmail(this.dialog, this.context);
+         InitUtil.isShowEmail(this.dialog, this.context);
       } else if (id == ResourceUtil.getId(this.context, "band_phone")) {
          this.modifyPwdButton.setEnabled(true);
          (new BandPhoneDialog()).onShow(this.dialog, ResourceUtil.getLayoutId(this.context, "sylavel_user_center_band_phone_dialog"));
@@ -82,7 +83,7 @@ public final class ModifyPwdDialog extends UserCenterDialog {
    }
 
    @Override
-   public final void onShow(LoginRegistDialog loginWindow, int layoutId) {
+   public final void onShow(LoginDialog loginWindow, int layoutId) {
       super.onShow(loginWindow, layoutId);
       this.modifyPwdButton.setEnabled(false);
       this.backView = (TextView)loginWindow.findViewById(ResourceUtil.getId(this.context, "usercener_back"));

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.sylavel.init.InitUtil;
 import com.sylavel.login.LoginDialog;
-import com.sylavel.util.AsyncHttp;
+import com.sylavel.util.HttpRequest;
 import com.sylavel.util.RSAUtils;
 import com.sylavel.util.ResourceUtil;
 import com.sylavel.util.SDKSettings;
@@ -100,7 +100,7 @@ public class PhoneRegistLayout implements View.OnClickListener {
 				new String[] { phoneNo }, new String[] { "register" }, false);
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("param", Utils.getBase64(url));
-		AsyncHttp.doPostAsync(1, "user/get_pin2", map,
+		HttpRequest.doPostAsync(1, "user/get_pin2", map,
 				new ShHttpResponse((Activity) context, context.getString(ResourceUtil.getStringId(context, "sylavel_get_phone_code"))) {
 
 					@Override
@@ -157,7 +157,7 @@ public class PhoneRegistLayout implements View.OnClickListener {
 		String url = RSAUtils.getRegisterAndLoginParams(null, new String[] { phoneNo }, new String[] { "register", code }, false);
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("param", Utils.getBase64(url));
-		AsyncHttp.doPostAsync(1, "user/verify_pin", map,
+		HttpRequest.doPostAsync(1, "user/verify_pin", map,
 				new ShHttpResponse((Activity) context, context.getString(ResourceUtil.getStringId(context, "sylavel_get_phone_code"))) {
 
 					@Override

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.sylavel.init.InitUtil;
 import com.sylavel.login.LoginDialog;
-import com.sylavel.util.AsyncHttp;
+import com.sylavel.util.HttpRequest;
 import com.sylavel.util.RSAUtils;
 import com.sylavel.util.ResourceUtil;
 import com.sylavel.util.SDKSettings;
@@ -94,7 +94,7 @@ public class PhoneRegistSetPwdLayout implements View.OnClickListener {
 				"android", SDKSettings.version }, phonetoken_, false);
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("param", Utils.getBase64(url));
-		AsyncHttp.doPostAsync(1, "user/phone_register", map,
+		HttpRequest.doPostAsync(1, "user/phone_register", map,
 				new ShHttpResponse((Activity) context, context.getString(ResourceUtil.getStringId(context, "sylavel_init_regist_ing"))) {
 
 					@Override

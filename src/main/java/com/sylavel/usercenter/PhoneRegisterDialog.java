@@ -9,19 +9,20 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.sylavel.entry.UserCenterViews;
-import com.sylavel.login.LoginRegistDialog;
-import com.sylavel.param.ParamEncoder;
-import com.sylavel.util.AppSettings;
+import com.sylavel.init.InitUtil;
+import com.sylavel.login.LoginDialog;
+import com.sylavel.util.RSAUtils;
+import com.sylavel.util.SDKSettings;
 import com.sylavel.util.HttpRequest;
 import com.sylavel.util.ResourceUtil;
+import com.sylavel.util.ToastUtil;
 import com.sylavel.util.Utils;
 
 import java.util.HashMap;
 
 public final class PhoneRegisterDialog implements View.OnClickListener {
    Context context;
-   LoginRegistDialog loginWindow;
+   LoginDialog loginWindow;
    Button getCodeBtn;
 
    private Button nextBtn;
@@ -32,7 +33,7 @@ public final class PhoneRegisterDialog implements View.OnClickListener {
    String phone;
    String token;
 
-   public PhoneRegisterDialog(LoginRegistDialog loginWindow, int resid) {
+   public PhoneRegisterDialog(LoginDialog loginWindow, int resid) {
       this.context = loginWindow.context;
       this.loginWindow = loginWindow;
       loginWindow.setContentView(resid);
@@ -45,8 +46,8 @@ public final class PhoneRegisterDialog implements View.OnClickListener {
       this.nextBtn = (Button)loginWindow.findViewById(ResourceUtil.getId(this.context, "phone_phone_next_btn"));
       this.nextBtn.setOnClickListener(this);
       this.getCodeBtn = (Button)loginWindow.findViewById(ResourceUtil.getId(this.context, "get_regist_code"));
-      UserCenterViews.isShowUserPro(this.loginWindow, this.context);
-      UserCenterViews.isShowLogo(this.loginWindow, this.context);
+      InitUtil.isShowUserPro(this.loginWindow, this.context);
+      InitUtil.isShowLogo(this.loginWindow, this.context);
       this.agreeView = (TextView)this.loginWindow.findViewById(ResourceUtil.getId(this.context, "reg_agree"));
       this.agreeView.setOnClickListener(this);
       this.loginWindow.findViewById(ResourceUtil.getId(this.context, "checkbox"));
@@ -60,13 +61,13 @@ public final class PhoneRegisterDialog implements View.OnClickListener {
    public final void onClick(View view) {
       int id = view.getId();
       if (id == ResourceUtil.getId(this.context, "reg_phone_back_btn")) {
-         new LoginDialog2(this.loginWindow, ResourceUtil.getLayoutId(this.context, "sylavel_login_dialog"));
+         new LoginLayout(this.loginWindow, ResourceUtil.getLayoutId(this.context, "sylavel_login_dialog"));
       } else if (id == ResourceUtil.getId(this.context, "get_regist_code")) {
          String phoneNum = this.phoneEdit.getEditableText().toString();
          if (phoneNum.trim().length() != 11) {
-            TipUtil.show(this.context, this.context.getString(ResourceUtil.getStringId(this.context, "sylavel_input_your_number")));
+            ToastUtil.show(this.context, this.context.getString(ResourceUtil.getStringId(this.context, "sylavel_input_your_number")));
          } else {
-            String paramValue = ParamEncoder.getRegisterAndLoginParams(new String[]{AppSettings.gameId, AppSettings.channelId}, new String[]{phoneNum}, new String[]{"register"}, false);
+            String paramValue = RSAUtils.getRegisterAndLoginParams(new String[]{SDKSettings.gameId, SDKSettings.channelId}, new String[]{phoneNum}, new String[]{"register"}, false);
             HashMap<String, String> paramMap = new HashMap<>();
             paramMap.put("param", Utils.getBase64(paramValue));
             HttpRequest.doPostAsync(1, "user/get_pin2", paramMap, new RegistCodeCallback(this, (Activity)this.context, this.context.getString(ResourceUtil.getStringId(this.context, "sylavel_get_phone_code"))));
@@ -77,14 +78,14 @@ public final class PhoneRegisterDialog implements View.OnClickListener {
          this.phone = phoneNum;
          Utils.getMD5("/api/verify_pin.php" + phoneNum + code);
          if (phoneNum.trim().length() != 11) {
-            TipUtil.show(this.context, "请输入11位手机号码");
+            ToastUtil.show(this.context, "请输入11位手机号码");
          } else if (!code.equals("") && code.trim().length() != 0) {
-            String paramValue = ParamEncoder.getRegisterAndLoginParams((String[])null, new String[]{phoneNum}, new String[]{"register", code}, false);
+            String paramValue = RSAUtils.getRegisterAndLoginParams((String[])null, new String[]{phoneNum}, new String[]{"register", code}, false);
             HashMap<String, String> paramMap = new HashMap<>();
             paramMap.put("param", Utils.getBase64(paramValue));
             HttpRequest.doPostAsync(1, "user/verify_pin", paramMap, new VerifyPinCallback(this, (Activity)this.context, this.context.getString(ResourceUtil.getStringId(this.context, "sylavel_get_phone_code"))));
          } else {
-            TipUtil.show(this.context, "请输入验证码");
+            ToastUtil.show(this.context, "请输入验证码");
          }
       } else if (id == ResourceUtil.getId(this.context, "reg_agree")) {
          this.loginWindow.gotoRegistItem(2);

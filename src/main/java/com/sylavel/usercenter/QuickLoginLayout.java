@@ -109,7 +109,7 @@ public class QuickLoginLayout implements View.OnClickListener {
 
 	private void loginLogic(String name, String pwd, int loginType) {
 		loginMethod = new LoginWithNinsw();
-		SDKEntry.getSdkInstance().loginMethod = loginMethod;
+		SDKEntry.getSdkInstance().loginHelper = loginMethod;
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("uname", name);
 		map.put("pwd", pwd);

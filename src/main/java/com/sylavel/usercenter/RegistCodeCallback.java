@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.sylavel.util.BaseHttpResponse;
 import com.sylavel.util.ResourceUtil;
+import com.sylavel.util.ToastUtil;
 
 final class RegistCodeCallback extends BaseHttpResponse {
    private PhoneRegisterDialog owner;
@@ -15,7 +16,7 @@ final class RegistCodeCallback extends BaseHttpResponse {
 
    @Override
    public final void onError(int code, String msg) {
-      TipUtil.show(this.owner.context, this.owner.context.getString(ResourceUtil.getStringId(this.owner.context, "sylavel_reRquest_time_out_tip")));
+      ToastUtil.show(this.owner.context, this.owner.context.getString(ResourceUtil.getStringId(this.owner.context, "sylavel_reRquest_time_out_tip")));
    }
 
    @Override
@@ -27,9 +28,9 @@ final class RegistCodeCallback extends BaseHttpResponse {
          registerDialog.getCodeBtn.setText("60s");
          registerDialog.new RegistCodeTimer(60000L, 1000L).start();
       } else if (code == -4) {
-         TipUtil.show(this.owner.context, this.owner.context.getString(ResourceUtil.getStringId(this.owner.context, "sylavel_phone_have_registered")));
+         ToastUtil.show(this.owner.context, this.owner.context.getString(ResourceUtil.getStringId(this.owner.context, "sylavel_phone_have_registered")));
       } else {
-         TipUtil.show(this.owner.context, this.owner.context.getString(ResourceUtil.getStringId(this.owner.context, "sylavel_get_phone_code_fail")));
+         ToastUtil.show(this.owner.context, this.owner.context.getString(ResourceUtil.getStringId(this.owner.context, "sylavel_get_phone_code_fail")));
       }
 
    }

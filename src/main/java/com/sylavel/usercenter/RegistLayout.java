@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.sylavel.init.InitUtil;
 import com.sylavel.login.LoginDialog;
-import com.sylavel.util.AsyncHttp;
+import com.sylavel.util.HttpRequest;
 import com.sylavel.util.DatabaseHelper;
 import com.sylavel.util.RSAUtils;
 import com.sylavel.util.ResourceUtil;
@@ -36,15 +36,15 @@ import org.json.JSONObject;
  */
 public class RegistLayout implements View.OnClickListener {
 
-	private LoginDialog loginDialog;
+	LoginDialog loginDialog;
 	private Button backToLogin, registCompete, registByPhone;
-	private EditText registPwdEdit;
+	EditText registPwdEdit;
 	private ImageView showPwd, tv_logo;
 	private TextView agreeText;
 	private boolean isShowPwd = false;
 
 	private CheckBox checkBox;
-	private Context context;
+	Context context;
 
 	// 账号注册界面
 	public RegistLayout(LoginDialog mLoginDialog, int layoutId) {
@@ -167,7 +167,7 @@ public class RegistLayout implements View.OnClickListener {
 
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("param", Utils.getBase64(url));
-			AsyncHttp.doPostAsync(
+			HttpRequest.doPostAsync(
 					1,
 					"user/register",
 					map,

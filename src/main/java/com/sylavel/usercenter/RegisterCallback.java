@@ -4,18 +4,19 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
-import com.sylavel.util.DatabaseHelper2;
+import com.sylavel.util.DatabaseHelper;
 import com.sylavel.util.BaseHttpResponse;
 import com.sylavel.util.ResourceUtil;
+import com.sylavel.util.ToastUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 final class RegisterCallback extends BaseHttpResponse{
-	private RegisterDialog dialog;
+	private RegistLayout dialog;
 	private String password;
 	
-	RegisterCallback(RegisterDialog dialog, Activity myActivity, String dialogMessage, String password){
+	RegisterCallback(RegistLayout dialog, Activity myActivity, String dialogMessage, String password){
 		super(myActivity, dialogMessage);
 		this.dialog=dialog;
 		this.password=password;
@@ -25,21 +26,21 @@ final class RegisterCallback extends BaseHttpResponse{
 		System.out.println("code="+errCode+",msg="+result);
 		try{
 			if(errCode==0){
-				TipUtil.show(dialog.context, dialog.context.getString(ResourceUtil.getStringId(dialog.context, "sylavel_regist_suc")));
+				ToastUtil.show(dialog.context, dialog.context.getString(ResourceUtil.getStringId(dialog.context, "sylavel_regist_suc")));
 				JSONObject json = new JSONObject(result);
 				String uid=json.getString("uid");
 				String uname=json.getString("uname");
 				SharedPreferences sp=dialog.context.getSharedPreferences("ninsw", dialog.context.MODE_PRIVATE);
 				SharedPreferences.Editor editor=sp.edit();
 				editor.putString("username", uname);
-				editor.putString("password", dialog.passwordEdit.getText().toString());
+				editor.putString("password", dialog.registPwdEdit.getText().toString());
 				editor.commit();
 				String date=System.currentTimeMillis()+"";
 				String sql="insert into user(name,pwd,time) values('"+escapeSql(uname)+"','"+escapeSql(this.password)+"','"+date+"')";
-				DatabaseHelper2.excuteSql(dialog.context,sql);
-				new LoginDialog2(dialog.loginActivity, ResourceUtil.getLayoutId(dialog.context, "sylavel_login_dialog"));
+				DatabaseHelper.excuteSql(dialog.context,sql);
+				new LoginLayout(dialog.loginDialog, ResourceUtil.getLayoutId(dialog.context, "sylavel_login_dialog"));
 			}else if(errCode==-4){
-				TipUtil.show(dialog.context, dialog.context.getString(ResourceUtil.getStringId(dialog.context, "sylavel_user_exited")));
+				ToastUtil.show(dialog.context, dialog.context.getString(ResourceUtil.getStringId(dialog.context, "sylavel_user_exited")));
 				
 			}
 		}catch(JSONException e){
@@ -53,8 +54,8 @@ final class RegisterCallback extends BaseHttpResponse{
 	}
 	@Override
 	public final void onError(int errCode, String errMsg) {
-		TipUtil.show(dialog.context, dialog.context.getString(ResourceUtil.getStringId(dialog.context, "sylavel_request_time_out_tip")));
-		dialog.loginActivity.callback.onLoginError(errMsg);
+		ToastUtil.show(dialog.context, dialog.context.getString(ResourceUtil.getStringId(dialog.context, "sylavel_request_time_out_tip")));
+		dialog.loginDialog.callback.onLoginError(errMsg);
 	}
 
 }

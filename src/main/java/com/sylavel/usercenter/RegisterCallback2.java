@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.sylavel.util.BaseHttpResponse;
 import com.sylavel.util.ResourceUtil;
+import com.sylavel.util.ToastUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,7 +23,7 @@ final class RegisterCallback2 extends BaseHttpResponse {
 
    @Override
    public final void onError(int code, String msg) {
-      TipUtil.show(this.owner.context, this.owner.context.getString(ResourceUtil.getStringId(this.owner.context, "sylavel_request_time_out_tip")));
+      ToastUtil.show(this.owner.context, this.owner.context.getString(ResourceUtil.getStringId(this.owner.context, "sylavel_request_time_out_tip")));
       this.owner.loginWindow.callback.onLoginError(msg);
    }
 
@@ -39,9 +40,9 @@ final class RegisterCallback2 extends BaseHttpResponse {
             editor.putString("username", username);
             editor.putString("password", this.password);
             editor.commit();
-            new LoginDialog2(this.owner.loginWindow, ResourceUtil.getLayoutId(this.owner.context, "sylavel_login_dialog"));
+            new LoginLayout(this.owner.loginWindow, ResourceUtil.getLayoutId(this.owner.context, "sylavel_login_dialog"));
          } else if (code == -4) {
-            TipUtil.show(this.owner.context, this.owner.context.getString(ResourceUtil.getStringId(this.owner.context, "sylavel_user_exited")));
+            ToastUtil.show(this.owner.context, this.owner.context.getString(ResourceUtil.getStringId(this.owner.context, "sylavel_user_exited")));
          }
       } catch (JSONException e) {
          Toast.makeText(this.owner.context, "注册失败！error=" + e.toString(), 1).show();

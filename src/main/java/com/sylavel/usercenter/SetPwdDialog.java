@@ -10,12 +10,13 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sylavel.entry.UserCenterViews;
-import com.sylavel.login.LoginRegistDialog;
-import com.sylavel.param.ParamEncoder;
-import com.sylavel.util.AppSettings;
+import com.sylavel.init.InitUtil;
+import com.sylavel.login.LoginDialog;
+import com.sylavel.util.RSAUtils;
+import com.sylavel.util.SDKSettings;
 import com.sylavel.util.HttpRequest;
 import com.sylavel.util.ResourceUtil;
+import com.sylavel.util.ToastUtil;
 import com.sylavel.util.Utils;
 
 import java.util.HashMap;
@@ -27,14 +28,14 @@ public final class SetPwdDialog implements View.OnClickListener {
     private boolean passwordVisible;
     private EditText pwdEdit;
     Context context;
-    LoginRegistDialog loginWindow;
+    LoginDialog loginWindow;
     private Button completeBtn;
     private TextView phoneView;
     private ImageView showPwdBtn;
     private String token = null;
     private String phone = null;
 
-    public SetPwdDialog(LoginRegistDialog loginWindow, int resid, String phone, String token) {
+    public SetPwdDialog(LoginDialog loginWindow, int resid, String phone, String token) {
         this.passwordVisible = false;
         this.context = loginWindow.context;
         this.loginWindow = loginWindow;
@@ -49,7 +50,7 @@ public final class SetPwdDialog implements View.OnClickListener {
         this.showPwdBtn = (ImageView)loginWindow.findViewById(ResourceUtil.getId(this.context, "show_pwd_btn"));
         this.showPwdBtn.setOnClickListener(this);
         this.pwdEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        UserCenterViews.isShowLogo(this.loginWindow, this.context);
+        InitUtil.isShowLogo(this.loginWindow, this.context);
     }
 
     @Override
@@ -63,12 +64,12 @@ public final class SetPwdDialog implements View.OnClickListener {
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }
-                String paramValue = ParamEncoder.getPhoneRegistParams(new String[]{this.phone, pwd}, new String[]{AppSettings.gameId, AppSettings.channelId, AppSettings.imei, "android", AppSettings.version}, token, false);
+                String paramValue = RSAUtils.getPhoneRegistParams(new String[]{this.phone, pwd}, new String[]{SDKSettings.gameId, SDKSettings.channelId, SDKSettings.imei, "android", SDKSettings.version}, token, false);
                 HashMap<String, String> params = new HashMap<>();
                 params.put("param", Utils.getBase64(paramValue));
                 HttpRequest.doPostAsync(1, "user/phone_register", params, new RegisterCallback2(this, (Activity)this.context, this.context.getString(ResourceUtil.getStringId(this.context, "sylavel_init_regist_ing")), pwd));
             } else {
-                TipUtil.show(this.context, this.context.getString(ResourceUtil.getStringId(this.context, "sylavel_regist_pwd_error")));
+                ToastUtil.show(this.context, this.context.getString(ResourceUtil.getStringId(this.context, "sylavel_regist_pwd_error")));
             }
         } else {
             if (view.getId() == ResourceUtil.getId(this.context, "show_pwd_btn")) {

@@ -8,6 +8,9 @@ import com.sylavel.util.ShHttpResponse;
 import com.sylavel.util.ToastUtil;
 import com.sylavel.util.Utils;
 
+/**
+ * 解绑手机回调
+ */
 class UnbandPhoneCallback extends ShHttpResponse{
 	final UserCenterUnbandPhone activity7;
 

@@ -13,9 +13,8 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.sylavel.entry.MessageClickListener;
-import com.sylavel.params.ParamEncoder;
-import com.sylavel.util.AppSettings;
+import com.sylavel.floatingView.bean.ListBean;
+import com.sylavel.util.RSAUtils;
 import com.sylavel.util.HttpRequest;
 import com.sylavel.util.ResourceUtil;
 import com.sylavel.util.SDKSettings;
@@ -34,7 +33,7 @@ import java.util.Map;
  *
  */
 
-public class UserCenterActivity extends TitleBarActivity implements
+public class UserCenterActivity extends BaseUserActivity implements
 		OnClickListener{
 	
 	/**
@@ -61,7 +60,7 @@ public class UserCenterActivity extends TitleBarActivity implements
 		super.onCreate(savedInstanceState);
 		// Must run before showSelectView, because the "msg", "gift", "zone" and "bbs" views take
 		// the URLs that this call fills in.
-		getUrlData(MessageClickListener.getURLLIST());
+		getUrlData(ListBean.getURLLIST());
 		getLeftButton().setVisibility(View.INVISIBLE);
 		getLeftButton().setOnClickListener(new PopupOpenListener());
 		// The "status" extra is required: a missing extras bundle or status would throw here or
@@ -74,12 +73,12 @@ public class UserCenterActivity extends TitleBarActivity implements
 	
 	/**
 	 * Each entry's "type" picks one of the four URL fields; when a type repeats, the later entry
-	 * wins, and unknown types are ignored. The loop reads MessageClickListener.getURLLIST()
+	 * wins, and unknown types are ignored. The loop reads ListBean.getURLLIST()
 	 * directly, not the urllist argument.
 	 */
 	private void getUrlData(List<String> urllist ){
-		for(int i=0; i <MessageClickListener.getURLLIST().size(); i++){
-			mapData=MessageClickListener.getJsonData((String) MessageClickListener.getURLLIST().get(i));
+		for(int i=0; i <ListBean.getURLLIST().size(); i++){
+			mapData=ListBean.getJsonData((String) ListBean.getURLLIST().get(i));
 			if(mapData.get("type").equals("msg")){
 				msgUrl=mapData.get("url").toString();
 			}else if(mapData.get("type").equals("gift")){
@@ -102,7 +101,7 @@ public class UserCenterActivity extends TitleBarActivity implements
 			baseSetContentView(ResourceUtil.getLayoutId(this, "sylavel_user_center"),
 					null);
 			initView();
-			requestUserInfo(AppSettings.token);
+			requestUserInfo(SDKSettings.token);
 		} else if(strData.equals("msg")){
 			// The four web sections share one layout and differ only in the URL that is passed
 			// along.
@@ -120,10 +119,10 @@ public class UserCenterActivity extends TitleBarActivity implements
 	private void initView(){
 		tv_userId = (TextView) findViewById(ResourceUtil.getId(this, "tv_user_id"));
 		tv_userName = (TextView) findViewById(ResourceUtil.getId(this, "tv_user_name"));
-		// The labels are built from AppSettings values that are read once here; they are not
+		// The labels are built from SDKSettings values that are read once here; they are not
 		// refreshed when the user-info response arrives.
-		tv_userId.setText(getString(ResourceUtil.getStringId(this, "sylavel_player_text"))+AppSettings.uid);
-		tv_userName.setText(getString(ResourceUtil.getStringId(this, "sylavel_account_text"))+AppSettings.mac);
+		tv_userId.setText(getString(ResourceUtil.getStringId(this, "sylavel_player_text"))+SDKSettings.uid);
+		tv_userName.setText(getString(ResourceUtil.getStringId(this, "sylavel_account_text"))+SDKSettings.uname);
 		
 		iv_modify_pwd = (ImageView) findViewById(ResourceUtil.getId(this, "iv_modify_pwd"));
 		iv_band_email = (ImageView) findViewById(ResourceUtil.getId(this, "iv_band_email"));
@@ -148,8 +147,8 @@ public class UserCenterActivity extends TitleBarActivity implements
 
 		} else if (id == ResourceUtil.getId(this, "iv_band_email")) {
 			// The cached bind flags choose between the bind and unbind screens; they are the
-			// AppSettings values, not the SDKSettings values that UserInfoHandler updates.
-			if (AppSettings.bMailBind) {
+			// SDKSettings values that UserInfoHandler updates.
+			if (SDKSettings.bMailBind) {
 				Utils.startActivity(UserCenterActivity.this,
 						UserCenterUnbandEmail.class, null);
 			} else {
@@ -158,7 +157,7 @@ public class UserCenterActivity extends TitleBarActivity implements
 			}
 
 		} else if (id == ResourceUtil.getId(this, "iv_band_phone")) {
-			if (AppSettings.bPhoneBind) {
+			if (SDKSettings.bPhoneBind) {
 				Utils.startActivity(UserCenterActivity.this,
 						UserCenterUnbandPhone.class, null);
 			} else {
@@ -199,7 +198,7 @@ public class UserCenterActivity extends TitleBarActivity implements
 			  Bundle bundle = new Bundle();
 			  // The game id, channel id and token are encoded and then Base64'd into a single
 			  // "param" query value for the web page.
-			  String strParam = ParamEncoder.getDecodeParams(new String[] {AppSettings.gameId, AppSettings.channelId, AppSettings.token});
+			  String strParam = RSAUtils.getDecodeParams(new String[] {SDKSettings.gameId, SDKSettings.channelId, SDKSettings.token});
 				  bundle.putString("url", "https://sdk.example/userExt/realname?param="+Utils.getBase64(strParam));
 				  
 				   Utils.startActivity(UserCenterActivity.this, UserGiftActivity.class, bundle);
@@ -215,9 +214,9 @@ public class UserCenterActivity extends TitleBarActivity implements
 	}
 	
 	private void requestUserInfo(String token) {
-		Map<String, String> param = new HashMap<String, String>();
-		// The encoded value is built from AppSettings.token, not from the token argument.
-		String strParam = ParamEncoder.getDecodeParams(new String[] { AppSettings.token });
+		HashMap<String, String> param = new HashMap<String, String>();
+		// The encoded value is built from SDKSettings.token, not from the token argument.
+		String strParam = RSAUtils.getDecodeParams(new String[] { SDKSettings.token });
 		String base64 = Utils.getBase64(strParam);
 		param.put("param", base64);
 		HttpRequest.doPostAsync(

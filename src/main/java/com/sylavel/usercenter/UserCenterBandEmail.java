@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.sylavel.params.ParamEncoder;
-import com.sylavel.util.AppSettings;
+import com.sylavel.util.RSAUtils;
+import com.sylavel.util.SDKSettings;
 import com.sylavel.util.HttpRequest;
 import com.sylavel.util.ResourceUtil;
 import com.sylavel.util.ShHttpResponse;
@@ -25,7 +25,7 @@ import java.util.Map;
  *
  */
 
-public class UserCenterBandEmail extends TitleBarActivity{
+public class UserCenterBandEmail extends BaseUserActivity{
 
 	/**
 	 * Although named like an image view, the commit control is looked up as a TextView.
@@ -44,11 +44,11 @@ public class UserCenterBandEmail extends TitleBarActivity{
 				null);
 
 		tv_account = (TextView) findViewById(ResourceUtil.getId(this, "tv_band_account_email"));
-		tv_account.setText(AppSettings.mac);
+		tv_account.setText(SDKSettings.uname);
 		et_email_number = (EditText) findViewById(ResourceUtil.getId(this, "et_email_input"));
 		et_email_pwd = (EditText) findViewById(ResourceUtil.getId(this, "et_email_pwd_input"));
 		iv_email_commit = (TextView) findViewById(ResourceUtil.getId(this, "iv_email_band_commit"));
-		// Clicks are sent to this activity's onClick, which first passes them to TitleBarActivity
+		// Clicks are sent to this activity's onClick, which first passes them to BaseUserActivity
 		// so the title-bar buttons keep working.
 		iv_email_commit.setOnClickListener(this);
 		context = UserCenterBandEmail.this;
@@ -65,10 +65,10 @@ public class UserCenterBandEmail extends TitleBarActivity{
 			if (strPwd.equals("") || strMail.equals("")) {
 				DismissOnClickListener.show(context, context.getString(ResourceUtil.getStringId(context, "sylavel_account_pwd_email_null")));
 			} else {
-				// The account from AppSettings.mac, the password and the email are encoded
+				// The account from SDKSettings.uname, the password and the email are encoded
 				// together, then Base64'd into the "param" form field.
-				String param = ParamEncoder.getRegisterAndLoginParams(null, new String[]{AppSettings.mac, strPwd, strMail}, null, false);
-				Map<String, String> map = new HashMap<String, String>();
+				String param = RSAUtils.getRegisterAndLoginParams(null, new String[]{SDKSettings.uname, strPwd, strMail}, null, false);
+				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("param", Utils.getBase64(param));
 				HttpRequest.doPostAsync(1,
 						"user/mail_bind", map, new BandEmailHandler(

@@ -11,11 +11,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.sylavel.params.ParamEncoder;
-import com.sylavel.util.AppSettings;
+import com.sylavel.util.RSAUtils;
+import com.sylavel.util.SDKSettings;
 import com.sylavel.util.HttpRequest;
 import com.sylavel.util.ResourceUtil;
 import com.sylavel.util.SmsContentObserver;
+import com.sylavel.util.ToastUtil;
 import com.sylavel.util.Utils;
 
 import java.util.HashMap;
@@ -23,7 +24,7 @@ import java.util.HashMap;
 /**
  * 绑定手机页面
  */
-public class UserCenterBandPhone extends TitleBarActivity {
+public class UserCenterBandPhone extends BaseUserActivity {
     EditText etPhoneInput,etPwdInput;
     EditText etCodeInput;
     TextView tvUserName;
@@ -55,7 +56,7 @@ public class UserCenterBandPhone extends TitleBarActivity {
         tvGetCode= (TextView) findViewById(ResourceUtil.getId(this, "tv_get_code"));
         tvUserName=(TextView) findViewById(ResourceUtil.getId(this, "tv_band_account_number"));
         ivPhoneCommit=(TextView) findViewById(ResourceUtil.getId(this, "iv_phone_band_commit"));
-        tvUserName.setText(AppSettings.mac);
+        tvUserName.setText(SDKSettings.uname);
         if(etCodeInput != null){
             //注册监听短信的内容数据库
             observer = new SmsContentObserver(context,mHandler);
@@ -80,30 +81,30 @@ public class UserCenterBandPhone extends TitleBarActivity {
             getCodeLogic();
 
         }else if(id==ResourceUtil.getId(this, "iv_phone_band_commit")){
-            String usercenter_name=AppSettings.mac;
+            String usercenter_name=SDKSettings.uname;
             String usercenter_pwd=etPwdInput.getEditableText().toString();
             String usercenter_email=etPhoneInput.getEditableText().toString();
             String usercenter_code=etCodeInput.getEditableText().toString();
             if(usercenter_name==null||usercenter_name.equals("")){
-                TipUtil.show(context, context.getString(ResourceUtil.getStringId(context, "sylavel_band_need_account")));
+                ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, "sylavel_band_need_account")));
             }else if(usercenter_pwd==null||usercenter_pwd.equals("")){
-                TipUtil.show(context, context.getString(ResourceUtil.getStringId(context, "sylavel_band_need_pwd")));
+                ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, "sylavel_band_need_pwd")));
             }else if(usercenter_pwd.length()<6||usercenter_pwd.length()>15){
-                TipUtil.show(context, context.getString(ResourceUtil.getStringId(context, "sylavel_regist_pwd_error")));
+                ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, "sylavel_regist_pwd_error")));
             }else if(usercenter_email.length()!=11){
-                TipUtil.show(context, context.getString(ResourceUtil.getStringId(context, "sylavel_input_right_pwd_tip")));
+                ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, "sylavel_input_right_pwd_tip")));
             }
             else if(usercenter_email==null||usercenter_email.equals("")){
-                TipUtil.show(context, context.getString(ResourceUtil.getStringId(context, "sylavel_band_need_phone")));
+                ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, "sylavel_band_need_phone")));
             }else if(usercenter_code==null||usercenter_code.equals("")){
-                TipUtil.show(context, context.getString(ResourceUtil.getStringId(context, "sylavel_band_need_code")));
+                ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, "sylavel_band_need_code")));
             }else{
                 if(time!=null)
                 {
                     time.onFinish();
                     time.cancel();
                 }
-                String params=ParamEncoder.getRegisterAndLoginParams(null, new String[]{usercenter_name,usercenter_email,usercenter_code}, null, true);
+                String params=RSAUtils.getRegisterAndLoginParams(null, new String[]{usercenter_name,usercenter_email,usercenter_code}, null, true);
 
                 HashMap<String, String> map= new HashMap<String, String>();
                 map.put("param", Utils.getBase64(params));
@@ -117,22 +118,22 @@ public class UserCenterBandPhone extends TitleBarActivity {
     }
 
     private void getCodeLogic() {
-        String usercenter_name=AppSettings.mac;
+        String usercenter_name=SDKSettings.uname;
         String usercenter_pwd=etPwdInput.getEditableText().toString();
         String usercenter_email=etPhoneInput.getEditableText().toString();
         if(usercenter_name==null||usercenter_name.equals("")){
-            TipUtil.show(context, context.getString(ResourceUtil.getStringId(context, "sylavel_band_need_account")));
+            ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, "sylavel_band_need_account")));
         }else if(usercenter_pwd==null||usercenter_pwd.equals("")){
-            TipUtil.show(context, context.getString(ResourceUtil.getStringId(context, "sylavel_band_need_pwd")));
+            ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, "sylavel_band_need_pwd")));
         }else if(usercenter_pwd.length()<6||usercenter_pwd.length()>15){
-            TipUtil.show(context, context.getString(ResourceUtil.getStringId(context, "sylavel_regist_pwd_error")));
+            ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, "sylavel_regist_pwd_error")));
         }else if(usercenter_email==null||usercenter_email.equals("")){
-            TipUtil.show(context, context.getString(ResourceUtil.getStringId(context, "sylavel_band_need_phone")));
+            ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, "sylavel_band_need_phone")));
         }else if(usercenter_email.length()!=11){
-            TipUtil.show(context, context.getString(ResourceUtil.getStringId(context, "sylavel_input_right_pwd_tip")));
+            ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, "sylavel_input_right_pwd_tip")));
         }
         else{
-            String params2= ParamEncoder.getRegisterAndLoginParams(new String[]{AppSettings.gameId,AppSettings.channelId}, new String[]{usercenter_name,usercenter_pwd,usercenter_email}, null,true);
+            String params2= RSAUtils.getRegisterAndLoginParams(new String[]{SDKSettings.gameId,SDKSettings.channelId}, new String[]{usercenter_name,usercenter_pwd,usercenter_email}, null,true);
             HashMap<String, String> map2= new HashMap<String, String>();
             map2.put("param", Utils.getBase64(params2));
             String url2="user/phone_bind2";

@@ -5,11 +5,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.sylavel.login.LoginRegistDialog;
+import com.sylavel.login.LoginDialog;
 import com.sylavel.util.ResourceUtil;
 
 public abstract class UserCenterDialog implements View.OnClickListener{
-	public LoginRegistDialog dialog;
+	public LoginDialog dialog;
 	public Button bandEmailButton;
 	public Button bandPhoneButton;
 	public Button findPwdButton;
@@ -18,7 +18,7 @@ public abstract class UserCenterDialog implements View.OnClickListener{
     private Button commitButton;
     public Context context;
 
-    public void onShow(LoginRegistDialog dialog, int layoutId){
+    public void onShow(LoginDialog dialog, int layoutId){
         this.dialog=dialog;
     	this.dialog.setContentView(layoutId);
     	context=dialog.context;

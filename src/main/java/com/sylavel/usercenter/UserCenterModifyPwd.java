@@ -7,15 +7,16 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.sylavel.params.ParamEncoder;
-import com.sylavel.util.AppSettings;
+import com.sylavel.util.RSAUtils;
+import com.sylavel.util.SDKSettings;
 import com.sylavel.util.HttpRequest;
 import com.sylavel.util.ResourceUtil;
+import com.sylavel.util.ToastUtil;
 import com.sylavel.util.Utils;
 
 import java.util.HashMap;
 
-public class UserCenterModifyPwd extends TitleBarActivity{
+public class UserCenterModifyPwd extends BaseUserActivity{
     private TextView iv_commit;
     String oldPwd;
     String newPwd;
@@ -50,7 +51,7 @@ public class UserCenterModifyPwd extends TitleBarActivity{
         iv_commit = (TextView)findViewById(ResourceUtil.getId(this, "iv_usercenter_commit"));
 
         tv_account_number = (TextView)findViewById(ResourceUtil.getId(this, "tv_account_number"));
-        tv_account_number.setText(AppSettings.mac);
+        tv_account_number.setText(SDKSettings.uname);
         iv_commit.setOnClickListener(this);
 
     }
@@ -61,22 +62,22 @@ public class UserCenterModifyPwd extends TitleBarActivity{
 
         int id = v.getId();
         if(id==ResourceUtil.getId(this, "iv_usercenter_commit")){
-            String name = AppSettings.mac;
+            String name = SDKSettings.uname;
             String oldPwd = oldPwdEdit.getEditableText().toString();
             String newPwd = newPwdEdit.getEditableText().toString();
             String confirmPwd = confirmEdit.getEditableText().toString();
             if(oldPwd==null||oldPwd.equals("")){
-                TipUtil.show(this, getString(ResourceUtil.getStringId(this, "sylavel_modify_pwd_old_null")));
+                ToastUtil.show(this, getString(ResourceUtil.getStringId(this, "sylavel_modify_pwd_old_null")));
             }else if(newPwd==null||newPwd.equals("")){
-                TipUtil.show(this, getString(ResourceUtil.getStringId(this, "sylavel_modify_pwd_new_null")));
+                ToastUtil.show(this, getString(ResourceUtil.getStringId(this, "sylavel_modify_pwd_new_null")));
             }else if(newPwd.length()<6||newPwd.length()>15){
-                TipUtil.show(context, context.getString(ResourceUtil.getStringId(context, "sylavel_regist_pwd_error")));
+                ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, "sylavel_regist_pwd_error")));
             }else if(confirmPwd==null||confirmPwd.equals("")){
-                TipUtil.show(this, getString(ResourceUtil.getStringId(this, "sylavel_modify_pwd_confirm_null")));
+                ToastUtil.show(this, getString(ResourceUtil.getStringId(this, "sylavel_modify_pwd_confirm_null")));
             }else if(!confirmPwd.equals(newPwd)){
-                TipUtil.show(this, getString(ResourceUtil.getStringId(this, "sylavel_modify_pwd_confirm_err")));
+                ToastUtil.show(this, getString(ResourceUtil.getStringId(this, "sylavel_modify_pwd_confirm_err")));
             }else{
-                String params=ParamEncoder.getRegisterAndLoginParams(null, new String[]{name,oldPwd,newPwd}, null, true);
+                String params=RSAUtils.getRegisterAndLoginParams(null, new String[]{name,oldPwd,newPwd}, null, true);
                 HashMap<String, String> map= new HashMap<String, String>();
                 map.put("param", Utils.getBase64(params));
                 String url="user/pwd_change";

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sylavel.params.ParamEncoder;
-import com.sylavel.util.AppSettings;
+import com.sylavel.util.RSAUtils;
+import com.sylavel.util.SDKSettings;
 import com.sylavel.util.HttpRequest;
 import com.sylavel.util.ResourceUtil;
 import com.sylavel.util.Utils;
@@ -16,7 +16,7 @@ import java.util.HashMap;
 /*
  * 解绑邮箱页面
  */
-public class UserCenterUnbandEmail extends TitleBarActivity {
+public class UserCenterUnbandEmail extends BaseUserActivity {
 
     private static TextView tvEmail, tvAccount,ivCommit;
     Activity act;
@@ -33,8 +33,8 @@ public class UserCenterUnbandEmail extends TitleBarActivity {
         tvAccount = (TextView) findViewById(ResourceUtil.getId(this, "tv_unband_account_number"));
         ivCommit = (TextView) findViewById(ResourceUtil.getId(this, "usercenter_unband_email_commit"));
 
-        tvEmail.setText(AppSettings.iccid);
-        tvAccount.setText(getString(ResourceUtil.getStringId(this, "sylavel_your_account_number")) + AppSettings.mac);
+        tvEmail.setText(SDKSettings.mail);
+        tvAccount.setText(getString(ResourceUtil.getStringId(this, "sylavel_your_account_number")) + SDKSettings.uname);
         ivCommit.setOnClickListener(this);
         //标题
         getTitleView().setText(getString(ResourceUtil.getStringId(this, "sylavel_sure_unband_email")));
@@ -45,14 +45,14 @@ public class UserCenterUnbandEmail extends TitleBarActivity {
         super.onClick(v);
         int id = v.getId();
         if (id == ResourceUtil.getId(this, "usercenter_unband_email_commit")) {
-            unBandEmail(AppSettings.token);
+            unBandEmail(SDKSettings.token);
         }
 
 
     }
 
     private void unBandEmail(String token) {
-        String params=ParamEncoder.getDecodeParams(new String[]{token});
+        String params=RSAUtils.getDecodeParams(new String[]{token});
 
         HashMap<String, String> map= new HashMap<String, String>();
         map.put("param", Utils.getBase64(params));

@@ -7,15 +7,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.sylavel.params.ParamEncoder;
-import com.sylavel.util.AppSettings;
+import com.sylavel.util.RSAUtils;
+import com.sylavel.util.SDKSettings;
 import com.sylavel.util.HttpRequest;
 import com.sylavel.util.ResourceUtil;
 import com.sylavel.util.Utils;
 
 import java.util.HashMap;
 
-public class UserCenterUnbandPhone extends BaseActivity{
+public class UserCenterUnbandPhone extends BaseUserActivity{
 	Activity act;
 	private TextView ivCommit;
 	private TextView tvPhone;
@@ -39,29 +39,29 @@ public class UserCenterUnbandPhone extends BaseActivity{
 		ivCommit=(TextView) findViewById(ResourceUtil.getId(this, "usercenter_unband_commit"));
 		ivCommit.setOnClickListener(this);
 		tvGetCode.setOnClickListener(this);
-		tvPhone.setText(AppSettings.phone);
-		tvAcccount.setText(AppSettings.mac);
+		tvPhone.setText(SDKSettings.phone);
+		tvAcccount.setText(SDKSettings.uname);
 	}
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
 		int d = v.getId();
 		if (d == ResourceUtil.getId(this, "tv_unband_get_code")) {
-			getCodeRequest(AppSettings.token);// 获取验证码请求
+			getCodeRequest(SDKSettings.token);// 获取验证码请求
 		} else if (d == ResourceUtil.getId(this, "usercenter_unband_commit")) {
-			unBandPhoneRequest(AppSettings.token);
+			unBandPhoneRequest(SDKSettings.token);
 		}
 	}
 	private void unBandPhoneRequest(String paramServer2) {
 		pin=etCode.getEditableText().toString();
-		String paramEncoder = ParamEncoder.getDecodeParams(new String[]{paramServer2,pin});
+		String paramEncoder = RSAUtils.getDecodeParams(new String[]{paramServer2,pin});
 		HashMap paramMap = new HashMap();
 		paramMap.put("param", Utils.getBase64(paramEncoder));
 		HttpRequest.doPostAsync(1, "userExt/unPhoneVerify", paramMap, new UnbandPhoneCallback(this, this, getString(ResourceUtil.getStringId(this, "sylavel_band_unphone"))));
 	}
 	public void getCodeRequest(String paramServer){
         if(!paramServer.equals("")){
-			String paramEncoder = ParamEncoder.getDecodeParams(new String[]{AppSettings.gameId, AppSettings.channelId, AppSettings.token});
+			String paramEncoder = RSAUtils.getDecodeParams(new String[]{SDKSettings.gameId, SDKSettings.channelId, SDKSettings.token});
 			HashMap paramMap = new HashMap();
 			paramMap.put("param", Utils.getBase64(paramEncoder));
 			HttpRequest.doPostAsync(1, "userExt/unPhone2", paramMap, new UnbandPhoneCodeCallback(this, this, getString(ResourceUtil.getStringId(this, "sylavel_get_phone_code"))));

@@ -8,12 +8,12 @@ import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
-import com.sylavel.webview.ProgressWebView2;
+import com.sylavel.floatingView.view.ProgressWebView;
 import com.sylavel.util.ResourceUtil;
 
-public class UserGiftActivity extends TitleBarActivity {
+public class UserGiftActivity extends BaseUserActivity {
 	private String url;
-	private ProgressWebView2 webView;
+	private ProgressWebView webView;
 	private WebSettings webSettings;
 	
 
@@ -30,7 +30,7 @@ public class UserGiftActivity extends TitleBarActivity {
 		mainLL.removeAllViews();
 		mainLL.addView(mainContentView);
 		   // 加载、查找控件
-		webView = (ProgressWebView2) findViewById(ResourceUtil.getId(this, "wb_user_info"));
+		webView = (ProgressWebView) findViewById(ResourceUtil.getId(this, "wb_user_info"));
 		webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 

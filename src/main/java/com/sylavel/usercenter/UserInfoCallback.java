@@ -2,7 +2,7 @@ package com.sylavel.usercenter;
 
 import android.app.Activity;
 
-import com.sylavel.util.AppSettings;
+import com.sylavel.util.SDKSettings;
 import com.sylavel.util.BaseHttpResponse;
 import com.sylavel.util.ResourceUtil;
 
@@ -22,18 +22,18 @@ final class UserInfoCallback extends BaseHttpResponse{
 			JSONObject json = null;
 			if (errCode == 0) {
 				json = new JSONObject(result);
-				AppSettings.uid=json.optString("uid",AppSettings.uid);
-				AppSettings.mac=json.optString("uname",AppSettings.mac);
-				AppSettings.bPhoneBind=json.optBoolean("bPhoneBind");
-				AppSettings.bMailBind=json.optBoolean("bMailBind");
-				AppSettings.phone=json.optString("phone");
-				AppSettings.iccid=json.optString("mail");
-				if(AppSettings.bMailBind){
+				SDKSettings.uid=json.optString("uid",SDKSettings.uid);
+				SDKSettings.uname=json.optString("uname",SDKSettings.uname);
+				SDKSettings.bPhoneBind=json.optBoolean("bPhoneBind");
+				SDKSettings.bMailBind=json.optBoolean("bMailBind");
+				SDKSettings.phone=json.optString("phone");
+				SDKSettings.mail=json.optString("mail");
+				if(SDKSettings.bMailBind){
 					this.activity5.iv_band_email.setBackgroundResource(ResourceUtil.getDrawableId(this.activity5.getApplicationContext(), "sylavel_unband_email"));
 				}else{
 					this.activity5.iv_band_email.setBackgroundResource(ResourceUtil.getDrawableId(this.activity5.getApplicationContext(), "sylavel_user_band_email"));
 				}
-				if(AppSettings.bPhoneBind){
+				if(SDKSettings.bPhoneBind){
 					this.activity5.iv_band_phone.setBackgroundResource(ResourceUtil.getDrawableId(this.activity5.getApplicationContext(), "sylavel_unband_phone"));
 				}else{
 					this.activity5.iv_band_phone.setBackgroundResource(ResourceUtil.getDrawableId(this.activity5.getApplicationContext(), "sylavel_user_band_phone"));

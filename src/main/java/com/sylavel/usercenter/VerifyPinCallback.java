@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.sylavel.util.BaseHttpResponse;
 import com.sylavel.util.ResourceUtil;
+import com.sylavel.util.ToastUtil;
 
 final class VerifyPinCallback extends BaseHttpResponse {
     private PhoneRegisterDialog owner;
@@ -15,7 +16,7 @@ final class VerifyPinCallback extends BaseHttpResponse {
 
     @Override
     public final void onError(int code, String msg) {
-        TipUtil.show(this.owner.context, "msg=" + msg);
+        ToastUtil.show(this.owner.context, "msg=" + msg);
     }
 
     @Override
@@ -26,11 +27,11 @@ final class VerifyPinCallback extends BaseHttpResponse {
             this.owner.token = msg;
             new SetPwdDialog(this.owner.loginWindow, ResourceUtil.getLayoutId(this.owner.context, "sylavel_phone_regist_set_pwd"), this.owner.phone, this.owner.token);
         } else if (code == -7) {
-            TipUtil.show(this.owner.context, this.owner.context.getString(ResourceUtil.getStringId(this.owner.context, "sylavel_phone_has_band")));
+            ToastUtil.show(this.owner.context, this.owner.context.getString(ResourceUtil.getStringId(this.owner.context, "sylavel_phone_has_band")));
         } else if (code == -8) {
-            TipUtil.show(this.owner.context, this.owner.context.getString(ResourceUtil.getStringId(this.owner.context, "sylavel_account_has_band")));
+            ToastUtil.show(this.owner.context, this.owner.context.getString(ResourceUtil.getStringId(this.owner.context, "sylavel_account_has_band")));
         } else {
-            TipUtil.show(this.owner.context, this.owner.context.getString(ResourceUtil.getStringId(this.owner.context, "sylavel_input_phone_code_fail")));
+            ToastUtil.show(this.owner.context, this.owner.context.getString(ResourceUtil.getStringId(this.owner.context, "sylavel_input_phone_code_fail")));
         }
 
     }

@@ -3,7 +3,7 @@ package com.sylavel.util;
 import android.content.Context;
 
 /**
- * Static settings read by HttpRequest. packageCode decides whether requests carry package_code.
+ * Static settings that nothing reads any more: HttpRequest and every other caller read SDKSettings.
  */
 public final class AppSettings {
 

@@ -3,7 +3,7 @@ package com.sylavel.util;
 import android.app.Activity;
 import android.util.Log;
 
-import com.sylavel.dialog.ProgressDialogLogger;
+import com.sylavel.common.utils.ProgressDialogUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,9 +32,9 @@ public abstract class BaseHttpResponse implements HttpRequest.ResponseCallback {
 
     @Override
     public void respond(String p_strJson, int p_nStatusCode, String p_strMessage) {
-        ProgressDialogLogger.i("code=" + p_nStatusCode + ";json=" + p_strJson + ";message=" + p_strMessage);
+        SHLog.i("code=" + p_nStatusCode + ";json=" + p_strJson + ";message=" + p_strMessage);
         if (activity != null) {
-            ProgressDialogLogger.dismiss();
+            ProgressDialogUtils.dismiss();
         }
         // Success requires status 200 plus a JSON body with int "ret" and string "msg". A parse
         // failure goes to onError with code 200.

@@ -58,15 +58,15 @@ public final class HttpRequest {
 
     /**
      * requestType 1 sends a form POST, and any other value sends a GET with query parameters. When
-     * packageCode is set, it is added to the caller's map in place, so the map must be mutable.
+     * SDKSettings.package_code is set, it is added to the caller's map in place, so the map must be mutable.
      */
     public static void doPostAsync(int p_nRequestType, String url, HashMap<String, String> actions, ResponseCallback callback) {
         String urlString = "";
-        if (Utils.getTextIsNull(AppSettings.packageCode)) {
-            urlString = "https://api.example/" + url;
+        if (Utils.getTextIsNull(SDKSettings.package_code)) {
+            urlString = SDKSettings.serverUrl + url;
         } else {
-            actions.put("package_code", AppSettings.packageCode);
-            urlString = "https://api.example/" + url;
+            actions.put("package_code", SDKSettings.package_code);
+            urlString = SDKSettings.serverUrl + url;
         }
 
         // onRequestBegin fires only on the transition from zero pending requests, so overlapping

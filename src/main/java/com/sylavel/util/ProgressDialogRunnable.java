@@ -2,7 +2,7 @@ package com.sylavel.util;
 
 import android.app.Activity;
 
-import com.sylavel.dialog.ProgressDialogLogger;
+import com.sylavel.common.utils.ProgressDialogUtils;
 
 /**
  * Shows the progress dialog on the UI thread. The response argument is accepted but not stored.
@@ -18,6 +18,6 @@ final class ProgressDialogRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ProgressDialogLogger.show(activity, message);
+        ProgressDialogUtils.show(activity, message);
     }
 }

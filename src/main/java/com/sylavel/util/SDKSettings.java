@@ -7,6 +7,8 @@ import android.content.Context;
  * callers read them directly, so the order of initialisation matters.
  */
 public class SDKSettings {
+	/** Base address of the SDK server; the host may point it elsewhere. */
+	public static String serverUrl = "https://api.example/";
 	public static String version;
 	public static String model;
 	public static String gameId;

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * 网络请求回调基类，仅仅给网络访问接口用的
  */
-public abstract class ShHttpResponse implements AsyncHttp.OnAsyncResponse {
+public abstract class ShHttpResponse implements HttpRequest.ResponseCallback {
     private static String TAG = ShHttpResponse.class.getSimpleName();
     private Activity activity;
 

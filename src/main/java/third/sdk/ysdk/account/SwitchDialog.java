@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
@@ -18,7 +17,7 @@ import com.tencent.ysdk.module.user.UserLoginRet;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import third.sdk.ResourceUtil;
+import com.sylavel.util.ResourceUtil;
 import third.sdk.ThirdSDK;
 import third.sdk.ysdk.sdk.YsdkOperation;
 
@@ -91,13 +90,12 @@ public class SwitchDialog extends Dialog {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // The timer thread has no Looper, so one is prepared here before the dismiss and
-                // login callback run on it; loop() then blocks this thread.
-                Looper.prepare();
+                // dismiss posts itself to the dialog's thread and onLoginFinished answers on the
+                // main thread, so the timer thread needs no Looper; cancel ends the timer thread.
                 SwitchDialog.this.dismiss();
                 //执行登录操作
                 ThirdSDK.getInstance().onLoginFinished(true, ret);
-                Looper.loop();
+                timer.cancel();
             }
         }, 3000);
     }

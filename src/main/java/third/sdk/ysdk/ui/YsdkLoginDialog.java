@@ -8,7 +8,7 @@ import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import third.sdk.ResourceUtil;
+import com.sylavel.util.ResourceUtil;
 
 /**
  * Full-screen, untitled, transparent dialog with QQ and WeChat buttons. Each button reports its

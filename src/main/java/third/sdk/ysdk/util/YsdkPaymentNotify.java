@@ -5,7 +5,7 @@ import android.os.Message;
 
 import java.util.HashMap;
 
-import third.sdk.AsyncHttp;
+import com.sylavel.util.HttpRequest;
 
 /**
  * Posts a payment notification to msg.obj's "url" and reposts it on non-200 replies, up to
@@ -35,7 +35,7 @@ public class YsdkPaymentNotify extends Handler {
         }
 
         final int finalResend_times = resend_times;
-        AsyncHttp.doPostAsync(1, url, payInfo, new AsyncHttp.OnAsyncResponse() {
+        HttpRequest.doPostAsync(1, url, payInfo, new HttpRequest.ResponseCallback() {
             @Override
             public void respond(String data, int status, String message) {
                 // The first retry is delayed 0 ms, later ones finalResend_times * 30 ms, for

@@ -1,0 +1,10 @@
+package com.sylavel.sdk.callback;
+
+/**
+ * The game's listener for logout.
+ */
+public interface LogoutCallback {
+	void onLogoutSuccess();
+
+	void onLogoutFailed();
+}

@@ -1,0 +1,34 @@
+package com.sylavel.util;
+
+import android.content.Context;
+
+/**
+ * Looks up resource ids by name in the host's package, so the SDK needs no generated R class.
+ * An unknown name gives 0.
+ */
+public class ResourceUtil {
+
+	public static int getId(Context context, String name) {
+		return getIdentifier(context, name, "id");
+	}
+
+	public static int getLayoutId(Context context, String name) {
+		return getIdentifier(context, name, "layout");
+	}
+
+	public static int getStringId(Context context, String name) {
+		return getIdentifier(context, name, "string");
+	}
+
+	public static int getDrawableId(Context context, String name) {
+		return getIdentifier(context, name, "drawable");
+	}
+
+	public static int getStyleId(Context context, String name) {
+		return getIdentifier(context, name, "style");
+	}
+
+	private static int getIdentifier(Context context, String name, String type) {
+		return context.getResources().getIdentifier(name, type, context.getPackageName());
+	}
+}
