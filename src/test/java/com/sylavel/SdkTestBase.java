@@ -1,0 +1,139 @@
+package com.sylavel;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+
+import com.NXBAdvertise.AdvertiseManager;
+import com.sylavel.example.ExampleGameActivity;
+import com.sylavel.sdk.SDKEntry;
+import com.sylavel.util.ResourceUtil;
+import com.sylavel.util.SDKSettings;
+import com.tencent.ysdk.api.YSDKApi;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StubServer;
+import third.sdk.ysdk.sdk.YsdkOperation;
+
+/**
+ * Runs each test against a fresh stand-in server, with the SDK's process-wide state reset, and
+ * drives the example game as a player would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+	protected StubServer server;
+	protected ActivityController<ExampleGameActivity> controller;
+	protected ExampleGameActivity game;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new StubServer();
+		server.start();
+		resetStatic(SDKEntry.class, "instance");
+		SDKSettings.serverUrl = server.baseUrl();
+		SDKSettings.isThirdLogin = false;
+		SDKSettings.isThirdPayment = false;
+		SDKSettings.uid = SDKSettings.token = SDKSettings.uname = null;
+		AdvertiseManager ad = AdvertiseManager.defaultManager(RuntimeEnvironment.getApplication());
+		ad.events.clear();
+		ad.calledPayments.clear();
+		ad.finishedPayments.clear();
+		YSDKApi.reset();
+		YsdkOperation.getInstance().onResumeLogin = false;
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	protected static void resetStatic(Class<?> type, String field) throws Exception {
+		Field f = type.getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	/** Starts the example game and waits for its init to end in onInitSuccess. */
+	protected ExampleGameActivity startGame() {
+		controller = Robolectric.buildActivity(ExampleGameActivity.class).setup();
+		game = controller.get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return event("onInitSuccess") != null;
+			}
+		});
+		return game;
+	}
+
+	/** The first event the game printed that starts with prefix, or null. */
+	protected String event(String prefix) {
+		for (String e : game.events) {
+			if (e.startsWith(prefix)) return e;
+		}
+		return null;
+	}
+
+	/** Idles the main looper until the condition holds: the SDK's requests answer on it. */
+	protected static void waitFor(Callable<Boolean> condition) {
+		try {
+			for (int i = 0; i < 500; i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (condition.call()) return;
+				Thread.sleep(10);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		assertTrue("condition not reached in time", false);
+	}
+
+	/** Lets the pending requests answer and their replies run. */
+	protected static void settle() {
+		try {
+			for (int i = 0; i < 30; i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(10);
+			}
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	protected static Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static String text(String name) {
+		android.content.Context c = RuntimeEnvironment.getApplication();
+		return c.getString(ResourceUtil.getStringId(c, name));
+	}
+
+	@SuppressWarnings("unchecked")
+	protected static <T extends View> T view(Dialog d, String id) {
+		return (T) d.findViewById(ResourceUtil.getId(d.getContext(), id));
+	}
+
+	@SuppressWarnings("unchecked")
+	protected static <T extends View> T view(android.app.Activity a, String id) {
+		return (T) a.findViewById(ResourceUtil.getId(a, id));
+	}
+}
