@@ -340,9 +340,12 @@ public class StubServer {
         case "api/role_info.php":
             return roleInfo(p.get("role_info"), p.get("sign"));
         case "pay/order": { // pay_money, the game's order fields, game_id, channel_id, uid, token
-            a = sessions.get(p.get("token"));
-            String uid = p.get("uid");
-            if (a == null || uid != null && !uid.isEmpty() && !uid.equals(a.uid)) return ret(-1, "请先登录");
+            // Under a third-party login the SDK keeps no token of this service and sends it empty;
+            // only a token that is given but unknown (or not the uid's) is refused.
+            String token = p.get("token"), uid = p.get("uid");
+            a = token == null || token.isEmpty() ? null : sessions.get(token);
+            if (token != null && !token.isEmpty() && a == null
+                    || a != null && uid != null && !uid.isEmpty() && !uid.equals(a.uid)) return ret(-1, "请先登录");
             double money;
             try {
                 money = Double.parseDouble(p.get("pay_money"));
