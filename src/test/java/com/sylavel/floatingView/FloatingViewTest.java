@@ -149,6 +149,7 @@ public class FloatingViewTest extends SdkTestBase {
 	public void menuOpensTheUserCenterAndTheEntryPages() {
 		login();
 		server.account(NAME).mail = "p1@mail.test";
+		SDKSettings.mail = null;
 		button().performClick();
 		menu().getChildAt(0).performClick();
 		UserCenterActivity uc = next(game, UserCenterActivity.class);
@@ -156,7 +157,8 @@ public class FloatingViewTest extends SdkTestBase {
 		assertEquals(text("sylavel_player_text") + server.account(NAME).uid,
 				((TextView) view(uc, "tv_user_id")).getText().toString());
 		assertEquals(text("sylavel_account_text") + NAME, ((TextView) view(uc, "tv_user_name")).getText().toString());
-		waitFor(() -> server.count("userExt/info") == 1 && SDKSettings.bMailBind);
+		waitFor(() -> SDKSettings.mail != null);
+		assertEquals(1, server.count("userExt/info"));
 		assertEquals(drawable("sylavel_unband_email"), shadowOf(view(uc, "iv_band_email").getBackground()).getCreatedFromResId());
 		assertEquals(drawable("sylavel_user_band_phone"), shadowOf(view(uc, "iv_band_phone").getBackground()).getCreatedFromResId());
 
