@@ -90,6 +90,7 @@ public class UserListAdapter extends BaseAdapter {
         if (currentUsername.equals(uname)) {
             editor.remove("username");
             editor.remove("password");
+            editor.commit();
         }
 
         dbHelper = new DatabaseHelper(context);
