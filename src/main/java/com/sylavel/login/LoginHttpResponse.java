@@ -89,6 +89,8 @@ public class LoginHttpResponse extends BaseHttpResponse {
         } else if (statecode == -1) {
             ToastUtil.show(context,
                     context.getString(ResourceUtil.getStringId(context, "sylavel_account_login_error")));
+            // 自动登录时登录框尚未显示，失败后显示它以便重新输入
+            method.loginDialog.show();
             AccountLoginMethod.loginFailCount++;
             if (AccountLoginMethod.loginFailCount == 3) {
                 AccountLoginMethod.loginFailCount = 0;
