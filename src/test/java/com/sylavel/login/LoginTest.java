@@ -31,6 +31,7 @@ import com.sylavel.util.SDKSettings;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,7 +54,14 @@ public class LoginTest extends SdkTestBase {
 		SDKSettings.isShowLogo = SDKSettings.isPhoneRegister = false;
 		AccountLoginMethod.loginFailCount = 0;
 		setInt(LoginWithNinsw.class, "loginFailCount", 0);
-		setInt(Class.forName("com.sylavel.util.HttpRequest"), "pendingCount", 0);
+		// replies to requests an earlier test left open: let them arrive, then count from zero
+		Class<?> http = Class.forName("com.sylavel.util.HttpRequest");
+		Field f = http.getDeclaredField("executor");
+		f.setAccessible(true);
+		ThreadPoolExecutor executor = (ThreadPoolExecutor) f.get(null);
+		waitFor(() -> executor.getActiveCount() == 0 && executor.getQueue().isEmpty());
+		settle();
+		setInt(http, "pendingCount", 0);
 	}
 
 	private static void setInt(Class<?> type, String name, int value) throws Exception {
