@@ -34,8 +34,6 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,14 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class InitTest extends SdkTestBase {
-
-	/** The bswitch flags are only ever turned on, so each test starts and ends with them off. */
-	@Before
-	@After
-	public void flagsOff() {
-		SDKSettings.isShowEmail = SDKSettings.isShowKF = SDKSettings.isShowUserPro = SDKSettings.isShowLogo = false;
-		SDKSettings.isPhoneRegister = false;
-	}
 
 	@Test
 	public void initSucceedsAndOpensTheLoginDialog() {

@@ -9,13 +9,19 @@ import android.view.View;
 
 import com.NXBAdvertise.AdvertiseManager;
 import com.sylavel.example.ExampleGameActivity;
+import com.sylavel.floatingView.FloatingViewController;
+import com.sylavel.floatingView.bean.ListBean;
+import com.sylavel.login.AccountLoginMethod;
+import com.sylavel.login.LoginWithNinsw;
 import com.sylavel.sdk.SDKEntry;
+import com.sylavel.util.HttpRequest;
 import com.sylavel.util.ResourceUtil;
 import com.sylavel.util.SDKSettings;
 import com.tencent.ysdk.api.YSDKApi;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,9 +48,21 @@ public abstract class SdkTestBase {
 
 	@Before
 	public void startServer() throws Exception {
+		// replies to requests an earlier test left open: let them arrive, then count from zero
+		ThreadPoolExecutor executor = (ThreadPoolExecutor) field(HttpRequest.class, "executor").get(null);
+		waitFor(() -> executor.getActiveCount() == 0 && executor.getQueue().isEmpty());
+		settle();
+		setStatic(HttpRequest.class, "pendingCount", 0);
 		server = new StubServer();
 		server.start();
-		resetStatic(SDKEntry.class, "instance");
+		setStatic(SDKEntry.class, "instance", null);
+		setStatic(FloatingViewController.class, "viewInstance", null);
+		setStatic(FloatingViewController.class, "wManager", null);
+		ListBean.setCONTROLLER(null);
+		setStatic(AccountLoginMethod.class, "loginFailCount", 0);
+		setStatic(LoginWithNinsw.class, "loginFailCount", 0);
+		SDKSettings.isShowEmail = SDKSettings.isShowKF = SDKSettings.isShowUserPro = false;
+		SDKSettings.isShowLogo = SDKSettings.isPhoneRegister = false;
 		SDKSettings.serverUrl = server.baseUrl();
 		SDKSettings.isThirdLogin = false;
 		SDKSettings.isThirdPayment = false;
@@ -62,10 +80,14 @@ public abstract class SdkTestBase {
 		server.stop();
 	}
 
-	protected static void resetStatic(Class<?> type, String field) throws Exception {
-		Field f = type.getDeclaredField(field);
+	private static Field field(Class<?> type, String name) throws Exception {
+		Field f = type.getDeclaredField(name);
 		f.setAccessible(true);
-		f.set(null, null);
+		return f;
+	}
+
+	private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+		field(type, name).set(null, value);
 	}
 
 	/** Starts the example game and waits for its init to end in onInitSuccess. */

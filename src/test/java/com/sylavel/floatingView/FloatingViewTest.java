@@ -29,7 +29,6 @@ import com.sylavel.util.SDKSettings;
 import java.time.Duration;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
@@ -38,12 +37,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 public class FloatingViewTest extends SdkTestBase {
 	private static final String NAME = "player1", PWD = "secret1";
 	private SizeUtils screen;
-
-	@Before
-	public void freshButton() throws Exception {
-		resetStatic(FloatingViewController.class, "viewInstance");
-		resetStatic(FloatingViewController.class, "wManager");
-	}
 
 	/** Registers an account (nav/lists: a msg and a gift entry), logs in through the login dialog. */
 	private void login() {

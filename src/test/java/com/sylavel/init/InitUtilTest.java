@@ -5,15 +5,9 @@ import static org.junit.Assert.assertEquals;
 import com.sylavel.SdkTestBase;
 import com.sylavel.util.SDKSettings;
 
-import org.junit.After;
 import org.junit.Test;
 
 public class InitUtilTest extends SdkTestBase {
-
-	@After
-	public void flagsOff() {
-		SDKSettings.isShowEmail = SDKSettings.isShowUserPro = SDKSettings.isShowKF = SDKSettings.isShowLogo = false;
-	}
 
 	/** email, user pro, customer service, logo */
 	private static String flags() {
@@ -22,7 +16,6 @@ public class InitUtilTest extends SdkTestBase {
 
 	@Test
 	public void bswitchBitsTurnTheirFeaturesOnAndNeverOff() {
-		flagsOff();
 		InitUtil.ControlKFSwitch(16);
 		assertEquals("falsefalsefalsefalse", flags());
 		InitUtil.ControlKFSwitch(5);

@@ -31,9 +31,7 @@ import com.sylavel.util.SDKSettings;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.concurrent.ThreadPoolExecutor;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,33 +40,6 @@ import stubs.server.StubServer;
 
 /** Issue 4, jobs 1-3 and 10: registration, login, auto-login and the certification prompt. */
 public class LoginTest extends SdkTestBase {
-
-	@Before
-	public void resetLoginState() throws Exception {
-		resetLoginStatics();
-	}
-
-	/** Process-wide state the login screens keep between tests. */
-	public static void resetLoginStatics() throws Exception {
-		SDKSettings.isShowEmail = SDKSettings.isShowKF = SDKSettings.isShowUserPro = false;
-		SDKSettings.isShowLogo = SDKSettings.isPhoneRegister = false;
-		AccountLoginMethod.loginFailCount = 0;
-		setInt(LoginWithNinsw.class, "loginFailCount", 0);
-		// replies to requests an earlier test left open: let them arrive, then count from zero
-		Class<?> http = Class.forName("com.sylavel.util.HttpRequest");
-		Field f = http.getDeclaredField("executor");
-		f.setAccessible(true);
-		ThreadPoolExecutor executor = (ThreadPoolExecutor) f.get(null);
-		waitFor(() -> executor.getActiveCount() == 0 && executor.getQueue().isEmpty());
-		settle();
-		setInt(http, "pendingCount", 0);
-	}
-
-	private static void setInt(Class<?> type, String name, int value) throws Exception {
-		Field f = type.getDeclaredField(name);
-		f.setAccessible(true);
-		f.setInt(null, value);
-	}
 
 	// ---- helpers ----
 

@@ -24,8 +24,6 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -34,15 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class SdkEntryTest extends SdkTestBase {
 	private final SDKEntry sdk() {
 		return SDKEntry.getSdkInstance();
-	}
-
-	/** The floating button is process-wide: each test starts with none shown. */
-	@Before
-	@After
-	public void noFloatingButton() throws Exception {
-		resetStatic(FloatingViewController.class, "viewInstance");
-		resetStatic(FloatingViewController.class, "wManager");
-		ListBean.setCONTROLLER(null);
 	}
 
 	@Test

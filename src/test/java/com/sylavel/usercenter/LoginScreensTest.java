@@ -27,22 +27,15 @@ import android.widget.TextView;
 
 import com.sylavel.SdkTestBase;
 import com.sylavel.login.LoginDialog;
-import com.sylavel.login.LoginTest;
 import com.sylavel.util.DatabaseHelper;
 
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** Issue 4, jobs 4-9: the screens of the login dialog besides login itself. */
 public class LoginScreensTest extends SdkTestBase {
-
-	@Before
-	public void resetLoginState() throws Exception {
-		LoginTest.resetLoginStatics();
-	}
 
 	private LoginDialog openLogin() {
 		startGame();

@@ -15,7 +15,6 @@ import com.sylavel.sdk.SDKEntry;
 import com.sylavel.util.HttpRequest;
 import com.third.base.SdkCallback;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -47,9 +46,6 @@ public class RetryHandlerTest extends SdkTestBase {
 	@Test
 	public void unknownOrderIsPostedAgainUpToTheLimitThenStops() throws Exception {
 		final int[] answered = {0};
-		Field pending = HttpRequest.class.getDeclaredField("pendingCount");
-		pending.setAccessible(true);
-		pending.setInt(null, 0); // a request a former test left unanswered would hide the ends
 		HttpRequest.registRequestStateListener(new HttpRequest.RequestStateListener() {
 			public void onRequestBegin() {
 			}
