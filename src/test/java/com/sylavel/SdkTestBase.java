@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.NXBAdvertise.AdvertiseManager;
 import com.sylavel.example.ExampleGameActivity;
@@ -20,6 +21,8 @@ import com.sylavel.util.SDKSettings;
 import com.tencent.ysdk.api.YSDKApi;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -100,6 +103,29 @@ public abstract class SdkTestBase {
 			}
 		});
 		return game;
+	}
+
+	/**
+	 * Makes the account on the server (when new), starts the game (when not started), logs in
+	 * through the shown login dialog and waits for the game's onLoginSuccess.
+	 */
+	protected StubServer.Account logIn(String name, String pwd) {
+		StubServer.Account a = server.account(name) != null ? server.account(name) : server.createAccount(name, pwd);
+		if (game == null) startGame();
+		Dialog d = dialog();
+		((EditText) view(d, "user_edit")).setText(name);
+		((EditText) view(d, "pwd_edit")).setText(pwd);
+		final int before = events("onLoginSuccess").size();
+		view(d, "enter_btn").performClick();
+		waitFor(() -> events("onLoginSuccess").size() > before);
+		return a;
+	}
+
+	/** The events the game printed that start with prefix. */
+	protected List<String> events(String prefix) {
+		List<String> l = new ArrayList<String>();
+		for (String e : game.events) if (e.startsWith(prefix)) l.add(e);
+		return l;
 	}
 
 	/** The first event the game printed that starts with prefix, or null. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -16,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -42,16 +40,13 @@ public class FloatingViewTest extends SdkTestBase {
 	private void login() {
 		server.addNavEntry("msg", "消息", "公告", "http://127.0.0.1/msg");
 		server.addNavEntry("gift", "礼包", "礼包", "http://127.0.0.1/gift");
-		server.createAccount(NAME, PWD);
-		startGame();
+		enter();
 		screen = new SizeUtils(game);
-		enter(dialog());
 	}
 
-	private void enter(Dialog d) {
-		((EditText) view(d, "user_edit")).setText(NAME);
-		((EditText) view(d, "pwd_edit")).setText(PWD);
-		view(d, "enter_btn").performClick();
+	/** Logs in through the shown login dialog and waits for the floating button. */
+	private void enter() {
+		logIn(NAME, PWD);
 		waitFor(() -> button() != null);
 	}
 
@@ -133,7 +128,7 @@ public class FloatingViewTest extends SdkTestBase {
 		assertNull(button());
 		SDKEntry.getSdkInstance().login(game, game);
 		view(dialog(), "tv_swtich_user").performClick();
-		enter(dialog());
+		enter();
 		assertEquals(0, place().x);
 		assertEquals(y, place().y, 0);
 	}

@@ -7,13 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.NXBAdvertise.AdvertiseManager;
 import com.sylavel.SdkTestBase;
@@ -37,13 +35,7 @@ public class PayTest extends SdkTestBase {
 
 	/** Starts the game and logs in through the SDK's own login dialog. */
 	private StubServer.Account login() {
-		StubServer.Account a = server.createAccount("payer01", "secret01");
-		startGame();
-		Dialog d = dialog();
-		((EditText) view(d, "user_edit")).setText(a.name);
-		((EditText) view(d, "pwd_edit")).setText(a.pwd);
-		view(d, "enter_btn").performClick();
-		waitFor(() -> event("onLoginSuccess") != null);
+		StubServer.Account a = logIn("payer01", "secret01");
 		while (shadowOf(game).getNextStartedActivityForResult() != null) {
 			// drops the SDK's permission request made at init
 		}

@@ -6,17 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 
 import com.NXBAdvertise.AdvertiseManager;
 import com.sylavel.SdkTestBase;
 import com.sylavel.floatingView.FloatingViewController;
 import com.sylavel.floatingView.bean.ListBean;
-import com.sylavel.login.LoginDialog;
 import com.sylavel.util.SDKSettings;
 
 import java.lang.reflect.Field;
@@ -27,7 +24,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 public class SdkEntryTest extends SdkTestBase {
 	private final SDKEntry sdk() {
@@ -102,26 +98,13 @@ public class SdkEntryTest extends SdkTestBase {
 		assertEquals(Arrays.asList("onPause", "onResume"), ad.events);
 	}
 
-	/** Logs in with an own account (made on the server when new) through the open login dialog. */
+	/** Logs in with an own account through the open login dialog and waits for the menu's nav/lists. */
 	private void logIn(String name) {
-		if (server.account(name) == null) server.createAccount(name, "secret1");
-		LoginDialog login = null;
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d instanceof LoginDialog && d.isShowing()) login = (LoginDialog) d;
-		}
-		((EditText) view(login, "user_edit")).setText(name);
-		((EditText) view(login, "pwd_edit")).setText("secret1");
-		final int before = events("onLoginSuccess").size(), navs = server.count("nav/lists");
-		view(login, "enter_btn").performClick();
-		waitFor(() -> events("onLoginSuccess").size() > before && server.count("nav/lists") > navs);
+		final int navs = server.count("nav/lists");
+		logIn(name, "secret1");
+		waitFor(() -> server.count("nav/lists") > navs);
 		settle();
 		assertEquals(name, SDKSettings.uname);
-	}
-
-	private java.util.List<String> events(String prefix) {
-		java.util.List<String> l = new java.util.ArrayList<String>();
-		for (String e : game.events) if (e.startsWith(prefix)) l.add(e);
-		return l;
 	}
 
 	private static View floatButton() throws Exception {

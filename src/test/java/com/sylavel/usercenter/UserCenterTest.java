@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -36,13 +35,7 @@ public class UserCenterTest extends SdkTestBase {
 	private void login() {
 		server.addNavEntry("msg", "消息", "公告", "http://127.0.0.1/msg");
 		server.addNavEntry("gift", "礼包", "礼包", "http://127.0.0.1/gift");
-		server.createAccount(NAME, PWD);
-		startGame();
-		Dialog d = dialog();
-		((EditText) view(d, "user_edit")).setText(NAME);
-		((EditText) view(d, "pwd_edit")).setText(PWD);
-		view(d, "enter_btn").performClick();
-		waitFor(() -> event("onLoginSuccess") != null);
+		logIn(NAME, PWD);
 	}
 
 	/** Opens the user center as the menu's user button does, and waits for its userExt/info reply. */

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.os.Looper;
 import android.os.Message;
-import android.widget.EditText;
 
 import com.sylavel.SdkTestBase;
 import com.sylavel.sdk.SDKEntry;
@@ -76,13 +74,7 @@ public class RetryHandlerTest extends SdkTestBase {
 
 	@Test
 	public void sdkNotifyOfAKnownOrderIsPostedOnce() {
-		server.createAccount("notify01", "secret01");
-		startGame();
-		Dialog d = dialog();
-		((EditText) view(d, "user_edit")).setText("notify01");
-		((EditText) view(d, "pwd_edit")).setText("secret01");
-		view(d, "enter_btn").performClick();
-		waitFor(() -> event("onLoginSuccess") != null);
+		logIn("notify01", "secret01");
 		final HashMap<String, Object> p = new HashMap<String, Object>();
 		p.put("pay_money", "6.00");
 		SDKEntry.getSdkInstance().pay(p, game, game);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.widget.EditText;
 
 import com.sylavel.SdkTestBase;
 import com.sylavel.sdk.SDKEntry;
@@ -26,13 +25,7 @@ public class RetryResponderTest extends SdkTestBase {
 
 	@Test
 	public void exitDialogContinuesOrExits() {
-		server.createAccount("exit01", "secret01");
-		startGame();
-		Dialog login = dialog();
-		((EditText) view(login, "user_edit")).setText("exit01");
-		((EditText) view(login, "pwd_edit")).setText("secret01");
-		view(login, "enter_btn").performClick();
-		waitFor(() -> event("onLoginSuccess") != null);
+		logIn("exit01", "secret01");
 
 		Dialog d = exitGame();
 		view(d, "find_pwd_cancel_btn").performClick();
