@@ -14,12 +14,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -28,6 +24,7 @@ import android.widget.TextView;
 import com.sylavel.SdkTestBase;
 import com.sylavel.login.LoginDialog;
 import com.sylavel.util.DatabaseHelper;
+import com.sylavel.util.UtilsTest.SmsInbox;
 
 import java.time.Duration;
 
@@ -216,45 +213,8 @@ public class LoginScreensTest extends SdkTestBase {
 
 	// ---- job 8 ----
 
-	/** The phone's SMS inbox: the newest message first. */
-	public static class SmsInbox extends ContentProvider {
-		static String newest;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor c = new MatrixCursor(new String[] {"body"});
-			if (newest != null) c.addRow(new Object[] {newest});
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
-	private void sms(LoginDialog d, String body) {
-		SmsInbox.newest = body;
+	private void sms(LoginDialog d, long date, String body) {
+		SmsInbox.add(date, body);
 		d.getContext().getContentResolver().notifyChange(Uri.parse("content://sms/inbox"), null);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -264,7 +224,7 @@ public class LoginScreensTest extends SdkTestBase {
 		Robolectric.buildContentProvider(SmsInbox.class).create("sms");
 		LoginDialog d = openUserCenter(0);
 		click(d, "band_phone");
-		sms(d, "验证码 123456");
+		sms(d, 1, "验证码 123456");
 		assertEquals("", field(d, "code_edit"));
 		type(d, "old_pwd_edit", "secret1");
 		type(d, "new_pwd_edit", "13800000004");
@@ -274,9 +234,9 @@ public class LoginScreensTest extends SdkTestBase {
 		idle(20);
 		assertTrue(shown(d, "get_code").matches("(39|40)s"));
 		String pin = server.lastPin("13800000004");
-		sms(d, "您的验证码是" + pin + "，请勿泄露");
+		sms(d, 2, "您的验证码是" + pin + "，请勿泄露");
 		assertEquals(pin, field(d, "code_edit"));
-		sms(d, "验证码 654321");
+		sms(d, 3, "验证码 654321");
 		assertEquals(pin, field(d, "code_edit"));
 		click(d, "usercenter_commit");
 		answered();

@@ -67,11 +67,11 @@ public class UtilsTest extends SdkTestBase {
 		assertEquals("", Utils.getSmsFromPhone(c));
 	}
 
-	/** The phone's SMS inbox: rows of (date, body), sorted newest first when asked "date desc". */
+	/** The phone's SMS inbox (LoginScreensTest uses it too): rows of (date, body), newest first for "date desc". */
 	public static class SmsInbox extends ContentProvider {
 		private static final List<Object[]> rows = new ArrayList<Object[]>();
 
-		static void add(long date, String body) {
+		public static void add(long date, String body) {
 			rows.add(new Object[] { date, body });
 		}
 
