@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.NXBAdvertise.AdvertiseManager;
 import com.sylavel.example.ExampleGameActivity;
@@ -68,7 +67,7 @@ public class InitTest extends SdkTestBase {
 		Dialog d = dialog();
 		assertEquals(View.VISIBLE, view(d, "bt_customer_service").getVisibility());
 		assertEquals(text("sylavel_phone_register"), ((Button) view(d, "reg_btn")).getText().toString());
-		assertEquals("新服开启", ((TextView) view(d, "mtv_lb")).getText().toString());
+		assertEquals("新服开启", shown(d, "mtv_lb"));
 
 		List<ShadowAlarmManager.ScheduledAlarm> alarms = alarms();
 		assertEquals(1, alarms.size());
@@ -80,8 +79,7 @@ public class InitTest extends SdkTestBase {
 
 	@Test
 	public void aPlayerWhoLoggedInBeforeGetsNoPushReminder() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("ninsw", Context.MODE_PRIVATE).edit()
-				.putString("isPush", "true").commit();
+		prefs().edit().putString("isPush", "true").commit();
 		startGame();
 		assertTrue(alarms().isEmpty());
 	}

@@ -1,26 +1,37 @@
 package com.sylavel;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.NXBAdvertise.AdvertiseManager;
 import com.sylavel.example.ExampleGameActivity;
 import com.sylavel.floatingView.FloatingViewController;
 import com.sylavel.floatingView.bean.ListBean;
 import com.sylavel.login.AccountLoginMethod;
+import com.sylavel.login.LoginDialog;
 import com.sylavel.login.LoginWithNinsw;
 import com.sylavel.sdk.SDKEntry;
+import com.sylavel.util.DatabaseHelper;
 import com.sylavel.util.HttpRequest;
 import com.sylavel.util.ResourceUtil;
 import com.sylavel.util.SDKSettings;
 import com.tencent.ysdk.api.YSDKApi;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -121,6 +132,12 @@ public abstract class SdkTestBase {
 		return a;
 	}
 
+	/** Starts the game and returns the login dialog it opens. */
+	protected LoginDialog openLogin() {
+		startGame();
+		return (LoginDialog) dialog();
+	}
+
 	/** The events the game printed that start with prefix. */
 	protected List<String> events(String prefix) {
 		List<String> l = new ArrayList<String>();
@@ -150,6 +167,16 @@ public abstract class SdkTestBase {
 		assertTrue("condition not reached in time", false);
 	}
 
+	/** Idles the main looper until every request the SDK sent has been answered. */
+	protected static void answered() {
+		waitFor(() -> field(HttpRequest.class, "pendingCount").getInt(null) == 0);
+	}
+
+	/** Moves the main looper's clock on by that many seconds (countdowns, delays). */
+	protected static void idle(int seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+	}
+
 	/** Lets the pending requests answer and their replies run. */
 	protected static void settle() {
 		try {
@@ -170,8 +197,12 @@ public abstract class SdkTestBase {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	protected static void awaitToast(String name) {
+		waitFor(() -> text(name).equals(toast()));
+	}
+
 	protected static String text(String name) {
-		android.content.Context c = RuntimeEnvironment.getApplication();
+		Context c = RuntimeEnvironment.getApplication();
 		return c.getString(ResourceUtil.getStringId(c, name));
 	}
 
@@ -181,7 +212,64 @@ public abstract class SdkTestBase {
 	}
 
 	@SuppressWarnings("unchecked")
-	protected static <T extends View> T view(android.app.Activity a, String id) {
+	protected static <T extends View> T view(Activity a, String id) {
 		return (T) a.findViewById(ResourceUtil.getId(a, id));
+	}
+
+	protected static void click(Dialog d, String id) {
+		View v = view(d, id);
+		assertTrue(id + " clickable", v.performClick());
+	}
+
+	protected static void type(Dialog d, String id, String text) {
+		((EditText) view(d, id)).setText(text);
+	}
+
+	protected static void type(Activity a, String id, String text) {
+		((EditText) view(a, id)).setText(text);
+	}
+
+	protected static String field(Dialog d, String id) {
+		return ((EditText) view(d, id)).getText().toString();
+	}
+
+	protected static String shown(Dialog d, String id) {
+		return ((TextView) view(d, id)).getText().toString();
+	}
+
+	protected static String shown(Activity a, String id) {
+		return ((TextView) view(a, id)).getText().toString();
+	}
+
+	protected int drawable(String name) {
+		return ResourceUtil.getDrawableId(game, name);
+	}
+
+	protected static int background(Activity a, String id) {
+		return shadowOf(view(a, id).getBackground()).getCreatedFromResId();
+	}
+
+	/** The page that from started, driven to its resumed state. */
+	protected static <T extends Activity> T next(Activity from, Class<T> page) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertEquals(page.getName(), i.getComponent().getClassName());
+		return Robolectric.buildActivity(page, i).setup().get();
+	}
+
+	/** The SDK's saved login ("ninsw" preferences). */
+	protected static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("ninsw", Context.MODE_PRIVATE);
+	}
+
+	/** The user table rows as "name/pwd/realname", newest first. */
+	protected static String rows() {
+		SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
+		Cursor c = db.rawQuery("select name, pwd, realname from user order by time desc", null);
+		StringBuilder sb = new StringBuilder();
+		while (c.moveToNext()) sb.append(sb.length() == 0 ? "" : ",").append(c.getString(0)).append('/')
+				.append(c.getString(1)).append('/').append(c.getString(2));
+		c.close();
+		db.close();
+		return sb.toString();
 	}
 }

@@ -6,29 +6,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.sylavel.SdkTestBase;
 import com.sylavel.sdk.SDKEntry;
 import com.sylavel.usercenter.UserCenterActivity;
-import com.sylavel.util.ResourceUtil;
 import com.sylavel.util.SDKSettings;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -77,10 +70,6 @@ public class FloatingViewTest extends SdkTestBase {
 		return shadowOf(v.getDrawable()).getCreatedFromResId();
 	}
 
-	private int drawable(String name) {
-		return ResourceUtil.getDrawableId(game, name);
-	}
-
 	/** Sends a touch at the screen point (x, y), 30 px inside the button; true when consumed. */
 	private boolean touch(int action, float x, float y) {
 		MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
@@ -92,16 +81,6 @@ public class FloatingViewTest extends SdkTestBase {
 		touch(MotionEvent.ACTION_DOWN, fromX, fromY);
 		touch(MotionEvent.ACTION_MOVE, toX, toY);
 		assertTrue("a drag consumes the release", touch(MotionEvent.ACTION_UP, toX, toY));
-	}
-
-	private static void idle(int seconds) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> page) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(page.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(page, i).setup().get();
 	}
 
 	@Test
@@ -142,13 +121,12 @@ public class FloatingViewTest extends SdkTestBase {
 		menu().getChildAt(0).performClick();
 		UserCenterActivity uc = next(game, UserCenterActivity.class);
 		assertEquals("usercenter", uc.getIntent().getStringExtra("status"));
-		assertEquals(text("sylavel_player_text") + server.account(NAME).uid,
-				((TextView) view(uc, "tv_user_id")).getText().toString());
-		assertEquals(text("sylavel_account_text") + NAME, ((TextView) view(uc, "tv_user_name")).getText().toString());
+		assertEquals(text("sylavel_player_text") + server.account(NAME).uid, shown(uc, "tv_user_id"));
+		assertEquals(text("sylavel_account_text") + NAME, shown(uc, "tv_user_name"));
 		waitFor(() -> SDKSettings.mail != null);
 		assertEquals(1, server.count("userExt/info"));
-		assertEquals(drawable("sylavel_unband_email"), shadowOf(view(uc, "iv_band_email").getBackground()).getCreatedFromResId());
-		assertEquals(drawable("sylavel_user_band_phone"), shadowOf(view(uc, "iv_band_phone").getBackground()).getCreatedFromResId());
+		assertEquals(drawable("sylavel_unband_email"), background(uc, "iv_band_email"));
+		assertEquals(drawable("sylavel_user_band_phone"), background(uc, "iv_band_phone"));
 
 		for (int i = 1; i <= 2; i++) {
 			menu().getChildAt(i).performClick();

@@ -8,18 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.sylavel.SdkTestBase;
 import com.sylavel.sdk.SDKEntry;
@@ -29,11 +22,7 @@ import com.sylavel.util.DatabaseHelper;
 import com.sylavel.util.ResourceUtil;
 import com.sylavel.util.SDKSettings;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
-
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StubServer;
@@ -42,33 +31,6 @@ import stubs.server.StubServer;
 public class LoginTest extends SdkTestBase {
 
 	// ---- helpers ----
-
-	public static void click(Dialog d, String id) {
-		View v = view(d, id);
-		assertTrue(id + " clickable", v.performClick());
-	}
-
-	public static void type(Dialog d, String id, String text) {
-		((EditText) view(d, id)).setText(text);
-	}
-
-	public static String field(Dialog d, String id) {
-		return ((EditText) view(d, id)).getText().toString();
-	}
-
-	/** Idles the main looper until every request the SDK sent has been answered. */
-	public static void answered() {
-		waitFor(() -> {
-			Field f = Class.forName("com.sylavel.util.HttpRequest").getDeclaredField("pendingCount");
-			f.setAccessible(true);
-			return f.getInt(null) == 0;
-		});
-	}
-
-	private LoginDialog openLogin() {
-		startGame();
-		return (LoginDialog) dialog();
-	}
 
 	/** Registers an account with that password from the login screen; returns its name. */
 	private String register(LoginDialog d, String pwd) {
@@ -84,22 +46,6 @@ public class LoginTest extends SdkTestBase {
 		type(d, "pwd_edit", pwd);
 		click(d, "enter_btn");
 		answered();
-	}
-
-	public static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("ninsw", Context.MODE_PRIVATE);
-	}
-
-	/** The user table rows as "name/pwd/realname", newest first. */
-	public static String rows() {
-		SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
-		Cursor c = db.rawQuery("select name, pwd, realname from user order by time desc", null);
-		StringBuilder sb = new StringBuilder();
-		while (c.moveToNext()) sb.append(sb.length() == 0 ? "" : ",").append(c.getString(0)).append('/')
-				.append(c.getString(1)).append('/').append(c.getString(2));
-		c.close();
-		db.close();
-		return sb.toString();
 	}
 
 	// ---- job 1 ----
@@ -184,7 +130,7 @@ public class LoginTest extends SdkTestBase {
 	public void savedAccountListFillsAndDeletes() {
 		LoginDialog d = openLogin();
 		String first = register(d, "secret1");
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		idle(1);
 		String second = register(d, "secret2");
 		assertEquals(second, field(d, "user_edit"));
 		ListView list = view(d, "account_listview");
@@ -222,7 +168,7 @@ public class LoginTest extends SdkTestBase {
 		SDKEntry.getSdkInstance().login(game, game);
 		Dialog auto = dialog();
 		assertFalse(auto instanceof LoginDialog);
-		assertEquals("alice", ((TextView) view(auto, "tv_account_logining_tip")).getText().toString());
+		assertEquals("alice", shown(auto, "tv_account_logining_tip"));
 		int logins = server.count("user/login");
 		waitFor(() -> event("onLoginSuccess") != null);
 		assertEquals(logins + 1, server.count("user/login"));
@@ -254,7 +200,7 @@ public class LoginTest extends SdkTestBase {
 		server.account("alice").pwd = "changed";
 		game.events.clear();
 		SDKEntry.getSdkInstance().login(game, game);
-		waitFor(() -> text("sylavel_account_login_error").equals(toast()));
+		awaitToast("sylavel_account_login_error");
 		answered();
 		Dialog d = dialog();
 		assertTrue(d instanceof LoginDialog && d.isShowing());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 
@@ -77,7 +76,7 @@ public class SdkEntryTest extends SdkTestBase {
 		assertFalse(floatButton().isAttachedToWindow());
 		assertFalse(sdk().logined);
 
-		game.getSharedPreferences("ninsw", Context.MODE_PRIVATE).edit().remove("username").commit();
+		prefs().edit().remove("username").commit();
 		sdk().login(game, game);
 		logIn("player1");
 		waitFor(() -> floatButton().isAttachedToWindow());

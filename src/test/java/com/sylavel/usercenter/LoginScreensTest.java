@@ -1,11 +1,5 @@
 package com.sylavel.usercenter;
 
-import static com.sylavel.login.LoginTest.answered;
-import static com.sylavel.login.LoginTest.click;
-import static com.sylavel.login.LoginTest.field;
-import static com.sylavel.login.LoginTest.prefs;
-import static com.sylavel.login.LoginTest.rows;
-import static com.sylavel.login.LoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,33 +13,17 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.sylavel.SdkTestBase;
 import com.sylavel.login.LoginDialog;
 import com.sylavel.util.DatabaseHelper;
 import com.sylavel.util.UtilsTest.SmsInbox;
 
-import java.time.Duration;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** Issue 4, jobs 4-9: the screens of the login dialog besides login itself. */
 public class LoginScreensTest extends SdkTestBase {
-
-	private LoginDialog openLogin() {
-		startGame();
-		return (LoginDialog) dialog();
-	}
-
-	private static String shown(Dialog d, String id) {
-		return ((TextView) view(d, id)).getText().toString();
-	}
-
-	private static void idle(int seconds) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-	}
 
 	/** The login screen with a saved account "alice" / secret1, opened on the modify-password screen. */
 	private LoginDialog openUserCenter(int bswitch) {

@@ -6,23 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.util.Base64;
 import android.view.KeyEvent;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.sylavel.SdkTestBase;
 import com.sylavel.util.DatabaseHelper;
-import com.sylavel.util.ResourceUtil;
 import com.sylavel.util.SDKSettings;
 
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,13 +44,6 @@ public class UserCenterTest extends SdkTestBase {
 		return uc;
 	}
 
-	/** The page that from started, driven to its resumed state. */
-	private static <T extends Activity> T next(Activity from, Class<T> page) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(page.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(page, i).setup().get();
-	}
-
 	/** Asserts that from returned to the user center, and opens it. */
 	private UserCenterActivity backToCenter(Activity from) {
 		Intent i = shadowOf(from).getNextStartedActivity();
@@ -64,22 +51,6 @@ public class UserCenterTest extends SdkTestBase {
 		assertEquals("usercenter", i.getStringExtra("status"));
 		assertTrue((i.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		return open(i);
-	}
-
-	private static void type(Activity a, String id, String value) {
-		((EditText) view(a, id)).setText(value);
-	}
-
-	private static String shown(Activity a, String id) {
-		return ((TextView) view(a, id)).getText().toString();
-	}
-
-	private int background(Activity a, String id) {
-		return shadowOf(view(a, id).getBackground()).getCreatedFromResId();
-	}
-
-	private void awaitToast(String name) {
-		waitFor(() -> text(name).equals(toast()));
 	}
 
 	private static void modify(Activity page, String old, String pwd, String confirm) {
@@ -99,7 +70,7 @@ public class UserCenterTest extends SdkTestBase {
 		modify(page, PWD, "newpass2", "newpass2");
 		awaitToast("sylavel_modify_pwd_success");
 		assertEquals("newpass2", server.account(NAME).pwd);
-		assertEquals("newpass2", game.getSharedPreferences("ninsw", Context.MODE_PRIVATE).getString("password", ""));
+		assertEquals("newpass2", prefs().getString("password", ""));
 		Cursor c = new DatabaseHelper(game).getReadableDatabase().rawQuery("select pwd from user where name=?",
 				new String[]{NAME});
 		assertTrue(c.moveToNext());
@@ -276,13 +247,5 @@ public class UserCenterTest extends SdkTestBase {
 		assertFalse(msg.isFinishing());
 		msg.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertTrue(msg.isFinishing());
-	}
-
-	private int drawable(String name) {
-		return ResourceUtil.getDrawableId(game, name);
-	}
-
-	private static void idle(int seconds) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 	}
 }
