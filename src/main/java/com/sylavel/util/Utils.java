@@ -145,7 +145,7 @@ public class Utils {
 
 	/** True for null or blank text. */
 	public static boolean judgeStrNull(String text) {
-		return text == null || text.trim().length() == 0;
+		return getTextIsNull(text);
 	}
 
 	/** MD5 of the UTF-8 bytes, as 32 lower-case hex digits. */

@@ -31,11 +31,7 @@ public class RetryResponder {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 SHLog.i("exit game confirmed");
-                if (sdkCallback != null) {
-                    sdkCallback.onExiGameCallback(true, "exitNinswGame");
-                } else {
-                    exitCallback.onExit(true);
-                }
+                sdkCallback.onExiGameCallback(true, "exitNinswGame");
             }
         });
         builder.setnegativeButton(new DialogInterface.OnClickListener() {
