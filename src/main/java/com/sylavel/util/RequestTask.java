@@ -77,14 +77,15 @@ final class RequestTask implements Runnable {
                 HttpResponse response = client.execute(post);
                 result.statusCode = response.getStatusLine().getStatusCode();
                 Header[] headers = response.getHeaders("Set-Cookie");
-                // Keeps only the first Set-Cookie header, from "ci_session" up to the next ';'. If
-                // either marker is missing, substring throws, the catch replaces message with the
-                // exception text, and the body stays unread.
+                // Keeps only the first Set-Cookie header, from "ci_session" up to the next ';'. A
+                // header missing either marker leaves message unset.
                 if (headers.length > 0) {
                     String sCooke = headers[0].getValue();
                     int nBegin = sCooke.indexOf("ci_session");
                     int nEnd = sCooke.indexOf(";", nBegin);
-                    result.message = sCooke.substring(nBegin, nEnd);
+                    if (nBegin >= 0 && nEnd >= 0) {
+                        result.message = sCooke.substring(nBegin, nEnd);
+                    }
                 }
                 // The body is read only on 200. Any other status leaves body null.
                 if (result.statusCode == 200) {
@@ -93,13 +94,10 @@ final class RequestTask implements Runnable {
             } catch (Exception e) {
                 result.message = e.getMessage();
             }
-            // A null callback means nothing is posted, so pendingCount for this request is never
-            // decremented.
-            if (callback != null) {
-                Message msg = new Message();
-                msg.obj = result;
-                HttpRequest.mHandler.sendMessage(msg);
-            }
+            // Posted even without a callback, so pendingCount for this request comes back down.
+            Message msg = new Message();
+            msg.obj = result;
+            HttpRequest.mHandler.sendMessage(msg);
         } else {
             Uri.Builder builder = Uri.parse(url).buildUpon();
             if (params != null) {
@@ -128,11 +126,9 @@ final class RequestTask implements Runnable {
             } catch (Exception e) {
                 result.message = e.getMessage();
             }
-            if (callback != null) {
-                Message msg = new Message();
-                msg.obj = result;
-                HttpRequest.mHandler.sendMessage(msg);
-            }
+            Message msg = new Message();
+            msg.obj = result;
+            HttpRequest.mHandler.sendMessage(msg);
         }
     }
 }

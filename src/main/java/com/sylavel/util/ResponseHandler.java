@@ -15,8 +15,10 @@ final class ResponseHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         HttpRequest.RequestResult result = (HttpRequest.RequestResult) msg.obj;
-        // Results are only posted when a callback exists, so callback is non-null here.
-        result.callback.respond(result.body, result.statusCode, result.message);
+        // A request started without a callback only settles the count.
+        if (result.callback != null) {
+            result.callback.respond(result.body, result.statusCode, result.message);
+        }
 
         HttpRequest.pendingCount--;
         // Clamping to 0 keeps an extra decrement from pushing the count negative and suppressing

@@ -48,14 +48,9 @@ final class StringRequestTask implements Runnable {
         } catch (Exception e) {
             result.message = e.getMessage();
         }
-        // Without a callback nothing is posted, so the pending count for this request stays
-        // raised.
-        if (callback != null) {
-            Message msg = new Message();
-            // Whatever was read above, the callback always receives "{}" as the body.
-            result.body = "{}";
-            msg.obj = result;
-            HttpRequest.mHandler.sendMessage(msg);
-        }
+        // Posted even without a callback, so the pending count for this request comes back down.
+        Message msg = new Message();
+        msg.obj = result;
+        HttpRequest.mHandler.sendMessage(msg);
     }
 }

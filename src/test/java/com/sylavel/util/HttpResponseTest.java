@@ -36,6 +36,7 @@ public class HttpResponseTest extends SdkTestBase {
 		http.createContext("/", ex -> {
 			String r = replies.get(ex.getRequestURI().getPath());
 			byte[] b = r.substring(4).getBytes(StandardCharsets.UTF_8);
+			ex.getResponseHeaders().add("Set-Cookie", "lang=zh; path=/"); // not the session's cookie
 			ex.sendResponseHeaders(Integer.parseInt(r.substring(0, 3)), b.length);
 			ex.getResponseBody().write(b);
 			ex.close();
@@ -53,6 +54,36 @@ public class HttpResponseTest extends SdkTestBase {
 		assertEquals(expected, calls.subList(0, 4));
 		assertEquals(expected, calls.subList(4, 8));
 		assertEquals(Arrays.asList("error -1", "error -1"), calls.subList(8, 10));
+	}
+
+	@Test
+	public void aStringPostGetsTheReplyAndARequestWithoutCallbackStillEnds() {
+		final int[] ends = {0};
+		HttpRequest.registRequestStateListener(new HttpRequest.RequestStateListener() {
+			public void onRequestBegin() {
+			}
+
+			public void onRequestEnd() {
+				ends[0]++;
+			}
+		});
+		try {
+			HttpRequest.doPostAsync(1, "index/activate", new HashMap<String, String>(), null);
+			waitFor(() -> ends[0] == 1);
+		} finally {
+			HttpRequest.unRegistRequestStateListener();
+		}
+		HttpRequest.doPostStringAynsc(server.baseUrl() + "userExt/info", "{}", new ShHttpResponse(null, "") {
+			public void onSuccess(int ret, String msg) {
+				calls.add("success " + ret + " " + msg);
+			}
+
+			public void onError(int code, String msg) {
+				calls.add("error " + code);
+			}
+		});
+		waitFor(() -> calls.size() == 1);
+		assertEquals("success -1 登录已失效", calls.get(0));
 	}
 
 	/** Sends the request with one of the two reply handlers, the progress dialog shown until it answers. */
