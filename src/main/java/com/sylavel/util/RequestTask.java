@@ -60,9 +60,9 @@ final class RequestTask implements Runnable {
             sslSocketFactory.setHostnameVerifier(new BrowserCompatHostnameVerifier());
             HttpPost post = new HttpPost(url);
             HttpClient client = new DefaultHttpClient();
-            // 12000 ms applies only to establishing the connection. No socket read timeout is set
-            // here.
+            // 12000 ms for establishing the connection and again for each wait on the reply.
             client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 12000);
+            client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 12000);
             String userAgent = System.getProperty("http.agent");
             client.getParams().setParameter(CoreProtocolPNames.USER_AGENT, userAgent);
             post.addHeader("Content-Type", "application/x-www-form-urlencoded");
@@ -94,6 +94,7 @@ final class RequestTask implements Runnable {
             } catch (Exception e) {
                 result.message = e.getMessage();
             }
+            client.getConnectionManager().shutdown();
             // Posted even without a callback, so pendingCount for this request comes back down.
             Message msg = new Message();
             msg.obj = result;
@@ -113,6 +114,7 @@ final class RequestTask implements Runnable {
             HttpGet get = new HttpGet(builder.toString().replace(" ", "%20"));
             HttpClient client = new DefaultHttpClient();
             client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 12000);
+            client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 12000);
             get.addHeader("Content-Type", "Application/Json");
             HttpRequest.RequestResult result = new HttpRequest.RequestResult();
             result.callback = callback;
@@ -126,6 +128,7 @@ final class RequestTask implements Runnable {
             } catch (Exception e) {
                 result.message = e.getMessage();
             }
+            client.getConnectionManager().shutdown();
             Message msg = new Message();
             msg.obj = result;
             HttpRequest.mHandler.sendMessage(msg);

@@ -30,6 +30,7 @@ final class StringRequestTask implements Runnable {
         HttpPost post = new HttpPost(url);
         HttpClient client = new DefaultHttpClient();
         client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 12000);
+        client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 12000);
         post.addHeader("Content-Type", "Application/Json");
         HttpRequest.RequestResult result = new HttpRequest.RequestResult();
         result.callback = callback;
@@ -48,6 +49,7 @@ final class StringRequestTask implements Runnable {
         } catch (Exception e) {
             result.message = e.getMessage();
         }
+        client.getConnectionManager().shutdown();
         // Posted even without a callback, so the pending count for this request comes back down.
         Message msg = new Message();
         msg.obj = result;
