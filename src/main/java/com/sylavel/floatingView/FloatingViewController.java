@@ -29,8 +29,8 @@ public class FloatingViewController {
 	private ImageView circleButton;
 	private Activity contextActivity;
 	/**
-	 * The first caller's activity is kept for the life of the process; later calls with another
-	 * activity still get this instance.
+	 * One instance for the process. While no button is shown, a call with another activity moves
+	 * it to that activity, so the next init adds the button there.
 	 */
 	private static volatile FloatingViewController viewInstance = null;
 	private static float screenScale = 0;
@@ -53,6 +53,9 @@ public class FloatingViewController {
 					viewInstance = new FloatingViewController(contextActivity);
 				}
 			}
+		}
+		if (wManager == null) {
+			viewInstance.contextActivity = contextActivity;
 		}
 		return viewInstance;
 	}

@@ -3,6 +3,7 @@ package com.sylavel.floatingView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +111,17 @@ public class FloatingViewTest extends SdkTestBase {
 		enter();
 		assertEquals(0, place().x);
 		assertEquals(y, place().y, 0);
+	}
+
+	@Test
+	public void aLaterGameActivityGetsTheButtonAfterLogout() {
+		login();
+		SDKEntry.getSdkInstance().setSDKLogoutListener(game, game);
+		controller.pause().stop().destroy();
+		startGame();
+		view(dialog(), "tv_swtich_user").performClick();
+		enter();
+		assertSame(game, button().getContext());
 	}
 
 	@Test
