@@ -66,8 +66,13 @@ public class RequsetInit {
 			e.printStackTrace();
 		}
 		// The splash dialog is shown only when the start image asset exists. The stream is used
-		// only as an existence check.
+		// only as an existence check and is closed at once.
 		if (inputStream != null) {
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			new GameSplashDialog(context,
 					ResourceUtil.getStyleId(context, "welcome_dialog")).show();
 		}

@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import com.sylavel.util.ResourceUtil;
 import com.sylavel.util.SHLog;
 
+import java.io.InputStream;
+
 public class GameSplashDialog extends Dialog {
 	/**
 	 * Static bitmap: a bitmap decoded earlier stays set even if the next decode fails, which still
@@ -43,8 +45,10 @@ public class GameSplashDialog extends Dialog {
 		// A missing or unreadable asset is ignored, and bit stays null unless an earlier decode
 		// set it.
 		try {
-			bit = BitmapFactory.decodeStream(context .getAssets().open(
-					"sylavel_start_image.jpg"));
+			InputStream in = context .getAssets().open(
+					"sylavel_start_image.jpg");
+			bit = BitmapFactory.decodeStream(in);
+			in.close();
 			iv_bg.setImageBitmap(bit);
 		} catch (Exception e) {
 		}
