@@ -157,11 +157,8 @@ public class MenuListView extends LinearLayout {
 							Bundle bundle=new Bundle();
 							bundle.putString("status", ZONE);
 							bundle.putString("url", url);
-							// Only the zone button starts the activity with
-							// FLAG_ACTIVITY_BROUGHT_TO_FRONT; the others use
-							// FLAG_ACTIVITY_NEW_TASK.
 							Utils.startActivity(context, UserCenterActivity.class,bundle,
-									Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);	
+									Intent.FLAG_ACTIVITY_NEW_TASK);	
 						}
 					});
 					forumBtn.setImageResource(ResourceUtil.getDrawableId(context,
