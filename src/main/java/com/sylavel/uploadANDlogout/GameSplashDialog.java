@@ -22,7 +22,7 @@ public class GameSplashDialog extends Dialog {
 	private static Bitmap bit = null;
 	private Context context;
 
-	private static ImageView iv_bg;
+	private ImageView iv_bg;
 
 	public GameSplashDialog(Context context, int theme) {
 		super(context, theme);

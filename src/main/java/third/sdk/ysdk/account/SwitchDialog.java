@@ -27,7 +27,7 @@ import third.sdk.ysdk.sdk.YsdkOperation;
 public class SwitchDialog extends Dialog {
     Timer timer;
     private Context context;
-    private static TextView tv_bg;
+    private TextView tv_bg;
     private YsdkOperation yybsdk;
 
     public SwitchDialog(Context context, int theme, YsdkOperation yybsdk) {
