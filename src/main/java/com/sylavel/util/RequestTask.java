@@ -60,9 +60,9 @@ final class RequestTask implements Runnable {
             sslSocketFactory.setHostnameVerifier(new BrowserCompatHostnameVerifier());
             HttpPost post = new HttpPost(url);
             HttpClient client = new DefaultHttpClient();
-            // 12000 ms applies only to establishing the connection. No socket read timeout is set
-            // here.
+            // 12000 ms for establishing the connection and again for each wait on the reply.
             client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 12000);
+            client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 12000);
             String userAgent = System.getProperty("http.agent");
             client.getParams().setParameter(CoreProtocolPNames.USER_AGENT, userAgent);
             post.addHeader("Content-Type", "application/x-www-form-urlencoded");
@@ -77,14 +77,15 @@ final class RequestTask implements Runnable {
                 HttpResponse response = client.execute(post);
                 result.statusCode = response.getStatusLine().getStatusCode();
                 Header[] headers = response.getHeaders("Set-Cookie");
-                // Keeps only the first Set-Cookie header, from "ci_session" up to the next ';'. If
-                // either marker is missing, substring throws, the catch replaces message with the
-                // exception text, and the body stays unread.
+                // Keeps only the first Set-Cookie header, from "ci_session" up to the next ';'. A
+                // header missing either marker leaves message unset.
                 if (headers.length > 0) {
                     String sCooke = headers[0].getValue();
                     int nBegin = sCooke.indexOf("ci_session");
                     int nEnd = sCooke.indexOf(";", nBegin);
-                    result.message = sCooke.substring(nBegin, nEnd);
+                    if (nBegin >= 0 && nEnd >= 0) {
+                        result.message = sCooke.substring(nBegin, nEnd);
+                    }
                 }
                 // The body is read only on 200. Any other status leaves body null.
                 if (result.statusCode == 200) {
@@ -93,13 +94,11 @@ final class RequestTask implements Runnable {
             } catch (Exception e) {
                 result.message = e.getMessage();
             }
-            // A null callback means nothing is posted, so pendingCount for this request is never
-            // decremented.
-            if (callback != null) {
-                Message msg = new Message();
-                msg.obj = result;
-                HttpRequest.mHandler.sendMessage(msg);
-            }
+            client.getConnectionManager().shutdown();
+            // Posted even without a callback, so pendingCount for this request comes back down.
+            Message msg = new Message();
+            msg.obj = result;
+            HttpRequest.mHandler.sendMessage(msg);
         } else {
             Uri.Builder builder = Uri.parse(url).buildUpon();
             if (params != null) {
@@ -115,6 +114,7 @@ final class RequestTask implements Runnable {
             HttpGet get = new HttpGet(builder.toString().replace(" ", "%20"));
             HttpClient client = new DefaultHttpClient();
             client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 12000);
+            client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 12000);
             get.addHeader("Content-Type", "Application/Json");
             HttpRequest.RequestResult result = new HttpRequest.RequestResult();
             result.callback = callback;
@@ -128,11 +128,10 @@ final class RequestTask implements Runnable {
             } catch (Exception e) {
                 result.message = e.getMessage();
             }
-            if (callback != null) {
-                Message msg = new Message();
-                msg.obj = result;
-                HttpRequest.mHandler.sendMessage(msg);
-            }
+            client.getConnectionManager().shutdown();
+            Message msg = new Message();
+            msg.obj = result;
+            HttpRequest.mHandler.sendMessage(msg);
         }
     }
 }
