@@ -70,6 +70,13 @@ public class UserCenterBandPhone extends BaseUserActivity {
         ivPhoneCommit.setOnClickListener(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(observer != null) getContentResolver().unregisterContentObserver(observer);
+        if(time!=null) time.cancel();
+    }
+
 
 
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.util.Base64;
 import android.view.KeyEvent;
 import android.webkit.WebView;
@@ -20,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowWebView;
 
 public class UserCenterTest extends SdkTestBase {
@@ -179,7 +181,7 @@ public class UserCenterTest extends SdkTestBase {
 	}
 
 	@Test
-	public void phonePagesRefuseANumberNotOfElevenDigitsAndAWrongCode() {
+	public void phonePagesRefuseANumberNotOfElevenDigitsAndAWrongCodeAndBindStopsWatchingSmsOnDestroy() {
 		login();
 		UserCenterActivity uc = center();
 		view(uc, "iv_band_phone").performClick();
@@ -189,6 +191,10 @@ public class UserCenterTest extends SdkTestBase {
 		view(bind, "tv_get_code").performClick();
 		assertEquals(text("sylavel_input_right_pwd_tip"), toast());
 		assertEquals(0, server.count("user/phone_bind2"));
+		Uri sms = Uri.parse("content://sms");
+		assertEquals(1, shadowOf(bind.getContentResolver()).getContentObservers(sms).size());
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(bind);
+		assertEquals(0, shadowOf(bind.getContentResolver()).getContentObservers(sms).size());
 
 		server.account(NAME).phone = PHONE;
 		uc = center();
