@@ -198,7 +198,7 @@ public class LoginScreensTest extends SdkTestBase {
 	}
 
 	@Test
-	public void bindPhoneWithTheCodeFromTheSms() {
+	public void bindPhoneWithTheCodeFromTheSmsAndStopsWatchingSmsWhenLeft() {
 		Robolectric.buildContentProvider(SmsInbox.class).create("sms");
 		LoginDialog d = openUserCenter(0);
 		click(d, "band_phone");
@@ -221,6 +221,13 @@ public class LoginScreensTest extends SdkTestBase {
 		assertEquals(text("sylavel_band_phone_success"), toast());
 		assertEquals("13800000004", server.account("alice").phone);
 		assertTrue(view(d, "get_code").isEnabled());
+		// leaving the screen, showing it again and closing the dialog leave no SMS observer behind
+		click(d, "modify_pwd");
+		click(d, "band_phone");
+		Uri all = Uri.parse("content://sms");
+		assertEquals(1, shadowOf(d.getContext().getContentResolver()).getContentObservers(all).size());
+		d.onBackPressed();
+		assertEquals(0, shadowOf(d.getContext().getContentResolver()).getContentObservers(all).size());
 	}
 
 	// ---- job 9 ----
