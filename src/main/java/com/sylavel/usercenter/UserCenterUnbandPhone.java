@@ -43,6 +43,11 @@ public class UserCenterUnbandPhone extends BaseUserActivity{
 		tvAcccount.setText(SDKSettings.uname);
 	}
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (time != null) time.cancel();
+	}
+	@Override
 	public void onClick(View v) {
 		super.onClick(v);
 		int d = v.getId();
