@@ -18,7 +18,7 @@ import java.util.HashMap;
  */
 public class UserCenterUnbandEmail extends BaseUserActivity {
 
-    private static TextView tvEmail, tvAccount,ivCommit;
+    private TextView tvEmail, tvAccount,ivCommit;
     Activity act;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
