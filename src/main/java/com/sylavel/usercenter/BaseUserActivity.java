@@ -1,6 +1,7 @@
 package com.sylavel.usercenter;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -84,7 +85,11 @@ public class BaseUserActivity extends Activity implements View.OnClickListener{
 						long contentLength) {
 					Uri uri=Uri.parse(url);  
 		            Intent intent=new Intent(Intent.ACTION_VIEW,uri);  
-		            startActivity(intent);  
+		            try {
+		            	startActivity(intent);  
+		            } catch (ActivityNotFoundException e) {
+		            	// no app on the device can open the download
+		            }
 					
 				}
 				
