@@ -61,7 +61,7 @@ public class UserListAdapter extends BaseAdapter {
             holder.closeItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    deleteItem(position);
+                    deleteItem((Integer) view.getTag());
                 }
             });
             convertView.setTag(holder);
@@ -71,6 +71,7 @@ public class UserListAdapter extends BaseAdapter {
         }
 
         holder.accountName.setText(list.get(position).uname);
+        holder.closeItem.setTag(position);
 
         return convertView;
     }

@@ -156,6 +156,21 @@ public class LoginTest extends SdkTestBase {
 		assertTrue(dialog() instanceof LoginDialog);
 	}
 
+	@Test
+	public void aRecycledRowDeletesTheAccountItShows() {
+		LoginDialog d = openLogin();
+		register(d, "secret1");
+		idle(1);
+		String second = register(d, "secret2");
+		ListView list = view(d, "account_listview");
+		click(d, "down_btn");
+		settle();
+		// as the ListView does on a scroll: the first row's view is handed back to show the second
+		View row = list.getAdapter().getView(1, list.getChildAt(0), list);
+		row.findViewById(ResourceUtil.getId(game, "item_close")).performClick();
+		assertEquals(second + "/secret2/null", rows());
+	}
+
 	// ---- job 3 ----
 
 	@Test
