@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.sylavel.SdkTestBase;
 import com.sylavel.sdk.SDKEntry;
+import com.sylavel.util.SDKSettings;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
 
@@ -120,6 +121,14 @@ public class ThirdSDKTest extends SdkTestBase {
 		tap("wechat_login_btn");
 		assertEquals(expectedLogin("wx_openid_1"), event("onLoginSuccess"));
 		assertEquals(1, server.count("package/login"));
+	}
+
+	@Test
+	public void unreachableServerReachesTheGameAsALoginError() {
+		startThird();
+		SDKSettings.serverUrl = "http://127.0.0.1:1/";
+		assertTrue(tap("qq_login_btn").startsWith("onLoginError "));
+		assertFalse(SDKEntry.getSdkInstance().logined);
 	}
 
 	@Test

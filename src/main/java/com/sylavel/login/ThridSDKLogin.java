@@ -85,6 +85,7 @@ public class ThridSDKLogin {
                 public void onError(int code, String msg) {
                     SHLog.e("code=" + code + ";msg=" + msg);
                     ToastUtil.show(activity, msg);
+                    loginCall.onLoginError(msg);
                 }
 
             });
