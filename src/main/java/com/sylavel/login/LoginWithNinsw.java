@@ -118,7 +118,6 @@ public class LoginWithNinsw implements LoginMethod, View.OnClickListener {
                                         LoginResult loginResult = new LoginResult(uid, timeStamp, token, uname);
                                         callback.onLoginSuccess(statecode, loginResult);
                                         SDKEntry.getSdkInstance().logined = true;
-                                        AdvertiseManager.defaultManager(context).login((Activity) context);
                                         // 登陆完成
                                         AdvertiseManager.defaultManager(context).login((Activity) context);
 
