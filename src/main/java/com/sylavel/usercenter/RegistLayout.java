@@ -199,7 +199,7 @@ public class RegistLayout implements View.OnClickListener {
 									SharedPreferences.Editor editor = mySharedPreferences.edit();
 									editor.putString("username", uname);
 									editor.putString("password",
-											registPwdEdit.getText().toString()); // 需要保存的是注册时的密码
+											pwd); // 需要保存的是注册时的密码
 									editor.commit();
 
 									// 添加到数据库
