@@ -27,7 +27,7 @@ public final class AutoLoginDialog implements View.OnClickListener {
    private DialogInterface.OnKeyListener keyListener = new BackKeyListener(this);
    private TextView switchUserView;
    private TextView accountView;
-   private Timer timer;
+   Timer timer;
    String name;
    String password;
    LoginMethod loginHandler;

@@ -1,7 +1,5 @@
 package com.sylavel.usercenter;
 
-import android.os.Looper;
-
 import com.sylavel.login.AccountLoginMethod;
 import com.sylavel.sdk.SDKEntry;
 
@@ -17,7 +15,8 @@ final class AutoLoginTask extends TimerTask {
 
    @Override
    public final void run() {
-      Looper.prepare();
+      // dismiss posts itself to the dialog's thread and the login's reply answers on the main
+      // thread, so the timer thread needs no Looper; cancel ends the timer thread.
       this.owner.dialog.dismiss();
       AutoLoginDialog autoLogin = this.owner;
       String uname = this.owner.name;
@@ -30,6 +29,6 @@ final class AutoLoginTask extends TimerTask {
       paramMap.put("loginType", 1 + "");
       paramMap.put("loginDialog", autoLogin.loginWindow);
       autoLogin.loginHandler.login(paramMap, autoLogin.context, autoLogin.loginWindow.callback);
-      Looper.loop();
+      this.owner.timer.cancel();
    }
 }

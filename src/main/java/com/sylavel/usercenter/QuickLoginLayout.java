@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -84,10 +83,11 @@ public class QuickLoginLayout implements View.OnClickListener {
 
 			@Override
 			public void run() {
-				Looper.prepare();
+				// dismiss posts itself to the dialog's thread and the login's reply answers on the
+				// main thread, so the timer thread needs no Looper; cancel ends the timer thread.
 				dialog.dismiss();
 				loginLogic(name, pwd, 1);
-				Looper.loop();
+				timer.cancel();
 			}
 		}, 1500);
 	}
