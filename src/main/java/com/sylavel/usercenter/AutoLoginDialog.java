@@ -28,6 +28,7 @@ public final class AutoLoginDialog implements View.OnClickListener {
    private TextView switchUserView;
    private TextView accountView;
    Timer timer;
+   private AutoLoginTask task;
    String name;
    String password;
    LoginMethod loginHandler;
@@ -58,12 +59,13 @@ public final class AutoLoginDialog implements View.OnClickListener {
       this.dialog.setOnKeyListener(this.keyListener);
       // logs in with the saved account unless the user switches account first
       this.timer = new Timer();
-      this.timer.schedule(new AutoLoginTask(this), 1500);
+      this.timer.schedule(this.task = new AutoLoginTask(this), 1500);
    }
 
    @Override
    public final void onClick(View view) {
-      if (view.getId() == ResourceUtil.getId(this.context, "tv_swtich_user")) {
+      // once the task has started it logs in with the saved account, and the switch is too late
+      if (view.getId() == ResourceUtil.getId(this.context, "tv_swtich_user") && this.task.cancel()) {
          this.timer.cancel();
          this.cancelable = false;
          this.dialog.dismiss();

@@ -41,6 +41,7 @@ public class QuickLoginLayout implements View.OnClickListener {
 	private Context context;
 
 	Timer timer;
+	TimerTask task;
 
 	public QuickLoginLayout(LoginDialog mLoginDialog, int layoutId) {
 		context = mLoginDialog.context;
@@ -79,7 +80,7 @@ public class QuickLoginLayout implements View.OnClickListener {
 		dialog.setOnKeyListener(keylistener);
 
 		timer = new Timer();
-		timer.schedule(new TimerTask() {
+		timer.schedule(task = new TimerTask() {
 
 			@Override
 			public void run() {
@@ -121,7 +122,8 @@ public class QuickLoginLayout implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == ResourceUtil.getId(context, "tv_swtich_user")) {
+		// once the task has started it logs in with the saved account, and the switch is too late
+		if (id == ResourceUtil.getId(context, "tv_swtich_user") && task.cancel()) {
 			timer.cancel();
 			isInQuickLoginLayout = false;
 			dialog.dismiss();
