@@ -1,5 +1,7 @@
 package com.sylavel.usercenter;
 
+import android.os.Looper;
+
 import com.sylavel.login.AccountLoginMethod;
 import com.sylavel.sdk.SDKEntry;
 
@@ -15,8 +17,9 @@ final class AutoLoginTask extends TimerTask {
 
    @Override
    public final void run() {
-      // dismiss posts itself to the dialog's thread and the login's reply answers on the main
-      // thread, so the timer thread needs no Looper; cancel ends the timer thread.
+      // the Looper lets a tip show from this thread; the login's reply answers on the main
+      // thread, so nothing waits on it, and cancel ends the timer thread.
+      Looper.prepare();
       this.owner.dialog.dismiss();
       AutoLoginDialog autoLogin = this.owner;
       String uname = this.owner.name;

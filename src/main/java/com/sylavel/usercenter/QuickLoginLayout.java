@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -84,8 +85,9 @@ public class QuickLoginLayout implements View.OnClickListener {
 
 			@Override
 			public void run() {
-				// dismiss posts itself to the dialog's thread and the login's reply answers on the
-				// main thread, so the timer thread needs no Looper; cancel ends the timer thread.
+				// the Looper lets a tip show from this thread; the login's reply answers on the
+				// main thread, so nothing waits on it, and cancel ends the timer thread.
+				Looper.prepare();
 				dialog.dismiss();
 				loginLogic(name, pwd, 1);
 				timer.cancel();
