@@ -17,6 +17,8 @@ final class AutoLoginTask extends TimerTask {
 
    @Override
    public final void run() {
+      // the Looper lets a tip show from this thread; the login's reply answers on the main
+      // thread, so nothing waits on it, and cancel ends the timer thread.
       Looper.prepare();
       this.owner.dialog.dismiss();
       AutoLoginDialog autoLogin = this.owner;
@@ -30,6 +32,6 @@ final class AutoLoginTask extends TimerTask {
       paramMap.put("loginType", 1 + "");
       paramMap.put("loginDialog", autoLogin.loginWindow);
       autoLogin.loginHandler.login(paramMap, autoLogin.context, autoLogin.loginWindow.callback);
-      Looper.loop();
+      this.owner.timer.cancel();
    }
 }

@@ -42,6 +42,7 @@ public class QuickLoginLayout implements View.OnClickListener {
 	private Context context;
 
 	Timer timer;
+	TimerTask task;
 
 	public QuickLoginLayout(LoginDialog mLoginDialog, int layoutId) {
 		context = mLoginDialog.context;
@@ -80,14 +81,16 @@ public class QuickLoginLayout implements View.OnClickListener {
 		dialog.setOnKeyListener(keylistener);
 
 		timer = new Timer();
-		timer.schedule(new TimerTask() {
+		timer.schedule(task = new TimerTask() {
 
 			@Override
 			public void run() {
+				// the Looper lets a tip show from this thread; the login's reply answers on the
+				// main thread, so nothing waits on it, and cancel ends the timer thread.
 				Looper.prepare();
 				dialog.dismiss();
 				loginLogic(name, pwd, 1);
-				Looper.loop();
+				timer.cancel();
 			}
 		}, 1500);
 	}
@@ -121,7 +124,8 @@ public class QuickLoginLayout implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == ResourceUtil.getId(context, "tv_swtich_user")) {
+		// once the task has started it logs in with the saved account, and the switch is too late
+		if (id == ResourceUtil.getId(context, "tv_swtich_user") && task.cancel()) {
 			timer.cancel();
 			isInQuickLoginLayout = false;
 			dialog.dismiss();
