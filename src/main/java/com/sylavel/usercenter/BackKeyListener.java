@@ -13,6 +13,6 @@ final class BackKeyListener implements DialogInterface.OnKeyListener {
    // swallows the back key while the automatic login is pending
    @Override
    public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-      return keyCode == 4 && event.getRepeatCount() == 0 && this.owner.cancelable;
+      return keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0 && this.owner.cancelable;
    }
 }
