@@ -42,12 +42,12 @@ public final class AutoLoginDialog implements View.OnClickListener {
       Window window = this.dialog.getWindow();
       WindowManager.LayoutParams lp = window.getAttributes();
       window.setGravity(Gravity.CENTER_HORIZONTAL);
-      lp.width = -2;
-      lp.height = -2;
+      lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
+      lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
       Display display = ((Activity)this.context).getWindowManager().getDefaultDisplay();
       lp.y = -((int)((double)display.getHeight() * 0.3D));
       window.setAttributes(lp);
-      SharedPreferences sharedPreferences = this.context.getSharedPreferences("ninsw", 0);
+      SharedPreferences sharedPreferences = this.context.getSharedPreferences("ninsw", Context.MODE_PRIVATE);
       this.name = sharedPreferences.getString("username", "");
       this.password = sharedPreferences.getString("password", "");
       this.cancelable = true;
