@@ -17,16 +17,15 @@ class BandPhoneCallback extends ShHttpResponse {
     }
     @Override
     public void onSuccess(int code,String msg) {
-        int status=code;
 
-        System.out.println("code="+status+",msg="+msg);
-        if(status==0)
+        System.out.println("code="+code+",msg="+msg);
+        if(code==0)
         {
             ToastUtil.show(phone.context, phone.context.getString(ResourceUtil.getStringId(phone.context, "sylavel_band_phone_success")));
             Bundle data=new Bundle();
             data.putString("status", "usercenter");
             Utils.startActivity(phone.context, UserCenterActivity.class, data,Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        }else if(status==-1)
+        }else if(code==-1)
         {
             ToastUtil.show(phone.context, phone.context.getString(ResourceUtil.getStringId(phone.context, "sylavel_band_phone_fail")));
         }

@@ -18,10 +18,9 @@ class BandPhoneCodeCallback extends ShHttpResponse {
 
     @Override
     public void onSuccess(int code,String msg) {
-        int status=code;
         // the response carries the token, so only the code is logged
-        System.out.println("code="+status);
-        if(status==0)
+        System.out.println("code="+code);
+        if(code==0)
         {
             try {
                 JSONObject jsonobj=new JSONObject(msg);
@@ -33,15 +32,15 @@ class BandPhoneCodeCallback extends ShHttpResponse {
             phone.getCodeSuccess();
 
             return;
-        }else if(status==-1)
+        }else if(code==-1)
         {
             ToastUtil.show(phone.context, phone.context.getString(ResourceUtil.getStringId(phone.context, "sylavel_get_phone_code_fail")));
         }
-        else if(status==-7){
+        else if(code==-7){
             ToastUtil.show(phone.context, phone.context.getString(ResourceUtil.getStringId(phone.context, "sylavel_band_phone_hasband")));
-        }else if(status==-8){
+        }else if(code==-8){
             ToastUtil.show(phone.context, phone.context.getString(ResourceUtil.getStringId(phone.context, "sylavel_band_account_hasband")));
-        }else if(status==-9){
+        }else if(code==-9){
             ToastUtil.show(phone.context, phone.context.getString(ResourceUtil.getStringId(phone.context, "sylavel_band_pwd_error")));
         }
     }
