@@ -38,26 +38,26 @@ public final class BandPhoneDialog extends UserCenterDialog {
 	 */
 	@Override
 	public final void onButtonClick() {
-		String str1 = accountEdit.getEditableText().toString();
-		String str2 = oldPwdEdit.getEditableText().toString();
-		String str3 = newPwdEdit.getEditableText().toString();
-		String str4 = codeEdit.getEditableText().toString();
+		String account = accountEdit.getEditableText().toString();
+		String pwd = oldPwdEdit.getEditableText().toString();
+		String phone = newPwdEdit.getEditableText().toString();
+		String code = codeEdit.getEditableText().toString();
 
-		if (str1 == null || str1.equals("")) {
+		if (account == null || account.equals("")) {
 			DismissOnClickListener.show(context,context.getString(ResourceUtil.getStringId(context, "sylavel_band_need_account")));
 
-		} else if (str2 == null || str2.equals("")) {
+		} else if (pwd == null || pwd.equals("")) {
 			DismissOnClickListener.show(context,context.getString(ResourceUtil.getStringId(context, "sylavel_band_need_pwd")));
-		} else if (str3 == null || str3.equals("")) {
+		} else if (phone == null || phone.equals("")) {
 			DismissOnClickListener.show(context,context.getString(ResourceUtil.getStringId(context, "sylavel_band_need_phone")));
-		} else if (str4 == null || str4.equals("")) {
+		} else if (code == null || code.equals("")) {
 			DismissOnClickListener.show(context,context.getString(ResourceUtil.getStringId(context, "sylavel_band_need_code")));
 		} else {
 			if (countDownTimer != null) {
 				countDownTimer.onFinish();
 				countDownTimer.cancel();
 			}
-			String params = RSAUtils.getRegisterAndLoginParams(null,new String[] { str1, str3, str4 },
+			String params = RSAUtils.getRegisterAndLoginParams(null,new String[] { account, phone, code },
 					null,true);
 			
 			HashMap<String,String> map =new HashMap<String, String>();
@@ -96,9 +96,9 @@ public final class BandPhoneDialog extends UserCenterDialog {
 			 });
 		}
 		
-		String str=Utils.getSharedPreferences(context, "ninsw", "username");
-		if(str!=null&&!str.equals("")){
-			accountEdit.setText(str);
+		String name=Utils.getSharedPreferences(context, "ninsw", "username");
+		if(name!=null&&!name.equals("")){
+			accountEdit.setText(name);
 		}
 
 	}
@@ -143,18 +143,18 @@ public final class BandPhoneDialog extends UserCenterDialog {
 		} else if (id == ResourceUtil.getId(context,"usercenter_commit")) {// 提交
 			onButtonClick();
 		} else if (id == ResourceUtil.getId(context,"get_code")) {// 获取 验证码
-			String str1 = accountEdit.getEditableText().toString();
-			String str2 = oldPwdEdit.getEditableText().toString();
-			String str3 = newPwdEdit.getEditableText().toString();
+			String account = accountEdit.getEditableText().toString();
+			String pwd = oldPwdEdit.getEditableText().toString();
+			String phone = newPwdEdit.getEditableText().toString();
 
-			if (str1 == null || str1.equals("")) {
+			if (account == null || account.equals("")) {
 				DismissOnClickListener.show(context,context.getString(ResourceUtil.getStringId(context, "sylavel_band_need_account")));
-			} else if (str2 == null || str2.equals("")) {
+			} else if (pwd == null || pwd.equals("")) {
 				DismissOnClickListener.show(context,context.getString(ResourceUtil.getStringId(context, "sylavel_band_need_pwd")));
-			} else if (str3 == null || str3.equals("")) {
+			} else if (phone == null || phone.equals("")) {
 				DismissOnClickListener.show(context,context.getString(ResourceUtil.getStringId(context, "sylavel_band_need_phone")));
 			} else {
-				String params = RSAUtils.getRegisterAndLoginParams(new String[] { SDKSettings.gameId,SDKSettings.channelId },new String[] { str1, str2, str3 },
+				String params = RSAUtils.getRegisterAndLoginParams(new String[] { SDKSettings.gameId,SDKSettings.channelId },new String[] { account, pwd, phone },
 						null, true);
 				
 				
