@@ -20,13 +20,13 @@ public final class BandEmailDialog extends UserCenterDialog{
 	
 	@Override
 	public final void onButtonClick() {
-		String mail=accountEdit.getEditableText().toString();
-    	String mail_pwd=oldPwdEdit.getEditableText().toString();
-    	String mail_new_pwd=newPwdEdit.getEditableText().toString();
-    	if(!mail_pwd.equals("")&&!mail_new_pwd.equals("")){
-    		String params2 = RSAUtils.getRegisterAndLoginParams(null, new String[]{mail, mail_pwd, mail_new_pwd}, null, false);
+		String account=accountEdit.getEditableText().toString();
+    	String pwd=oldPwdEdit.getEditableText().toString();
+    	String email=newPwdEdit.getEditableText().toString();
+    	if(!pwd.equals("")&&!email.equals("")){
+    		String params = RSAUtils.getRegisterAndLoginParams(null, new String[]{account, pwd, email}, null, false);
 			HashMap map = new HashMap();
-			map.put("param", Utils.getBase64(params2));
+			map.put("param", Utils.getBase64(params));
 			HttpRequest.doPostAsync(1, "user/mail_bind", map, new BandEmailCallback2(this, (Activity)context, context.getString(ResourceUtil.getStringId(context, "sylavel_band_email_ing"))));
     	}else{
     		ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, "sylavel_account_pwd_email_null")));
@@ -40,9 +40,9 @@ public final class BandEmailDialog extends UserCenterDialog{
 		accountEdit=(EditText) dialog.findViewById(ResourceUtil.getId(context, "usercenter_account_edit"));
 		oldPwdEdit=(EditText) dialog.findViewById(ResourceUtil.getId(context, "old_pwd_edit"));
         newPwdEdit=(EditText) dialog.findViewById(ResourceUtil.getId(context, "new_pwd_edit"));
-        String mail=Utils.getSharedPreferences(context,"ninsw","username");
-        if(mail!=null&&!mail.equals("")) 
-		 accountEdit.setText(mail);
+        String name=Utils.getSharedPreferences(context,"ninsw","username");
+        if(name!=null&&!name.equals("")) 
+		 accountEdit.setText(name);
 	}
 	@Override
 	public final void onClick(View v) {    
