@@ -56,7 +56,7 @@ public final class BandEmailDialog extends UserCenterDialog{
             new FindPwd().onShow(this.dialog, ResourceUtil.getLayoutId(context, "sylavel_user_center_find_pwd_dialog"));
         }
         else if (d == ResourceUtil.getId(context, "usercener_back")) {
-            LoginLayout log=new LoginLayout(this.dialog, ResourceUtil.getLayoutId(context, "sylavel_login_dialog"));
+            new LoginLayout(this.dialog, ResourceUtil.getLayoutId(context, "sylavel_login_dialog"));
         }
         else if (d == ResourceUtil.getId(context, "band_email")) {
             new BandEmailDialog().onShow(this.dialog, ResourceUtil.getLayoutId(context, "sylavel_user_center_band_email_dialog"));
