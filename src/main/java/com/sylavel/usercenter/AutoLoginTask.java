@@ -21,17 +21,16 @@ final class AutoLoginTask extends TimerTask {
       // thread, so nothing waits on it, and cancel ends the timer thread.
       Looper.prepare();
       this.owner.dialog.dismiss();
-      AutoLoginDialog autoLogin = this.owner;
       String uname = this.owner.name;
       String pwd = this.owner.password;
-      autoLogin.loginHandler = new AccountLoginMethod();
-      SDKEntry.getSdkInstance().loginHelper = autoLogin.loginHandler;
+      this.owner.loginHandler = new AccountLoginMethod();
+      SDKEntry.getSdkInstance().loginHelper = this.owner.loginHandler;
       HashMap<String, Object> paramMap = new HashMap<>();
       paramMap.put("uname", uname);
       paramMap.put("pwd", pwd);
       paramMap.put("loginType", 1 + "");
-      paramMap.put("loginDialog", autoLogin.loginWindow);
-      autoLogin.loginHandler.login(paramMap, autoLogin.context, autoLogin.loginWindow.callback);
+      paramMap.put("loginDialog", this.owner.loginWindow);
+      this.owner.loginHandler.login(paramMap, this.owner.context, this.owner.loginWindow.callback);
       this.owner.timer.cancel();
    }
 }
