@@ -25,12 +25,12 @@ final class AutoLoginTask extends TimerTask {
       String pwd = this.owner.password;
       this.owner.loginHandler = new AccountLoginMethod();
       SDKEntry.getSdkInstance().loginHelper = this.owner.loginHandler;
-      HashMap<String, Object> paramMap = new HashMap<>();
-      paramMap.put("uname", uname);
-      paramMap.put("pwd", pwd);
-      paramMap.put("loginType", 1 + "");
-      paramMap.put("loginDialog", this.owner.loginWindow);
-      this.owner.loginHandler.login(paramMap, this.owner.context, this.owner.loginWindow.callback);
+      HashMap<String, Object> params = new HashMap<>();
+      params.put("uname", uname);
+      params.put("pwd", pwd);
+      params.put("loginType", 1 + "");
+      params.put("loginDialog", this.owner.loginWindow);
+      this.owner.loginHandler.login(params, this.owner.context, this.owner.loginWindow.callback);
       this.owner.timer.cancel();
    }
 }
