@@ -19,8 +19,8 @@ public class DismissOnClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int i) {
 				builder.dialogDismiss();
-				bandEmailCallback.builder.oldPwdEdit.setText(null);
-				bandEmailCallback.builder.newPwdEdit.setText(null);
+				bandEmailCallback.bandEmailDialog.oldPwdEdit.setText(null);
+				bandEmailCallback.bandEmailDialog.newPwdEdit.setText(null);
 	}
 
 	public DismissOnClickListener() {}
