@@ -17,7 +17,7 @@ public class DismissOnClickListener implements DialogInterface.OnClickListener {
 	 * dialog消失和清空
 	 */
 	@Override
-	public final void onClick(DialogInterface dialog, int i) {
+	public final void onClick(DialogInterface dialog, int which) {
 				builder.dialogDismiss();
 				bandEmailCallback.bandEmailDialog.oldPwdEdit.setText(null);
 				bandEmailCallback.bandEmailDialog.newPwdEdit.setText(null);
