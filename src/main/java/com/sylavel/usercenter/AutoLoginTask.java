@@ -21,17 +21,16 @@ final class AutoLoginTask extends TimerTask {
       // thread, so nothing waits on it, and cancel ends the timer thread.
       Looper.prepare();
       this.owner.dialog.dismiss();
-      AutoLoginDialog autoLogin = this.owner;
       String uname = this.owner.name;
       String pwd = this.owner.password;
-      autoLogin.loginHandler = new AccountLoginMethod();
-      SDKEntry.getSdkInstance().loginHelper = autoLogin.loginHandler;
-      HashMap<String, Object> paramMap = new HashMap<>();
-      paramMap.put("uname", uname);
-      paramMap.put("pwd", pwd);
-      paramMap.put("loginType", 1 + "");
-      paramMap.put("loginDialog", autoLogin.loginWindow);
-      autoLogin.loginHandler.login(paramMap, autoLogin.context, autoLogin.loginWindow.callback);
+      this.owner.loginHandler = new AccountLoginMethod();
+      SDKEntry.getSdkInstance().loginHelper = this.owner.loginHandler;
+      HashMap<String, Object> params = new HashMap<>();
+      params.put("uname", uname);
+      params.put("pwd", pwd);
+      params.put("loginType", 1 + "");
+      params.put("loginDialog", this.owner.loginWindow);
+      this.owner.loginHandler.login(params, this.owner.context, this.owner.loginWindow.callback);
       this.owner.timer.cancel();
    }
 }

@@ -17,10 +17,10 @@ public class DismissOnClickListener implements DialogInterface.OnClickListener {
 	 * dialog消失和清空
 	 */
 	@Override
-	public final void onClick(DialogInterface dialog, int i) {
+	public final void onClick(DialogInterface dialog, int which) {
 				builder.dialogDismiss();
-				bandEmailCallback.builder.oldPwdEdit.setText(null);
-				bandEmailCallback.builder.newPwdEdit.setText(null);
+				bandEmailCallback.bandEmailDialog.oldPwdEdit.setText(null);
+				bandEmailCallback.bandEmailDialog.newPwdEdit.setText(null);
 	}
 
 	public DismissOnClickListener() {}
