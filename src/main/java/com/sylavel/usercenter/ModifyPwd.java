@@ -1,7 +1,6 @@
 package com.sylavel.usercenter;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
@@ -36,23 +35,17 @@ public class ModifyPwd extends UserCenter {
         final String newPwd = newPwdEdit.getEditableText().toString();
         String confirmNewPwd = confirmEdit.getEditableText().toString();
         if (uname == null || uname.equals("")) {
-            Context con = context;
-            ToastUtil.show(con, context.getString(ResourceUtil.getStringId(con, "sylavel_band_need_account")));
+            ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, "sylavel_band_need_account")));
         } else if (newPwd.length() < 6 || newPwd.length() > 15) {
-            Context con = context;
-            ToastUtil.show(con, context.getString(ResourceUtil.getStringId(con, "sylavel_regist_pwd_error")));
+            ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, "sylavel_regist_pwd_error")));
         } else if (oldPwd == null || oldPwd.equals("")) {
-            Context con = context;
-            ToastUtil.show(con, context.getString(ResourceUtil.getStringId(con, "sylavel_modify_pwd_old_null")));
+            ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, "sylavel_modify_pwd_old_null")));
         } else if (newPwd == null || newPwd.equals("")) {
-            Context con = context;
-            ToastUtil.show(con, context.getString(ResourceUtil.getStringId(con, "sylavel_modify_pwd_new_null")));
+            ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, "sylavel_modify_pwd_new_null")));
         } else if (confirmNewPwd == null || confirmNewPwd.equals("")) {
-            Context con = context;
-            ToastUtil.show(con, context.getString(ResourceUtil.getStringId(con, "sylavel_modify_pwd_confirm_null")));
+            ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, "sylavel_modify_pwd_confirm_null")));
         } else if (!confirmNewPwd.equals(newPwd)) {
-            Context con = context;
-            ToastUtil.show(con, context.getString(ResourceUtil.getStringId(con, "sylavel_modify_pwd_confirm_err")));
+            ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, "sylavel_modify_pwd_confirm_err")));
         } else {
             String RSAkey = RSAUtils.getRegisterAndLoginParams(null, new String[] { uname, oldPwd, newPwd }, null,
                     true);
