@@ -27,9 +27,8 @@ class ModifyPwdCallback extends ShHttpResponse {
 
     @Override
     public void onSuccess(int code,String msg) {
-        int status=code;
 
-        if(status == 0){// 修改成功
+        if(code == 0){// 修改成功
             ToastUtil.show(UserCenterModifyPwd.context, UserCenterModifyPwd.context.getString(ResourceUtil.getStringId(UserCenterModifyPwd.context, "sylavel_modify_pwd_success")));
             //更新本地保存的密码
             SharedPreferences   sp = UserCenterModifyPwd.context.getSharedPreferences("ninsw", Context.MODE_PRIVATE);
@@ -42,13 +41,13 @@ class ModifyPwdCallback extends ShHttpResponse {
             Bundle data = new Bundle();
             data.putString("status", "usercenter");
             Utils.startActivity(UserCenterModifyPwd.context, UserCenterActivity.class, data,Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        }else if (status == -1) {// 修改失败
+        }else if (code == -1) {// 修改失败
             ToastUtil.show(UserCenterModifyPwd.context, UserCenterModifyPwd.context.getString(ResourceUtil.getStringId(UserCenterModifyPwd.context, "sylavel_modify_pwd_fail")));
             return;
-        }else if (status == -2) {// 参数错误
+        }else if (code == -2) {// 参数错误
             ToastUtil.show(UserCenterModifyPwd.context, UserCenterModifyPwd.context.getString(ResourceUtil.getStringId(UserCenterModifyPwd.context, "sylavel_http_param_error")));
             return;
-        }else if (status == -9) {// 旧密码错误
+        }else if (code == -9) {// 旧密码错误
             ToastUtil.show(UserCenterModifyPwd.context, UserCenterModifyPwd.context.getString(ResourceUtil.getStringId(UserCenterModifyPwd.context, "sylavel_input_wrong_pwd")));
             return;
         }
