@@ -23,10 +23,9 @@ final class RegistCodeCallback extends BaseHttpResponse {
    public final void onSuccess(int code, String msg) {
       System.out.println("code=" + code + ",msg=" + msg);
       if (code == 0) {
-         final PhoneRegisterDialog registerDialog = this.owner;
-         registerDialog.getCodeBtn.setEnabled(false);
-         registerDialog.getCodeBtn.setText("60s");
-         registerDialog.new RegistCodeTimer(60000L, 1000L).start();
+         this.owner.getCodeBtn.setEnabled(false);
+         this.owner.getCodeBtn.setText("60s");
+         this.owner.new RegistCodeTimer(60000L, 1000L).start();
       } else if (code == -4) {
          ToastUtil.show(this.owner.context, this.owner.context.getString(ResourceUtil.getStringId(this.owner.context, "sylavel_phone_have_registered")));
       } else {
