@@ -36,7 +36,7 @@ public final class ModifyPwdDialog extends UserCenterDialog {
                      if (!confirmPwd.equals(newPwd)) {
                         ToastUtil.show(this.context, this.context.getString(ResourceUtil.getStringId(this.context, "sylavel_modify_pwd_confirm_err")));
                      } else {
-                        String value = RSAUtils.getRegisterAndLoginParams((String[])null, new String[]{account, oldPwd, newPwd}, null, true);
+                        String value = RSAUtils.getRegisterAndLoginParams(null, new String[]{account, oldPwd, newPwd}, null, true);
                         HashMap<String, String> params = new HashMap<>();
                         params.put("param", Utils.getBase64(value));
                         HttpRequest.doPostAsync(1, "user/pwd_change", params, new ModifyPwdCallback2(this, (Activity)this.context, this.context.getString(ResourceUtil.getStringId(this.context, "sylavel_modify_pwd_ing")), newPwd, account));

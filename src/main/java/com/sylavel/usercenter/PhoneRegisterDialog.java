@@ -80,7 +80,7 @@ public final class PhoneRegisterDialog implements View.OnClickListener {
          if (phoneNum.trim().length() != 11) {
             ToastUtil.show(this.context, "请输入11位手机号码");
          } else if (!code.equals("") && code.trim().length() != 0) {
-            String paramValue = RSAUtils.getRegisterAndLoginParams((String[])null, new String[]{phoneNum}, new String[]{"register", code}, false);
+            String paramValue = RSAUtils.getRegisterAndLoginParams(null, new String[]{phoneNum}, new String[]{"register", code}, false);
             HashMap<String, String> paramMap = new HashMap<>();
             paramMap.put("param", Utils.getBase64(paramValue));
             HttpRequest.doPostAsync(1, "user/verify_pin", paramMap, new VerifyPinCallback(this, (Activity)this.context, this.context.getString(ResourceUtil.getStringId(this.context, "sylavel_get_phone_code"))));
