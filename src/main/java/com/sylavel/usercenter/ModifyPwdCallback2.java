@@ -1,6 +1,7 @@
 package com.sylavel.usercenter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.sylavel.util.BaseHttpResponse;
@@ -29,7 +30,7 @@ final class ModifyPwdCallback2 extends BaseHttpResponse {
    public final void onSuccess(int code, String msg) {
       if (code == 0) {
          ToastUtil.show(this.owner.context, this.owner.context.getString(ResourceUtil.getStringId(this.owner.context, "sylavel_modify_pwd_success")));
-         SharedPreferences.Editor editor = this.owner.context.getSharedPreferences("ninsw", 0).edit();
+         SharedPreferences.Editor editor = this.owner.context.getSharedPreferences("ninsw", Context.MODE_PRIVATE).edit();
          editor.putString("password", this.newPassword);
          editor.commit();
          DatabaseHelper.updateSqlPwd(this.account, this.newPassword, this.owner.context);

@@ -63,7 +63,7 @@ public class QuickLoginLayout implements View.OnClickListener {
 		lp.y = -(int) (d.getHeight() * 0.3);
 		dialogWindow.setAttributes(lp);
 
-		SharedPreferences sp = context.getSharedPreferences("ninsw", 0);
+		SharedPreferences sp = context.getSharedPreferences("ninsw", Context.MODE_PRIVATE);
 
 		name = sp.getString("username", "");
 		pwd = sp.getString("password", "");

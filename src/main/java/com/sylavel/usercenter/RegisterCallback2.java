@@ -1,6 +1,7 @@
 package com.sylavel.usercenter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
@@ -36,7 +37,7 @@ final class RegisterCallback2 extends BaseHttpResponse {
             JSONObject result = new JSONObject(msg);
             result.getString("uid");
             String username = result.getString("uname");
-            SharedPreferences.Editor editor = this.owner.context.getSharedPreferences("ninsw", 0).edit();
+            SharedPreferences.Editor editor = this.owner.context.getSharedPreferences("ninsw", Context.MODE_PRIVATE).edit();
             editor.putString("username", username);
             editor.putString("password", this.password);
             editor.commit();
@@ -45,7 +46,7 @@ final class RegisterCallback2 extends BaseHttpResponse {
             ToastUtil.show(this.owner.context, this.owner.context.getString(ResourceUtil.getStringId(this.owner.context, "sylavel_user_exited")));
          }
       } catch (JSONException e) {
-         Toast.makeText(this.owner.context, "注册失败！error=" + e.toString(), 1).show();
+         Toast.makeText(this.owner.context, "注册失败！error=" + e.toString(), Toast.LENGTH_LONG).show();
          e.printStackTrace();
       }
 
