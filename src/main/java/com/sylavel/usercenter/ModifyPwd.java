@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class ModifyPwd extends UserCenter {
-    private TextView tv1;
+    private TextView backView;
     private EditText accountEdit, oldPwdEdit;
     private EditText newPwdEdit, confirmEdit;
     ArrayList<User> user;
@@ -47,10 +47,10 @@ public class ModifyPwd extends UserCenter {
         } else if (!confirmNewPwd.equals(newPwd)) {
             ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, "sylavel_modify_pwd_confirm_err")));
         } else {
-            String RSAkey = RSAUtils.getRegisterAndLoginParams(null, new String[] { uname, oldPwd, newPwd }, null,
+            String paramValue = RSAUtils.getRegisterAndLoginParams(null, new String[] { uname, oldPwd, newPwd }, null,
                     true);
             HashMap<String, String> map = new HashMap<String, String>();
-            map.put("param", Utils.getBase64(RSAkey));
+            map.put("param", Utils.getBase64(paramValue));
             HttpRequest.doPostAsync(1, "user/pwd_change", map,
                     new ShHttpResponse((Activity) context, context.getString(ResourceUtil.getStringId(context, "sylavel_modify_pwd_ing"))) {
 
@@ -90,8 +90,8 @@ public class ModifyPwd extends UserCenter {
     public void onShow(final LoginDialog loginDialog, int id) {
         super.onShow(loginDialog, id);
         modifyPwd.setEnabled(false);
-        tv1 = (TextView) loginDialog.findViewById(ResourceUtil.getId(context, "usercener_back"));
-        tv1.setOnClickListener(this);
+        backView = (TextView) loginDialog.findViewById(ResourceUtil.getId(context, "usercener_back"));
+        backView.setOnClickListener(this);
         accountEdit = (EditText) loginDialog.findViewById(ResourceUtil.getId(context, "usercenter_account_edit"));
         oldPwdEdit = (EditText) loginDialog.findViewById(ResourceUtil.getId(context, "old_pwd_edit"));
         newPwdEdit = (EditText) loginDialog.findViewById(ResourceUtil.getId(context, "new_pwd_edit"));
