@@ -81,17 +81,17 @@ public class PhoneRegistSetPwdLayout implements View.OnClickListener {
 			ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, "sylavel_regist_pwd_error")));
 			return;
 		}
-		String phonetoken_= null;
+		String token= null;
 		try {
 			JSONObject tokenJson = new JSONObject(phoneToken);
-			phonetoken_ = tokenJson.getString("token");
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+			token = tokenJson.getString("token");
+		} catch (JSONException e) {
+			e.printStackTrace();
 
 		}
 
 		String url = RSAUtils.getPhoneRegistParams(new String[] { phoneNo, pwd }, new String[] { SDKSettings.gameId, SDKSettings.channelId, SDKSettings.imei,
-				"android", SDKSettings.version }, phonetoken_, false);
+				"android", SDKSettings.version }, token, false);
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("param", Utils.getBase64(url));
 		HttpRequest.doPostAsync(1, "user/phone_register", map,
