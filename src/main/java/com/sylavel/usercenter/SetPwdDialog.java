@@ -61,8 +61,8 @@ public final class SetPwdDialog implements View.OnClickListener {
                 String token = null;
                 try {
                     token = new JSONObject(this.token).getString("token");
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 String paramValue = RSAUtils.getPhoneRegistParams(new String[]{this.phone, pwd}, new String[]{SDKSettings.gameId, SDKSettings.channelId, SDKSettings.imei, "android", SDKSettings.version}, token, false);
                 HashMap<String, String> params = new HashMap<>();
