@@ -26,8 +26,8 @@ final class GetPhoneCodeCallback extends BaseHttpResponse {
 		if (code == 0) {// 获取验证码成功
 
 			try {
-				JSONObject ld = new JSONObject(resPoneseInfo);
-				ld.getString("token");
+				JSONObject json = new JSONObject(resPoneseInfo);
+				json.getString("token");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
