@@ -5,8 +5,8 @@ import android.view.View;
 final class PopupClickListener implements View.OnClickListener{
 	private UserCenterActivity activity;
 	
-	PopupClickListener(UserCenterActivity active){
-		this.activity=active;
+	PopupClickListener(UserCenterActivity activity){
+		this.activity=activity;
 	}
 	@Override
 	public final void onClick(View v) {
