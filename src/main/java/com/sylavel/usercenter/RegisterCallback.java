@@ -16,8 +16,8 @@ final class RegisterCallback extends BaseHttpResponse{
 	private RegistLayout dialog;
 	private String password;
 	
-	RegisterCallback(RegistLayout dialog, Activity myActivity, String dialogMessage, String password){
-		super(myActivity, dialogMessage);
+	RegisterCallback(RegistLayout dialog, Activity activity, String dialogMessage, String password){
+		super(activity, dialogMessage);
 		this.dialog=dialog;
 		this.password=password;
 	}
