@@ -94,7 +94,7 @@ public class RegistLayout implements View.OnClickListener {
 
 		int fstart = text.indexOf(context.getString(ResourceUtil.getStringId(
 				context, "sylavel_regist_terms")));
-		int i = fstart
+		int end = fstart
 				+ (context.getString(ResourceUtil.getStringId(context,
 						"sylavel_regist_terms")).length());// 协议文字的长度
 
