@@ -58,9 +58,9 @@ public class QuickLoginLayout implements View.OnClickListener {
 
 		lp.width = android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 		lp.height = android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
-		WindowManager m = ((Activity) context).getWindowManager();
-		Display d = m.getDefaultDisplay();
-		lp.y = -(int) (d.getHeight() * 0.3);
+		WindowManager windowManager = ((Activity) context).getWindowManager();
+		Display display = windowManager.getDefaultDisplay();
+		lp.y = -(int) (display.getHeight() * 0.3);
 		dialogWindow.setAttributes(lp);
 
 		SharedPreferences sp = context.getSharedPreferences("ninsw", Context.MODE_PRIVATE);
