@@ -96,10 +96,10 @@ public class PhoneRegistLayout implements View.OnClickListener {
 			ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, "sylavel_input_your_number")));
 			return;
 		}
-		String url = RSAUtils.getRegisterAndLoginParams(new String[] { SDKSettings.gameId, SDKSettings.channelId },
+		String paramValue = RSAUtils.getRegisterAndLoginParams(new String[] { SDKSettings.gameId, SDKSettings.channelId },
 				new String[] { phoneNo }, new String[] { "register" }, false);
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("param", Utils.getBase64(url));
+		map.put("param", Utils.getBase64(paramValue));
 		HttpRequest.doPostAsync(1, "user/get_pin2", map,
 				new ShHttpResponse((Activity) context, context.getString(ResourceUtil.getStringId(context, "sylavel_get_phone_code"))) {
 
@@ -154,9 +154,9 @@ public class PhoneRegistLayout implements View.OnClickListener {
 			ToastUtil.show(context, "请输入验证码");
 			return;
 		}
-		String url = RSAUtils.getRegisterAndLoginParams(null, new String[] { phoneNo }, new String[] { "register", code }, false);
+		String paramValue = RSAUtils.getRegisterAndLoginParams(null, new String[] { phoneNo }, new String[] { "register", code }, false);
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("param", Utils.getBase64(url));
+		map.put("param", Utils.getBase64(paramValue));
 		HttpRequest.doPostAsync(1, "user/verify_pin", map,
 				new ShHttpResponse((Activity) context, context.getString(ResourceUtil.getStringId(context, "sylavel_get_phone_code"))) {
 

@@ -90,10 +90,10 @@ public class PhoneRegistSetPwdLayout implements View.OnClickListener {
 
 		}
 
-		String url = RSAUtils.getPhoneRegistParams(new String[] { phoneNo, pwd }, new String[] { SDKSettings.gameId, SDKSettings.channelId, SDKSettings.imei,
+		String paramValue = RSAUtils.getPhoneRegistParams(new String[] { phoneNo, pwd }, new String[] { SDKSettings.gameId, SDKSettings.channelId, SDKSettings.imei,
 				"android", SDKSettings.version }, token, false);
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("param", Utils.getBase64(url));
+		map.put("param", Utils.getBase64(paramValue));
 		HttpRequest.doPostAsync(1, "user/phone_register", map,
 				new ShHttpResponse((Activity) context, context.getString(ResourceUtil.getStringId(context, "sylavel_init_regist_ing"))) {
 

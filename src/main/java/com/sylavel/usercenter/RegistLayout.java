@@ -160,13 +160,13 @@ public class RegistLayout implements View.OnClickListener {
 							"sylavel_regist_pwd_error")));
 		} else {
 			// 开始注册
-			String url = RSAUtils.getRegisterAndLoginParams(null, new String[] {
+			String paramValue = RSAUtils.getRegisterAndLoginParams(null, new String[] {
 					account, pwd }, new String[] { SDKSettings.gameId,
 					SDKSettings.channelId, SDKSettings.imei, "android",
 					SDKSettings.version }, true);
 
 			HashMap<String, String> map = new HashMap<String, String>();
-			map.put("param", Utils.getBase64(url));
+			map.put("param", Utils.getBase64(paramValue));
 			HttpRequest.doPostAsync(
 					1,
 					"user/register",
