@@ -1,7 +1,6 @@
 package com.sylavel.usercenter;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
@@ -22,7 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class ModifyPwd extends UserCenter {
-    private TextView tv1;
+    private TextView backView;
     private EditText accountEdit, oldPwdEdit;
     private EditText newPwdEdit, confirmEdit;
     ArrayList<User> user;
@@ -36,28 +35,22 @@ public class ModifyPwd extends UserCenter {
         final String newPwd = newPwdEdit.getEditableText().toString();
         String confirmNewPwd = confirmEdit.getEditableText().toString();
         if (uname == null || uname.equals("")) {
-            Context con = context;
-            ToastUtil.show(con, context.getString(ResourceUtil.getStringId(con, "sylavel_band_need_account")));
+            ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, "sylavel_band_need_account")));
         } else if (newPwd.length() < 6 || newPwd.length() > 15) {
-            Context con = context;
-            ToastUtil.show(con, context.getString(ResourceUtil.getStringId(con, "sylavel_regist_pwd_error")));
+            ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, "sylavel_regist_pwd_error")));
         } else if (oldPwd == null || oldPwd.equals("")) {
-            Context con = context;
-            ToastUtil.show(con, context.getString(ResourceUtil.getStringId(con, "sylavel_modify_pwd_old_null")));
+            ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, "sylavel_modify_pwd_old_null")));
         } else if (newPwd == null || newPwd.equals("")) {
-            Context con = context;
-            ToastUtil.show(con, context.getString(ResourceUtil.getStringId(con, "sylavel_modify_pwd_new_null")));
+            ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, "sylavel_modify_pwd_new_null")));
         } else if (confirmNewPwd == null || confirmNewPwd.equals("")) {
-            Context con = context;
-            ToastUtil.show(con, context.getString(ResourceUtil.getStringId(con, "sylavel_modify_pwd_confirm_null")));
+            ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, "sylavel_modify_pwd_confirm_null")));
         } else if (!confirmNewPwd.equals(newPwd)) {
-            Context con = context;
-            ToastUtil.show(con, context.getString(ResourceUtil.getStringId(con, "sylavel_modify_pwd_confirm_err")));
+            ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, "sylavel_modify_pwd_confirm_err")));
         } else {
-            String RSAkey = RSAUtils.getRegisterAndLoginParams(null, new String[] { uname, oldPwd, newPwd }, null,
+            String paramValue = RSAUtils.getRegisterAndLoginParams(null, new String[] { uname, oldPwd, newPwd }, null,
                     true);
             HashMap<String, String> map = new HashMap<String, String>();
-            map.put("param", Utils.getBase64(RSAkey));
+            map.put("param", Utils.getBase64(paramValue));
             HttpRequest.doPostAsync(1, "user/pwd_change", map,
                     new ShHttpResponse((Activity) context, context.getString(ResourceUtil.getStringId(context, "sylavel_modify_pwd_ing"))) {
 
@@ -97,8 +90,8 @@ public class ModifyPwd extends UserCenter {
     public void onShow(final LoginDialog loginDialog, int id) {
         super.onShow(loginDialog, id);
         modifyPwd.setEnabled(false);
-        tv1 = (TextView) loginDialog.findViewById(ResourceUtil.getId(context, "usercener_back"));
-        tv1.setOnClickListener(this);
+        backView = (TextView) loginDialog.findViewById(ResourceUtil.getId(context, "usercener_back"));
+        backView.setOnClickListener(this);
         accountEdit = (EditText) loginDialog.findViewById(ResourceUtil.getId(context, "usercenter_account_edit"));
         oldPwdEdit = (EditText) loginDialog.findViewById(ResourceUtil.getId(context, "old_pwd_edit"));
         newPwdEdit = (EditText) loginDialog.findViewById(ResourceUtil.getId(context, "new_pwd_edit"));

@@ -81,19 +81,19 @@ public class PhoneRegistSetPwdLayout implements View.OnClickListener {
 			ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, "sylavel_regist_pwd_error")));
 			return;
 		}
-		String phonetoken_= null;
+		String token= null;
 		try {
 			JSONObject tokenJson = new JSONObject(phoneToken);
-			phonetoken_ = tokenJson.getString("token");
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+			token = tokenJson.getString("token");
+		} catch (JSONException e) {
+			e.printStackTrace();
 
 		}
 
-		String url = RSAUtils.getPhoneRegistParams(new String[] { phoneNo, pwd }, new String[] { SDKSettings.gameId, SDKSettings.channelId, SDKSettings.imei,
-				"android", SDKSettings.version }, phonetoken_, false);
+		String paramValue = RSAUtils.getPhoneRegistParams(new String[] { phoneNo, pwd }, new String[] { SDKSettings.gameId, SDKSettings.channelId, SDKSettings.imei,
+				"android", SDKSettings.version }, token, false);
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("param", Utils.getBase64(url));
+		map.put("param", Utils.getBase64(paramValue));
 		HttpRequest.doPostAsync(1, "user/phone_register", map,
 				new ShHttpResponse((Activity) context, context.getString(ResourceUtil.getStringId(context, "sylavel_init_regist_ing"))) {
 
