@@ -1,6 +1,7 @@
 package com.sylavel.usercenter;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.sylavel.util.ResourceUtil;
@@ -23,9 +24,9 @@ class UnbandPhoneCallback extends ShHttpResponse{
 	public void onSuccess(int errCode, String result) {
 		if (errCode == 0) {
 			ToastUtil.show(activity7.act, activity7.act.getString(ResourceUtil.getStringId(activity7.act, "sylavel_unband_success_tip")));
-			Bundle localBundle = new Bundle();
-			localBundle.putString("status", "usercenter");
-			Utils.startActivity(activity7, UserCenterActivity.class, localBundle, 67108864);
+			Bundle bundle = new Bundle();
+			bundle.putString("status", "usercenter");
+			Utils.startActivity(activity7, UserCenterActivity.class, bundle, Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			return;
 		} else if (errCode == -11) {
 			ToastUtil.show(activity7.act, activity7.act.getString(ResourceUtil.getStringId(activity7.act, "sylavel_your_account_unbind_phone")));
