@@ -22,8 +22,7 @@ class UnbandEmailCallback extends ShHttpResponse {
         if(code==0){
             ToastUtil.show(activity6, activity6.getString(ResourceUtil.getStringId(activity6, "sylavel_send_email_tip")));
             Bundle bundle=new Bundle();
-            String status1="usercenter";
-            bundle.putString("status", status1);
+            bundle.putString("status", "usercenter");
             Utils.startActivity(activity6, UserCenterActivity.class, bundle, Intent.FLAG_ACTIVITY_CLEAR_TOP);
             return;
         }
