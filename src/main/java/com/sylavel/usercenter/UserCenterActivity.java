@@ -78,7 +78,7 @@ public class UserCenterActivity extends BaseUserActivity implements
 	 */
 	private void getUrlData(List<String> urllist ){
 		for(int i=0; i <ListBean.getURLLIST().size(); i++){
-			mapData=ListBean.getJsonData((String) ListBean.getURLLIST().get(i));
+			mapData=ListBean.getJsonData(ListBean.getURLLIST().get(i));
 			if(mapData.get("type").equals("msg")){
 				msgUrl=mapData.get("url").toString();
 			}else if(mapData.get("type").equals("gift")){
