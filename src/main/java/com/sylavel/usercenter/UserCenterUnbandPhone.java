@@ -75,9 +75,8 @@ public class UserCenterUnbandPhone extends BaseUserActivity{
 	final void getCodeSuccess(){
 		tvGetCode.setEnabled(false);
 		tvGetCode.setText("60s");
-		CodeCountDown codeCountDown2 = new CodeCountDown(60000, 1000);
-		time = codeCountDown2;
-		codeCountDown2.start();
+		time = new CodeCountDown(60000, 1000);
+		time.start();
 	}
 	class TimeCount extends CountDownTimer {// 验证码倒计时
 		public TimeCount(long millisInFuture, long countDownInterval) {
