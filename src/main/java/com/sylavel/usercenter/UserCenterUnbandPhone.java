@@ -50,22 +50,22 @@ public class UserCenterUnbandPhone extends BaseUserActivity{
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		int d = v.getId();
-		if (d == ResourceUtil.getId(this, "tv_unband_get_code")) {
+		int id = v.getId();
+		if (id == ResourceUtil.getId(this, "tv_unband_get_code")) {
 			getCodeRequest(SDKSettings.token);// 获取验证码请求
-		} else if (d == ResourceUtil.getId(this, "usercenter_unband_commit")) {
+		} else if (id == ResourceUtil.getId(this, "usercenter_unband_commit")) {
 			unBandPhoneRequest(SDKSettings.token);
 		}
 	}
-	private void unBandPhoneRequest(String paramServer2) {
+	private void unBandPhoneRequest(String token) {
 		pin=etCode.getEditableText().toString();
-		String paramEncoder = RSAUtils.getDecodeParams(new String[]{paramServer2,pin});
+		String paramEncoder = RSAUtils.getDecodeParams(new String[]{token,pin});
 		HashMap paramMap = new HashMap();
 		paramMap.put("param", Utils.getBase64(paramEncoder));
 		HttpRequest.doPostAsync(1, "userExt/unPhoneVerify", paramMap, new UnbandPhoneCallback(this, this, getString(ResourceUtil.getStringId(this, "sylavel_band_unphone"))));
 	}
-	public void getCodeRequest(String paramServer){
-        if(!paramServer.equals("")){
+	public void getCodeRequest(String token){
+        if(!token.equals("")){
 			String paramEncoder = RSAUtils.getDecodeParams(new String[]{SDKSettings.gameId, SDKSettings.channelId, SDKSettings.token});
 			HashMap paramMap = new HashMap();
 			paramMap.put("param", Utils.getBase64(paramEncoder));
