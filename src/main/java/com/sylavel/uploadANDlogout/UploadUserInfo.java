@@ -103,8 +103,8 @@ public class UploadUserInfo {
 					jo.put("role_name", roleName);
 					jo.put("server_id", serverId);
 					jo.put("level", roleLevel);
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 				// The JSON is Base64 encoded first and then URL-encoded, because Base64 output can
 				// contain '+', '/' and '='.
