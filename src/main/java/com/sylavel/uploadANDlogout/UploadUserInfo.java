@@ -113,7 +113,6 @@ public class UploadUserInfo {
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("role_info", info);
 				map.put("sign", sign);
-				final SdkCallback finalTCallBack = u_CallBack;
 				// serverName, hasGold, vipLevel and createTime are checked but not sent on this
 				// path.
 				HttpRequest.doPostAsync(2, "api/role_info.php", map, new ShHttpResponse(null,
@@ -125,7 +124,7 @@ public class UploadUserInfo {
 						// Only code 0 triggers the callback; other codes and errors are only
 						// logged, so the caller gets no failure notice.
 						if (code == 0) {
-							finalTCallBack.onUploadInfoCallback(true,REQUESTUPLOADINFO);
+							u_CallBack.onUploadInfoCallback(true,REQUESTUPLOADINFO);
 						}
 					}
 
