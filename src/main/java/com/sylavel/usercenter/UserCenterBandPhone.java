@@ -140,11 +140,11 @@ public class UserCenterBandPhone extends BaseUserActivity {
             ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, "sylavel_input_right_pwd_tip")));
         }
         else{
-            String params2= RSAUtils.getRegisterAndLoginParams(new String[]{SDKSettings.gameId,SDKSettings.channelId}, new String[]{usercenter_name,usercenter_pwd,usercenter_email}, null,true);
-            HashMap<String, String> map2= new HashMap<String, String>();
-            map2.put("param", Utils.getBase64(params2));
-            String url2="user/phone_bind2";
-            HttpRequest.doPostAsync(1, url2, map2, new BandPhoneCodeCallback(UserCenterBandPhone.this, (Activity)context, context.getString(ResourceUtil.getStringId(context, "sylavel_get_phone_code"))));
+            String params= RSAUtils.getRegisterAndLoginParams(new String[]{SDKSettings.gameId,SDKSettings.channelId}, new String[]{usercenter_name,usercenter_pwd,usercenter_email}, null,true);
+            HashMap<String, String> map= new HashMap<String, String>();
+            map.put("param", Utils.getBase64(params));
+            String url="user/phone_bind2";
+            HttpRequest.doPostAsync(1, url, map, new BandPhoneCodeCallback(UserCenterBandPhone.this, (Activity)context, context.getString(ResourceUtil.getStringId(context, "sylavel_get_phone_code"))));
 
         }
     }
