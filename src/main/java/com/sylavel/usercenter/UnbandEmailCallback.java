@@ -10,20 +10,20 @@ import com.sylavel.util.ToastUtil;
 import com.sylavel.util.Utils;
 
 class UnbandEmailCallback extends ShHttpResponse {
-    final UserCenterUnbandEmail activity6;
+    final UserCenterUnbandEmail owner;
 
-    UnbandEmailCallback(UserCenterUnbandEmail activity6, Activity activity, String dialogContent) {
+    UnbandEmailCallback(UserCenterUnbandEmail owner, Activity activity, String dialogContent) {
         super(activity, dialogContent);
-        this.activity6=activity6;
+        this.owner=owner;
     }
 
     @Override
     public void onSuccess(int code, String msg) {
         if(code==0){
-            ToastUtil.show(activity6, activity6.getString(ResourceUtil.getStringId(activity6, "sylavel_send_email_tip")));
+            ToastUtil.show(owner, owner.getString(ResourceUtil.getStringId(owner, "sylavel_send_email_tip")));
             Bundle bundle=new Bundle();
             bundle.putString("status", "usercenter");
-            Utils.startActivity(activity6, UserCenterActivity.class, bundle, Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            Utils.startActivity(owner, UserCenterActivity.class, bundle, Intent.FLAG_ACTIVITY_CLEAR_TOP);
             return;
         }
 
@@ -31,6 +31,6 @@ class UnbandEmailCallback extends ShHttpResponse {
 
     @Override
     public void onError(int code, String msg) {
-        ToastUtil.show(activity6.act,activity6.act.getString(ResourceUtil.getStringId(activity6.act, "sylavel_request_time_out_tip")));
+        ToastUtil.show(owner.act,owner.act.getString(ResourceUtil.getStringId(owner.act, "sylavel_request_time_out_tip")));
     }
 }
