@@ -13,34 +13,34 @@ import com.sylavel.util.Utils;
  * 解绑手机回调
  */
 class UnbandPhoneCallback extends ShHttpResponse{
-	final UserCenterUnbandPhone activity7;
+	final UserCenterUnbandPhone owner;
 
-	UnbandPhoneCallback(UserCenterUnbandPhone activity7, Activity myActivity, String dialogMessage){
+	UnbandPhoneCallback(UserCenterUnbandPhone owner, Activity myActivity, String dialogMessage){
 		super(myActivity, dialogMessage);
-		this.activity7=activity7;
+		this.owner=owner;
 	}
 	
 	@Override
 	public void onSuccess(int errCode, String result) {
 		if (errCode == 0) {
-			ToastUtil.show(activity7.act, activity7.act.getString(ResourceUtil.getStringId(activity7.act, "sylavel_unband_success_tip")));
+			ToastUtil.show(owner.act, owner.act.getString(ResourceUtil.getStringId(owner.act, "sylavel_unband_success_tip")));
 			Bundle bundle = new Bundle();
 			bundle.putString("status", "usercenter");
-			Utils.startActivity(activity7, UserCenterActivity.class, bundle, Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			Utils.startActivity(owner, UserCenterActivity.class, bundle, Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			return;
 		} else if (errCode == -11) {
-			ToastUtil.show(activity7.act, activity7.act.getString(ResourceUtil.getStringId(activity7.act, "sylavel_your_account_unbind_phone")));
+			ToastUtil.show(owner.act, owner.act.getString(ResourceUtil.getStringId(owner.act, "sylavel_your_account_unbind_phone")));
 		} else if (errCode == -2) {
-			ToastUtil.show(activity7.act, activity7.act.getString(ResourceUtil.getStringId(activity7.act, "sylavel_find_pwd_param_error")));
+			ToastUtil.show(owner.act, owner.act.getString(ResourceUtil.getStringId(owner.act, "sylavel_find_pwd_param_error")));
 		} else if (errCode == -1) {
-			ToastUtil.show(activity7.act, activity7.act.getString(ResourceUtil.getStringId(activity7.act, "sylavel_your_send_code_error")));
+			ToastUtil.show(owner.act, owner.act.getString(ResourceUtil.getStringId(owner.act, "sylavel_your_send_code_error")));
 		} else {
-			ToastUtil.show(activity7.act, activity7.act.getString(ResourceUtil.getStringId(activity7.act, "sylavel_request_time_out_tip")));
+			ToastUtil.show(owner.act, owner.act.getString(ResourceUtil.getStringId(owner.act, "sylavel_request_time_out_tip")));
 		}
 	}
 	@Override
 	public void onError(int errCode, String errMsg) {
-		ToastUtil.show(activity7.act, activity7.act.getString(ResourceUtil.getStringId(activity7.act, "sylavel_request_time_out_tip")));
+		ToastUtil.show(owner.act, owner.act.getString(ResourceUtil.getStringId(owner.act, "sylavel_request_time_out_tip")));
 	}
 
 }
