@@ -7,29 +7,29 @@ import com.sylavel.util.ShHttpResponse;
 import com.sylavel.util.ToastUtil;
 
 class UnbandPhoneCodeCallback extends ShHttpResponse{
-	final UserCenterUnbandPhone activity8;
+	final UserCenterUnbandPhone owner;
 
-	UnbandPhoneCodeCallback(UserCenterUnbandPhone activity8, Activity myActivity, String dialogMessage){
+	UnbandPhoneCodeCallback(UserCenterUnbandPhone owner, Activity myActivity, String dialogMessage){
 		super(myActivity, dialogMessage);
-		this.activity8=activity8;
+		this.owner=owner;
 	}
 	@Override
 	public void onSuccess(int errCode, String result) {
 		if (errCode == 0) {
-			activity8.getCodeSuccess();
+			owner.getCodeSuccess();
 			return;
 		} else if (errCode == -11) {
-			ToastUtil.show(activity8.act, activity8.act.getString(ResourceUtil.getStringId(activity8.act, "sylavel_your_account_unbind_phone")));
+			ToastUtil.show(owner.act, owner.act.getString(ResourceUtil.getStringId(owner.act, "sylavel_your_account_unbind_phone")));
 		} else if (errCode == -2) {
-			ToastUtil.show(activity8.act, activity8.act.getString(ResourceUtil.getStringId(activity8.act, "sylavel_find_pwd_param_error")));
+			ToastUtil.show(owner.act, owner.act.getString(ResourceUtil.getStringId(owner.act, "sylavel_find_pwd_param_error")));
 		} else if (errCode == -1) {
-			ToastUtil.show(activity8.act, activity8.act.getString(ResourceUtil.getStringId(activity8.act, "sylavel_your_send_code_error")));
+			ToastUtil.show(owner.act, owner.act.getString(ResourceUtil.getStringId(owner.act, "sylavel_your_send_code_error")));
 		}
 	}
 
 	@Override
 	public void onError(int errCode, String errMsg) {
-		ToastUtil.show(activity8.act, activity8.act.getString(ResourceUtil.getStringId(activity8.act, "sylavel_request_time_out_tip")));
+		ToastUtil.show(owner.act, owner.act.getString(ResourceUtil.getStringId(owner.act, "sylavel_request_time_out_tip")));
 	}
 
 }
