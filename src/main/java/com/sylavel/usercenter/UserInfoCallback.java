@@ -10,11 +10,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 final class UserInfoCallback extends BaseHttpResponse{
-	private UserCenterActivity activity5;
+	private UserCenterActivity owner;
 	
-	UserInfoCallback(UserCenterActivity activity5,Activity myActivity, String dialogMessage){
+	UserInfoCallback(UserCenterActivity owner,Activity myActivity, String dialogMessage){
 		super(null, dialogMessage);
-		this.activity5=activity5;
+		this.owner=owner;
 	}
 	@Override
 	public final void onSuccess(int errCode, String result) {
@@ -29,14 +29,14 @@ final class UserInfoCallback extends BaseHttpResponse{
 				SDKSettings.phone=json.optString("phone");
 				SDKSettings.mail=json.optString("mail");
 				if(SDKSettings.bMailBind){
-					this.activity5.iv_band_email.setBackgroundResource(ResourceUtil.getDrawableId(this.activity5.getApplicationContext(), "sylavel_unband_email"));
+					this.owner.iv_band_email.setBackgroundResource(ResourceUtil.getDrawableId(this.owner.getApplicationContext(), "sylavel_unband_email"));
 				}else{
-					this.activity5.iv_band_email.setBackgroundResource(ResourceUtil.getDrawableId(this.activity5.getApplicationContext(), "sylavel_user_band_email"));
+					this.owner.iv_band_email.setBackgroundResource(ResourceUtil.getDrawableId(this.owner.getApplicationContext(), "sylavel_user_band_email"));
 				}
 				if(SDKSettings.bPhoneBind){
-					this.activity5.iv_band_phone.setBackgroundResource(ResourceUtil.getDrawableId(this.activity5.getApplicationContext(), "sylavel_unband_phone"));
+					this.owner.iv_band_phone.setBackgroundResource(ResourceUtil.getDrawableId(this.owner.getApplicationContext(), "sylavel_unband_phone"));
 				}else{
-					this.activity5.iv_band_phone.setBackgroundResource(ResourceUtil.getDrawableId(this.activity5.getApplicationContext(), "sylavel_user_band_phone"));
+					this.owner.iv_band_phone.setBackgroundResource(ResourceUtil.getDrawableId(this.owner.getApplicationContext(), "sylavel_user_band_phone"));
 				}
 			}
 		}catch(JSONException e){
