@@ -90,7 +90,7 @@ public class UserCenterBandPhone extends BaseUserActivity {
         }else if(id==ResourceUtil.getId(this, "iv_phone_band_commit")){
             String usercenter_name=SDKSettings.uname;
             String usercenter_pwd=etPwdInput.getEditableText().toString();
-            String usercenter_email=etPhoneInput.getEditableText().toString();
+            String usercenter_phone=etPhoneInput.getEditableText().toString();
             String usercenter_code=etCodeInput.getEditableText().toString();
             if(usercenter_name==null||usercenter_name.equals("")){
                 ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, "sylavel_band_need_account")));
@@ -98,10 +98,10 @@ public class UserCenterBandPhone extends BaseUserActivity {
                 ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, "sylavel_band_need_pwd")));
             }else if(usercenter_pwd.length()<6||usercenter_pwd.length()>15){
                 ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, "sylavel_regist_pwd_error")));
-            }else if(usercenter_email.length()!=11){
+            }else if(usercenter_phone.length()!=11){
                 ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, "sylavel_input_right_pwd_tip")));
             }
-            else if(usercenter_email==null||usercenter_email.equals("")){
+            else if(usercenter_phone==null||usercenter_phone.equals("")){
                 ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, "sylavel_band_need_phone")));
             }else if(usercenter_code==null||usercenter_code.equals("")){
                 ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, "sylavel_band_need_code")));
@@ -111,7 +111,7 @@ public class UserCenterBandPhone extends BaseUserActivity {
                     time.onFinish();
                     time.cancel();
                 }
-                String params=RSAUtils.getRegisterAndLoginParams(null, new String[]{usercenter_name,usercenter_email,usercenter_code}, null, true);
+                String params=RSAUtils.getRegisterAndLoginParams(null, new String[]{usercenter_name,usercenter_phone,usercenter_code}, null, true);
 
                 HashMap<String, String> map= new HashMap<String, String>();
                 map.put("param", Utils.getBase64(params));
@@ -127,20 +127,20 @@ public class UserCenterBandPhone extends BaseUserActivity {
     private void getCodeLogic() {
         String usercenter_name=SDKSettings.uname;
         String usercenter_pwd=etPwdInput.getEditableText().toString();
-        String usercenter_email=etPhoneInput.getEditableText().toString();
+        String usercenter_phone=etPhoneInput.getEditableText().toString();
         if(usercenter_name==null||usercenter_name.equals("")){
             ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, "sylavel_band_need_account")));
         }else if(usercenter_pwd==null||usercenter_pwd.equals("")){
             ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, "sylavel_band_need_pwd")));
         }else if(usercenter_pwd.length()<6||usercenter_pwd.length()>15){
             ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, "sylavel_regist_pwd_error")));
-        }else if(usercenter_email==null||usercenter_email.equals("")){
+        }else if(usercenter_phone==null||usercenter_phone.equals("")){
             ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, "sylavel_band_need_phone")));
-        }else if(usercenter_email.length()!=11){
+        }else if(usercenter_phone.length()!=11){
             ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, "sylavel_input_right_pwd_tip")));
         }
         else{
-            String params= RSAUtils.getRegisterAndLoginParams(new String[]{SDKSettings.gameId,SDKSettings.channelId}, new String[]{usercenter_name,usercenter_pwd,usercenter_email}, null,true);
+            String params= RSAUtils.getRegisterAndLoginParams(new String[]{SDKSettings.gameId,SDKSettings.channelId}, new String[]{usercenter_name,usercenter_pwd,usercenter_phone}, null,true);
             HashMap<String, String> map= new HashMap<String, String>();
             map.put("param", Utils.getBase64(params));
             String url="user/phone_bind2";
