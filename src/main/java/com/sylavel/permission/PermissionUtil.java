@@ -17,7 +17,7 @@ public class PermissionUtil {
 
 	/** Requests those of the permissions not yet granted; nothing when all are granted. */
 	public static void requestPermission(Activity activity, int requestCode) {
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return;
 		}
 		List<String> missing = new ArrayList<String>();

@@ -47,7 +47,7 @@ public class PushBroadcast extends BroadcastReceiver {
 		String text = context.getString(ResourceUtil.getStringId(context, "sylavel_push_content"));
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, title, NotificationManager.IMPORTANCE_DEFAULT));
 			builder = new Notification.Builder(context, CHANNEL_ID);
 		} else {
@@ -65,6 +65,6 @@ public class PushBroadcast extends BroadcastReceiver {
 	}
 
 	private static int immutable(int flags) {
-		return Build.VERSION.SDK_INT >= 23 ? flags | PendingIntent.FLAG_IMMUTABLE : flags;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? flags | PendingIntent.FLAG_IMMUTABLE : flags;
 	}
 }
