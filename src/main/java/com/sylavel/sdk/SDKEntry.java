@@ -17,6 +17,7 @@ import com.sylavel.readAssets.FileUtils;
 import com.sylavel.readAssets.AssetsUtil;
 import com.sylavel.login.LoginMethod;
 import com.sylavel.login.LoginDialog;
+import com.sylavel.pay.PayNinswWithWebViewWindow;
 import com.sylavel.pay.PayRequest;
 import com.sylavel.pay.retry.RetryResponder;
 import com.sylavel.permission.PermissionUtil;
@@ -305,12 +306,12 @@ public class SDKEntry {
 			payInfo.amount = Double.valueOf((String) payParameter.get("pay_money")).intValue();
 			payInfo.contentId = "1";
 			switch(resultCode){
-			case 1:
+			case PayNinswWithWebViewWindow.RESULT_PAY_SUCCESS:
 				payInfo.success = true;
 				payCallback.onPaySuccess(1, "pay--success");
 				SHLog.i("pay--success");
 				break;
-			case 2:
+			case PayNinswWithWebViewWindow.RESULT_PAY_CLOSE:
 				SHLog.i("pay--close");
 				payInfo.success = false;
 				payCallback.onPayFailed(1, "pay--close");
