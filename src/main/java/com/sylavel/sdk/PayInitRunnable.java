@@ -1,5 +1,6 @@
 package com.sylavel.sdk;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
 import com.sylavel.pay.PayNinswWithWebViewWindow;
@@ -30,7 +31,7 @@ class PayInitRunnable implements Runnable {
                 // These codes match the portrait, reverse-portrait, sensor-portrait and
                 // user-portrait constants in ActivityInfo. Every other orientation is sent as
                 // landscape.
-                if(orientation == 1 || orientation == 7 || orientation == 12 || orientation == 9)
+                if(orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT || orientation == ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT || orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT)
                     bundle.putString("orientation", "portrait");
                 else
                     bundle.putString("orientation", "landscape");
