@@ -22,14 +22,14 @@ final class EntryCallback implements SdkCallback {
     }
 
     @Override
-    public final void onInitCallback(boolean paramBoolean, String paramString) {
-    	SHLog.i(paramString);
-        if (paramBoolean) {
+    public final void onInitCallback(boolean success, String desc) {
+    	SHLog.i(desc);
+        if (success) {
             entry.initialized =  true;
 
             // This is a reference comparison and works only with the same interned literal. The
             // third-party path runs SDKInit, and this callback is invoked again with its result.
-            if(paramString == "thirdStartInit"){
+            if(desc == "thirdStartInit"){
             	// A nonzero count means init was retried from login, so the pending login is
             	// started before the third SDK init.
             	if(entry.initRetryCount > 0){
@@ -45,77 +45,77 @@ final class EntryCallback implements SdkCallback {
     }
 
     @Override
-    public final void onUserCenterCallback(boolean paramBoolean, String paramString) {
-    	SHLog.i(paramString);
-        if (paramBoolean && paramString == "openThirdUserCenter") {
+    public final void onUserCenterCallback(boolean success, String desc) {
+    	SHLog.i(desc);
+        if (success && desc == "openThirdUserCenter") {
             entry.thirdSdk.SDKUserCenter(entry.activity,entry.sdkCallback,null);
         }
     }
 
     @Override
-    public final void onUploadInfoCallback(boolean paramBoolean, String paramString) {
-    	SHLog.i(paramString);
+    public final void onUploadInfoCallback(boolean success, String desc) {
+    	SHLog.i(desc);
         // Only failures are forwarded, and the message is passed as the upload payload.
-        if (!paramBoolean)
-            entry.thirdSdk.SDKUploadInfo(entry.activity,entry.sdkCallback,paramString);
+        if (!success)
+            entry.thirdSdk.SDKUploadInfo(entry.activity,entry.sdkCallback,desc);
     }
 
     @Override
-    public final void onPayExtParamCallback(boolean paramBoolean, Object paramObject, String paramString) {
+    public final void onPayExtParamCallback(boolean success, Object map, String url) {
         Message msg=new Message();
         msg.what=1;
         // An unchecked cast: the map must hold String values. It is changed in place with the
         // "url" key.
-        HashMap<String, String> parameter=(HashMap<String, String>)paramObject;
+        HashMap<String, String> parameter=(HashMap<String, String>)map;
         
-        parameter.put("url", paramString);
+        parameter.put("url", url);
 
         msg.obj=parameter;
         new RetryHandler().sendMessage(msg);
     }
 
     @Override
-    public final void onResgisterCallback(boolean paramBoolean, String paramString) {
+    public final void onResgisterCallback(boolean success, String desc) {
     	entry.ad.registration(entry.activity);
     }
 
     @Override
-    public final void onPayFinishCallback(boolean paramBoolean, String paramString) {
-    	SHLog.i(paramString);
+    public final void onPayFinishCallback(boolean success, String desc) {
+    	SHLog.i(desc);
     	AdvertisePaymentInfo payInfo =new AdvertisePaymentInfo();
         // payParameter must hold a numeric String under "pay_money", or this throws. For "30.5"
         // the amount is 30.
         payInfo.amount = Double.valueOf((String) entry.payParameter.get("pay_money")).intValue();
         payInfo.contentId = "1";
         
-        if (paramBoolean) {
+        if (success) {
             payInfo.success = true;
-            entry.payCallback.onPaySuccess(0, paramString);
+            entry.payCallback.onPaySuccess(0, desc);
         } else {
         	payInfo.success = false;
-        	entry.payCallback.onPayFailed(-1, paramString);
+        	entry.payCallback.onPayFailed(-1, desc);
         }
         // The ad manager receives the payment result whether it succeeded or failed.
         entry.ad.paymentFinish(entry.activity, payInfo);
     }
 
     @Override
-    public final void onPayInitCallback(boolean paramBoolean, String paramString) {
-    	SHLog.i(paramString);
-        if (paramBoolean)
+    public final void onPayInitCallback(boolean success, String desc) {
+    	SHLog.i(desc);
+        if (success)
             entry.activity.runOnUiThread(new PayWindowRunnable(this));
     }
 
     @Override
-    public final void onLoginCallback(boolean paramBoolean, String paramString) {
+    public final void onLoginCallback(boolean success, String desc) {
     	entry.ad.login(entry.activity);
-        ThridSDKLogin.thirdLogin(paramBoolean, paramString, entry.activity, entry.loginCallback);
+        ThridSDKLogin.thirdLogin(success, desc, entry.activity, entry.loginCallback);
     }
 
     @Override
-    public final void onLogOutCallback(boolean paramBoolean, String paramString) {
-    	SHLog.i(paramString);
-        if (paramBoolean) {
+    public final void onLogOutCallback(boolean success, String desc) {
+    	SHLog.i(desc);
+        if (success) {
             entry.logoutCallback.onLogoutSuccess();
         }else {
             entry.logoutCallback.onLogoutFailed();
@@ -123,15 +123,15 @@ final class EntryCallback implements SdkCallback {
     }
 
     @Override
-    public final void onExiGameCallback(boolean paramBoolean, String paramString) {
-    	SHLog.i(paramString);
-        if (paramBoolean) {
+    public final void onExiGameCallback(boolean success, String desc) {
+    	SHLog.i(desc);
+        if (success) {
             // This is a reference comparison. An exact "exitGame" literal routes exit to the third
             // SDK, and anything else ends at the game's exit callback.
-            if(paramString == "exitGame"){
+            if(desc == "exitGame"){
                 entry.thirdSdk.SDKExit(entry.activity, entry.sdkCallback, null);
             }else{
-            	entry.exitCallback.onExit(paramBoolean);
+            	entry.exitCallback.onExit(success);
             }
         }
     }
