@@ -138,7 +138,7 @@ class DefaultSdkCallback
     
     final SDKEntry entry;
 
-    DefaultSdkCallback(SDKEntry sdkentry) {
-        entry = sdkentry;
+    DefaultSdkCallback(SDKEntry entry) {
+        this.entry = entry;
     }
 }

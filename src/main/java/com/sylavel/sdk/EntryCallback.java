@@ -17,8 +17,8 @@ import java.util.HashMap;
  */
 final class EntryCallback implements SdkCallback {
     final SDKEntry entry;
-    EntryCallback(SDKEntry entry2) {
-        entry = entry2;
+    EntryCallback(SDKEntry entry) {
+        this.entry = entry;
     }
 
     @Override

@@ -14,9 +14,9 @@ import com.sylavel.util.Utils;
 class PayInitRunnable implements Runnable {
     final DefaultSdkCallback callback;
 
-    PayInitRunnable(DefaultSdkCallback defaultsdkcallback)
+    PayInitRunnable(DefaultSdkCallback callback)
     {
-        callback = defaultsdkcallback;
+        this.callback = callback;
     }
 
     @Override
