@@ -112,13 +112,13 @@ public class LoginHttpResponse extends BaseHttpResponse {
     /**
      * 本地记录的 realname 为空或 "0" 时弹出实名认证提示
      */
-    private void openCertificationTip(String id) {
+    private void openCertificationTip(String uname) {
         String ischeckcertification = "";
         DatabaseHelper dbHelper = new DatabaseHelper(context);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         String qurey_sql = "select realname from user where name=?";
         try {
-            Cursor cursor = db.rawQuery(qurey_sql, new String[]{String.valueOf(id)});
+            Cursor cursor = db.rawQuery(qurey_sql, new String[]{String.valueOf(uname)});
             while (cursor.moveToNext()) {
                 ischeckcertification = cursor.getString(0);
             }

@@ -161,14 +161,14 @@ public class LoginWithNinsw implements LoginMethod, View.OnClickListener {
                                 }
                             }
 
-                            private void openCertificationTip(String id) {
+                            private void openCertificationTip(String uname) {
                                 String ischeckcertification = "";
                                 DatabaseHelper dbHelper = new DatabaseHelper(context);
                                 SQLiteDatabase db = dbHelper.getReadableDatabase();
                                 String qurey_sql = "select realname from user where name=?";
                                 try {
 
-                                    Cursor cursor = db.rawQuery(qurey_sql, new String[]{String.valueOf(id)});
+                                    Cursor cursor = db.rawQuery(qurey_sql, new String[]{String.valueOf(uname)});
                                     while (cursor.moveToNext()) {
                                         ischeckcertification = cursor.getString(0);
                                     }
