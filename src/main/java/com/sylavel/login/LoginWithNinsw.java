@@ -220,13 +220,13 @@ public class LoginWithNinsw implements LoginMethod, View.OnClickListener {
     /**
      * 操作数据库
      */
-    private void excuteSql(String uname, String pwd, String timeStamp, String reg) {
+    private void excuteSql(String uname, String pwd, String timeStamp, String realname) {
         // 单引号转义，避免拼接出的SQL出错
         String safeName = String.valueOf(uname).replace("'", "''");
         String safePwd = String.valueOf(pwd).replace("'", "''");
         String delete_sql = "delete from user where name = '" + safeName + "'";
         String insert_sql = "insert into user(name,pwd,time,realname) values('" + safeName + "','" + safePwd + "','"
-                + timeStamp + "','" + reg + "')";
+                + timeStamp + "','" + realname + "')";
         DatabaseHelper.excuteSql(context, delete_sql);
         DatabaseHelper.excuteSql(context, insert_sql);
 
