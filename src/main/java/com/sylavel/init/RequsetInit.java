@@ -47,15 +47,15 @@ public class RequsetInit {
 		}
 		// The param is five URL-encoded fields joined by commas, then the MD5 of that string plus
 		// signKey is appended. The whole string is Base64-encoded into the "param" field.
-		String pay_param = Utils.toURLEncoded(game_code) + "," 
+		String init_param = Utils.toURLEncoded(game_code) + "," 
 					+ Utils.toURLEncoded(channel_code) + "," 
 					+ Utils.toURLEncoded(ifa) + ","
 					+ Utils.toURLEncoded(system) + "," 
 					+ Utils.toURLEncoded(sys_ver);
-		String MD5sign = Utils.getMD5(pay_param + signKey);
-		pay_param = pay_param + "," + MD5sign;
+		String MD5sign = Utils.getMD5(init_param + signKey);
+		init_param = init_param + "," + MD5sign;
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("param", Utils.getBase64(pay_param));
+		map.put("param", Utils.getBase64(init_param));
 		
 		
 		InputStream inputStream = null;
