@@ -99,8 +99,8 @@ public class RequsetInit {
 						SDKSettings.lb_content = json.optString("lb_content", "");
 						// getInt throws when "bswitch" is missing. The catch then skips the switch
 						// flags and push setup, but the callback below still runs.
-						int  s = json.getInt("bswitch");
-						InitUtil.ControlKFSwitch(s);
+						int  bswitch = json.getInt("bswitch");
+						InitUtil.ControlKFSwitch(bswitch);
 						String isPush = Utils.getSharedPreferences("ninsw", "isPush", context);
 						// The push broadcast starts unless the "isPush" preference holds a value
 						// other than "false" or empty.
