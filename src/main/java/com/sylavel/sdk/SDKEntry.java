@@ -124,14 +124,14 @@ public class SDKEntry {
 		} else {
 			if (!SDKSettings.isThirdLogin) {
 				SHLog.i("sdk loginWithNINSWcrashLog start");
-				SharedPreferences phoneNumberInfo = actvty.getSharedPreferences(
+				SharedPreferences sp = actvty.getSharedPreferences(
 						"ninsw", Activity.MODE_PRIVATE);
-				final String uId = phoneNumberInfo.getString("username", "");
+				final String username = sp.getString("username", "");
 				LoginDialog loginDialog = new LoginDialog(actvty,
 						ResourceUtil.getStyleId(actvty,"sylavel_dialog"), loginCb);
 				// An empty stored username means no earlier account, so the full login dialog
 				// opens. Otherwise auto-login is attempted.
-				if (uId.equals("")) {
+				if (username.equals("")) {
 					loginDialog.initLogin();
 				} else {
 					new AutoLoginDialog(loginDialog, ResourceUtil.getLayoutId(actvty,
