@@ -33,28 +33,28 @@ public class InitUtil {
 		// ignored.
 		String binaryStr = Integer.toBinaryString(bswitch);
 		for (int i = 0; i < binaryStr.length(); i++) {
-			String s2 = binaryStr.substring(binaryStr.length() - i - 1,
+			String bit = binaryStr.substring(binaryStr.length() - i - 1,
 					binaryStr.length() - i);
 			switch (i) {
 			case 0:
 				// Flags are only ever set true here, never reset. A later call with a 0 bit does
 				// not turn a feature off.
-				if(s2.equals(switchState)){
+				if(bit.equals(switchState)){
 					SDKSettings.isShowEmail = true;
 				}
 				break;
 			case 1:
-				if(s2.equals(switchState)){
+				if(bit.equals(switchState)){
 					SDKSettings.isShowUserPro = true;
 				}
 				break;
 			case 2:
-				if(s2.equals(switchState)){
+				if(bit.equals(switchState)){
 					SDKSettings.isShowKF = true;
 				}
 				break;
 			case 3:
-				if(s2.equals(switchState)){
+				if(bit.equals(switchState)){
 					SDKSettings.isShowLogo = true;
 				}
 				break;
