@@ -63,13 +63,13 @@ class DefaultSdkCallback
     }
 
     @Override
-    public void onPayExtParamCallback(boolean success, Object map, String pay_info) {
+    public void onPayExtParamCallback(boolean success, Object map, String url) {
         Message msg=new Message();
         msg.what=1;
         // The map must be a HashMap<String,String>. The cast is unchecked, and "url" is added to
         // the caller's map.
         HashMap<String, String> parameter=(HashMap<String, String>)map;
-        parameter.put("url", pay_info);
+        parameter.put("url", url);
         msg.obj=parameter;
         (new RetryHandler()).sendMessage(msg);
     }
