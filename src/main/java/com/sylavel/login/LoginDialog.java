@@ -24,8 +24,8 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 		new LoginLayout(this, ResourceUtil.getLayoutId(context, "sylavel_login_dialog"));
 	}
 
-	public LoginDialog(Context context, int flag, LoginCallback callback) {
-		super(context, flag);
+	public LoginDialog(Context context, int themeResId, LoginCallback callback) {
+		super(context, themeResId);
 		this.context = context;
 		this.callback = callback;
 		new LoginLayout(this, ResourceUtil.getLayoutId(context, "sylavel_login_dialog"));
