@@ -130,9 +130,9 @@ public class YsdkOperation implements YsdkLoginDialog.YsdkLoginDialogCallback,Ys
      * launcher activity instead.
      */
     public void ysdkOnResume(Activity activity) {
-        Activity activity1 = YsdkGetFristActivity.getFristActivity(activity,launcherAct);
-        if (activity1 != null && activity1 != activity) {
-            YSDKApi.onResume(activity1);
+        Activity launcherActivity = YsdkGetFristActivity.getFristActivity(activity,launcherAct);
+        if (launcherActivity != null && launcherActivity != activity) {
+            YSDKApi.onResume(launcherActivity);
         }
         else {
             YSDKApi.onResume(activity);
@@ -156,9 +156,9 @@ public class YsdkOperation implements YsdkLoginDialog.YsdkLoginDialogCallback,Ys
      * onResumeLogin is set, resume YSDK right away.
      */
     public void ysdkOnCreate(Activity activity) {
-        Activity activity1 = YsdkGetFristActivity.getFristActivity(activity,launcherAct);
-        if (activity1 != null && activity1 != activity) {
-            YSDKApi.onCreate(activity1);
+        Activity launcherActivity = YsdkGetFristActivity.getFristActivity(activity,launcherAct);
+        if (launcherActivity != null && launcherActivity != activity) {
+            YSDKApi.onCreate(launcherActivity);
         }
         else {
             YSDKApi.onCreate(activity);
@@ -178,9 +178,9 @@ public class YsdkOperation implements YsdkLoginDialog.YsdkLoginDialogCallback,Ys
      * and differs.
      */
     public void ysdkOnNewIntent(Activity activity,Intent intent) {
-        Activity activity1 = YsdkGetFristActivity.getFristActivity(activity,launcherAct);
-        if (activity1 != null && activity1 != activity) {
-            YSDKApi.handleIntent(activity1.getIntent());
+        Activity launcherActivity = YsdkGetFristActivity.getFristActivity(activity,launcherAct);
+        if (launcherActivity != null && launcherActivity != activity) {
+            YSDKApi.handleIntent(launcherActivity.getIntent());
         }
         else {
             YSDKApi.handleIntent(intent);
