@@ -12,6 +12,7 @@ import com.tencent.ysdk.module.user.UserLoginRet;
 
 import java.util.HashMap;
 
+import third.sdk.ysdk.contants.YsdkPaymentType;
 import third.sdk.ysdk.login.YsdkBaseLogin;
 import third.sdk.ysdk.login.YsdkLoginBaseCallback;
 import third.sdk.ysdk.login.YsdkLoginCallback;
@@ -98,7 +99,7 @@ public class YsdkOperation implements YsdkLoginDialog.YsdkLoginDialogCallback,Ys
      */
     public void ysdkPay(Activity activity , int money ,String zoneId, int token , boolean onsale ,
                         byte[] reserve , String platformExt  , String callbackUrl) {
-        paymentSdk = YsdkPayFactory.createYsdkPayment(1) ;
+        paymentSdk = YsdkPayFactory.createYsdkPayment(YsdkPaymentType.YSDKPAYMENT) ;
 
         HashMap<String , Object> pay_data = new HashMap<String, Object>() ;
         pay_data.put("zoneId",zoneId) ;

@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 
 import com.sylavel.util.ResourceUtil;
 
+import third.sdk.ysdk.contants.YsdkLoginType;
+
 /**
  * Full-screen, untitled, transparent dialog with QQ and WeChat buttons. Each button reports its
  * login type to the callback.
@@ -51,7 +53,7 @@ public class YsdkLoginDialog extends Dialog {
             @Override
             public void onClick(View view) {
                 if (callback != null) {
-                    callback.loginType(1);
+                    callback.loginType(YsdkLoginType.QQ_LOGIN);
                 }
             }
         });
@@ -62,7 +64,7 @@ public class YsdkLoginDialog extends Dialog {
             @Override
             public void onClick(View view) {
                 if (callback != null) {
-                    callback.loginType(2);
+                    callback.loginType(YsdkLoginType.WECHAT_LOGIN);
                 }
             }
         });
