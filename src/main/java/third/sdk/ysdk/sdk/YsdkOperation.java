@@ -94,21 +94,21 @@ public class YsdkOperation implements YsdkLoginDialog.YsdkLoginDialogCallback,Ys
     }
 
     /**
-     * onsale is stored under isCanChange, callbackUrl under orderno and token under radio. Payment
+     * canChange is stored under isCanChange, orderId under orderno and ratio under radio. Payment
      * type 1 is always used; a null from the factory would throw on the payment call.
      */
-    public void ysdkPay(Activity activity , int money ,String zoneId, int token , boolean onsale ,
-                        byte[] reserve , String platformExt  , String callbackUrl) {
+    public void ysdkPay(Activity activity , int money ,String zoneId, int ratio , boolean canChange ,
+                        byte[] reserve , String platformExt  , String orderId) {
         paymentSdk = YsdkPayFactory.createYsdkPayment(YsdkPaymentType.YSDKPAYMENT) ;
 
         HashMap<String , Object> pay_data = new HashMap<String, Object>() ;
         pay_data.put("zoneId",zoneId) ;
         pay_data.put("amount",money) ;
-        pay_data.put("isCanChange",onsale) ;
+        pay_data.put("isCanChange",canChange) ;
         pay_data.put("appResData",reserve) ;
         pay_data.put("ysdkExt",platformExt) ;
-        pay_data.put("orderno",callbackUrl) ;
-        pay_data.put("radio",token) ;
+        pay_data.put("orderno",orderId) ;
+        pay_data.put("radio",ratio) ;
 
         paymentSdk.payment(activity,pay_data,this) ;
     }
