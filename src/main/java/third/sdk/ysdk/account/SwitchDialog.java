@@ -27,7 +27,7 @@ import third.sdk.ysdk.sdk.YsdkOperation;
 public class SwitchDialog extends Dialog {
     Timer timer;
     private Context context;
-    private TextView tv_bg;
+    private TextView switchUserText;
     private YsdkOperation yybsdk;
 
     public SwitchDialog(Context context, int theme, YsdkOperation yybsdk) {
@@ -70,8 +70,8 @@ public class SwitchDialog extends Dialog {
         final UserLoginRet ret = new UserLoginRet();
         YSDKApi.getLoginRecord(ret);
 
-        tv_bg = (TextView) findViewById(ResourceUtil.getId(context, "tv_swtich_user"));
-        tv_bg.setOnClickListener(new View.OnClickListener() {
+        switchUserText = (TextView) findViewById(ResourceUtil.getId(context, "tv_swtich_user"));
+        switchUserText.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
