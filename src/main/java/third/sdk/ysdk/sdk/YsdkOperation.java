@@ -12,6 +12,7 @@ import com.tencent.ysdk.module.user.UserLoginRet;
 
 import java.util.HashMap;
 
+import third.sdk.ysdk.contants.YsdkPaymentType;
 import third.sdk.ysdk.login.YsdkBaseLogin;
 import third.sdk.ysdk.login.YsdkLoginBaseCallback;
 import third.sdk.ysdk.login.YsdkLoginCallback;
@@ -93,21 +94,21 @@ public class YsdkOperation implements YsdkLoginDialog.YsdkLoginDialogCallback,Ys
     }
 
     /**
-     * onsale is stored under isCanChange, callbackUrl under orderno and token under radio. Payment
+     * canChange is stored under isCanChange, orderId under orderno and ratio under radio. Payment
      * type 1 is always used; a null from the factory would throw on the payment call.
      */
-    public void ysdkPay(Activity activity , int money ,String zoneId, int token , boolean onsale ,
-                        byte[] reserve , String platformExt  , String callbackUrl) {
-        paymentSdk = YsdkPayFactory.createYsdkPayment(1) ;
+    public void ysdkPay(Activity activity , int money ,String zoneId, int ratio , boolean canChange ,
+                        byte[] reserve , String platformExt  , String orderId) {
+        paymentSdk = YsdkPayFactory.createYsdkPayment(YsdkPaymentType.YSDKPAYMENT) ;
 
         HashMap<String , Object> pay_data = new HashMap<String, Object>() ;
         pay_data.put("zoneId",zoneId) ;
         pay_data.put("amount",money) ;
-        pay_data.put("isCanChange",onsale) ;
+        pay_data.put("isCanChange",canChange) ;
         pay_data.put("appResData",reserve) ;
         pay_data.put("ysdkExt",platformExt) ;
-        pay_data.put("orderno",callbackUrl) ;
-        pay_data.put("radio",token) ;
+        pay_data.put("orderno",orderId) ;
+        pay_data.put("radio",ratio) ;
 
         paymentSdk.payment(activity,pay_data,this) ;
     }
@@ -130,9 +131,9 @@ public class YsdkOperation implements YsdkLoginDialog.YsdkLoginDialogCallback,Ys
      * launcher activity instead.
      */
     public void ysdkOnResume(Activity activity) {
-        Activity activity1 = YsdkGetFristActivity.getFristActivity(activity,launcherAct);
-        if (activity1 != null && activity1 != activity) {
-            YSDKApi.onResume(activity1);
+        Activity launcherActivity = YsdkGetFristActivity.getFristActivity(activity,launcherAct);
+        if (launcherActivity != null && launcherActivity != activity) {
+            YSDKApi.onResume(launcherActivity);
         }
         else {
             YSDKApi.onResume(activity);
@@ -156,9 +157,9 @@ public class YsdkOperation implements YsdkLoginDialog.YsdkLoginDialogCallback,Ys
      * onResumeLogin is set, resume YSDK right away.
      */
     public void ysdkOnCreate(Activity activity) {
-        Activity activity1 = YsdkGetFristActivity.getFristActivity(activity,launcherAct);
-        if (activity1 != null && activity1 != activity) {
-            YSDKApi.onCreate(activity1);
+        Activity launcherActivity = YsdkGetFristActivity.getFristActivity(activity,launcherAct);
+        if (launcherActivity != null && launcherActivity != activity) {
+            YSDKApi.onCreate(launcherActivity);
         }
         else {
             YSDKApi.onCreate(activity);
@@ -178,9 +179,9 @@ public class YsdkOperation implements YsdkLoginDialog.YsdkLoginDialogCallback,Ys
      * and differs.
      */
     public void ysdkOnNewIntent(Activity activity,Intent intent) {
-        Activity activity1 = YsdkGetFristActivity.getFristActivity(activity,launcherAct);
-        if (activity1 != null && activity1 != activity) {
-            YSDKApi.handleIntent(activity1.getIntent());
+        Activity launcherActivity = YsdkGetFristActivity.getFristActivity(activity,launcherAct);
+        if (launcherActivity != null && launcherActivity != activity) {
+            YSDKApi.handleIntent(launcherActivity.getIntent());
         }
         else {
             YSDKApi.handleIntent(intent);
