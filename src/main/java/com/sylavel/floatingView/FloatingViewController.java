@@ -72,7 +72,7 @@ public class FloatingViewController {
 			rightViewId = ResourceUtil.getDrawableId(contextActivity, "sylavel_user_float_half_left_view");
 			floatViewId = ResourceUtil.getDrawableId(contextActivity, "sylavel_user_float_view");
 			
-			wManager = (WindowManager) contextActivity.getWindowManager();
+			wManager = contextActivity.getWindowManager();
 			wmParams = new WindowManager.LayoutParams();
 			wmParams.format = PixelFormat.RGBA_8888;
 			wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
@@ -202,7 +202,7 @@ public class FloatingViewController {
 		// toggles it closed.
 		if(wmcParams == null && childView == null)
 		{
-			wManager = (WindowManager) contextActivity.getWindowManager();
+			wManager = contextActivity.getWindowManager();
 			wmcParams = new WindowManager.LayoutParams();
 			
 			wmcParams.format = PixelFormat.RGBA_8888;
@@ -227,7 +227,7 @@ public class FloatingViewController {
 	protected void openRightBigWindow() {
 		if(wmcParams == null && childView == null)
 		{
-			wManager = (WindowManager) contextActivity.getWindowManager();
+			wManager = contextActivity.getWindowManager();
 			wmcParams = new WindowManager.LayoutParams();
 			wmcParams.format = PixelFormat.RGBA_8888;
 			wmcParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
@@ -332,7 +332,7 @@ public class FloatingViewController {
 	    	if(xInScreen>screenWidth/2){
 				// At the right edge x is not reduced by xInView, so the window starts at
 				// screenWidth and only part of the button can show.
-				editor.putFloat("x", (int)screenWidth);
+				editor.putFloat("x", screenWidth);
 				wmParams.x = (int) xInScreen;
 			} else{
 				editor.putFloat("x", 0);
