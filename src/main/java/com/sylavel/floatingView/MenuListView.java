@@ -73,11 +73,11 @@ public class MenuListView extends LinearLayout {
 			float scrrenWidth, Orientation orientation,WindowManager.LayoutParams wmcParams) {
 		// The height is divided by screenScale here because resetViewWithScale later scales the
 		// whole row by the same factor.
-		float i_f = (height / screenScale);
+		float rowHeight = (height / screenScale);
 		LayoutParams params;
 		this.setLayoutParams(new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT, 
-					(int)i_f));
+					(int)rowHeight));
 		this.setGravity(Gravity.CENTER);
 		this.setBackgroundResource(ResourceUtil.getDrawableId(context,
 				"sylavel_radius_rect_btn_white"));
