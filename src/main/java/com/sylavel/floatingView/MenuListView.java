@@ -43,8 +43,8 @@ public class MenuListView extends LinearLayout {
 
 	private ImageView msgBtn;
 	private ImageView giftBtn;
-	private ImageView forumBtn;
-	private ImageView prefectureBtn;
+	private ImageView zoneBtn;
+	private ImageView bbsBtn;
 
 	public MenuListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -150,8 +150,8 @@ public class MenuListView extends LinearLayout {
 					giftBtn.setLayoutParams(linearLayoutParams);
 					this.addView(giftBtn);
 			}else if(type.equals("zone")){
-					forumBtn=new ImageView(context);
-					forumBtn.setOnClickListener(new OnClickListener() {
+					zoneBtn=new ImageView(context);
+					zoneBtn.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							Bundle bundle=new Bundle();
@@ -161,13 +161,13 @@ public class MenuListView extends LinearLayout {
 									Intent.FLAG_ACTIVITY_NEW_TASK);	
 						}
 					});
-					forumBtn.setImageResource(ResourceUtil.getDrawableId(context,
+					zoneBtn.setImageResource(ResourceUtil.getDrawableId(context,
 							"sylavel_btn_zone_selector"));
-					forumBtn.setLayoutParams(linearLayoutParams);
-					this.addView(forumBtn);
+					zoneBtn.setLayoutParams(linearLayoutParams);
+					this.addView(zoneBtn);
 			}else if(type.equals("bbs")){
-					prefectureBtn=new ImageView(context);
-					prefectureBtn.setOnClickListener(new OnClickListener() {
+					bbsBtn=new ImageView(context);
+					bbsBtn.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 								Bundle bundle=new Bundle();
@@ -177,10 +177,10 @@ public class MenuListView extends LinearLayout {
 										Intent.FLAG_ACTIVITY_NEW_TASK);	
 						}
 					});
-					prefectureBtn.setImageResource(ResourceUtil.getDrawableId(context,
+					bbsBtn.setImageResource(ResourceUtil.getDrawableId(context,
 							"sylavel_btn_bbs_selector"));
-					prefectureBtn.setLayoutParams(linearLayoutParams);
-					this.addView(prefectureBtn);
+					bbsBtn.setLayoutParams(linearLayoutParams);
+					this.addView(bbsBtn);
 			}
 	}
 
