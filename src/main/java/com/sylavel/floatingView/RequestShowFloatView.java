@@ -46,7 +46,7 @@ public class RequestShowFloatView {
 										"sylavel_login_ing"))) {
 							// One list per request. A JSON error partway through keeps the entries
 							// read so far.
-							List<String> tempNum = new ArrayList<String>();
+							List<String> entries = new ArrayList<String>();
 
 							@Override
 							public void onSuccess(int code, String msg) {
@@ -59,14 +59,14 @@ public class RequestShowFloatView {
 													.getJSONObject(i);
 											String jsonData = jsonObject
 													.toString();
-											tempNum.add(jsonData);
+											entries.add(jsonData);
 										}
 										
 										
 									} catch (JSONException e) {e.printStackTrace();}
 									// The list is stored before init, because menu views read it
 									// through ListBean.
-									ListBean.setURLLIST(tempNum);
+									ListBean.setURLLIST(entries);
 							       FloatingViewController controller=FloatingViewController.getSdkInstance(activity);
 									// This runs on every code 0 response, but init returns early
 									// if the button is already shown.
