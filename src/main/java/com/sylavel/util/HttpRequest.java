@@ -60,12 +60,12 @@ public final class HttpRequest {
      * requestType 1 sends a form POST, and any other value sends a GET with query parameters. When
      * SDKSettings.package_code is set, it is added to the caller's map in place, so the map must be mutable.
      */
-    public static void doPostAsync(int p_nRequestType, String url, HashMap<String, String> actions, ResponseCallback callback) {
+    public static void doPostAsync(int requestType, String url, HashMap<String, String> params, ResponseCallback callback) {
         String urlString = "";
         if (Utils.getTextIsNull(SDKSettings.package_code)) {
             urlString = SDKSettings.serverUrl + url;
         } else {
-            actions.put("package_code", SDKSettings.package_code);
+            params.put("package_code", SDKSettings.package_code);
             urlString = SDKSettings.serverUrl + url;
         }
 
@@ -75,7 +75,7 @@ public final class HttpRequest {
             listener.onRequestBegin();
         }
         pendingCount++;
-        executor.execute(new RequestTask(p_nRequestType, urlString, actions, callback));
+        executor.execute(new RequestTask(requestType, urlString, params, callback));
     }
 
     /**
