@@ -36,8 +36,8 @@ final class RequestTask implements Runnable {
 
     private int requestType;
 
-    RequestTask(int p_nRequestType, String url, HashMap params, HttpRequest.ResponseCallback callback) {
-        this.requestType = p_nRequestType;
+    RequestTask(int requestType, String url, HashMap params, HttpRequest.ResponseCallback callback) {
+        this.requestType = requestType;
         this.url = url;
         this.params = params;
         this.callback = callback;
