@@ -80,11 +80,11 @@ final class RequestTask implements Runnable {
                 // Keeps only the first Set-Cookie header, from "ci_session" up to the next ';'. A
                 // header missing either marker leaves message unset.
                 if (headers.length > 0) {
-                    String sCooke = headers[0].getValue();
-                    int nBegin = sCooke.indexOf("ci_session");
-                    int nEnd = sCooke.indexOf(";", nBegin);
-                    if (nBegin >= 0 && nEnd >= 0) {
-                        result.message = sCooke.substring(nBegin, nEnd);
+                    String cookie = headers[0].getValue();
+                    int begin = cookie.indexOf("ci_session");
+                    int end = cookie.indexOf(";", begin);
+                    if (begin >= 0 && end >= 0) {
+                        result.message = cookie.substring(begin, end);
                     }
                 }
                 // The body is read only on 200. Any other status leaves body null.
