@@ -41,9 +41,9 @@ public class SHLog {
 	/**
 	 * Logs only the Throwable. Unlike the other overloads, it adds no caller prefix.
 	 */
-	public static void w(Throwable ioe) {
+	public static void w(Throwable tr) {
 		if(SDKSettings.isDebug)
-		Log.w(TAG, ioe);
+		Log.w(TAG, tr);
 	}
 
 	public static void w(String msg, Throwable e) {
