@@ -243,7 +243,7 @@ public class Utils {
 			if (tasks != null && tasks.size() > 0 && isClass(tasks.get(0).topActivity, className)) {
 				return true;
 			}
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				List<ActivityManager.AppTask> appTasks = am.getAppTasks();
 				if (appTasks != null) {
 					for (ActivityManager.AppTask task : appTasks) {
