@@ -23,12 +23,12 @@ public final class SmsContentObserver extends ContentObserver {
 	public final void onChange(boolean selfChange) {
 		super.onChange(selfChange);
 	
-		String msn = Utils.getSmsFromPhone(context);
+		String smsCode = Utils.getSmsFromPhone(context);
 		// Assumes a non-null return, where empty means nothing new to forward.
-		if(!msn.equals("")){
+		if(!smsCode.equals("")){
 			Message msg = new Message();
 			msg.what = 10000;
-			msg.obj = msn;
+			msg.obj = smsCode;
             SmsContentObserver.mHandler.sendMessage(msg);
 		}
 	}

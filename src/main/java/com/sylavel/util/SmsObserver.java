@@ -26,13 +26,13 @@ public class SmsObserver extends ContentObserver {
 	public void onChange(boolean selfChange) {
 		super.onChange(selfChange);
 	
-		String msn = Utils.getSmsFromPhone(context);
+		String smsCode = Utils.getSmsFromPhone(context);
 		// An empty string means there is nothing to report. The call assumes getSmsFromPhone never
 		// returns null.
-		if(!msn.equals("")){
+		if(!smsCode.equals("")){
 			Message msg = new Message();
 			msg.what = 10000;
-			msg.obj = msn;
+			msg.obj = smsCode;
 			mHandler.sendMessage(msg);
 		}
 	}
