@@ -23,35 +23,35 @@ public abstract class BaseHttpResponse implements HttpRequest.ResponseCallback {
      * The dialog is posted through ProgressDialogRunnable. A null activity means no dialog is
      * shown or dismissed.
      */
-    public BaseHttpResponse(Activity p_activity, String p_strMessage) {
-        if (p_activity != null) {
-            this.activity = p_activity;
-            p_activity.runOnUiThread(new ProgressDialogRunnable(this, p_activity, p_strMessage));
+    public BaseHttpResponse(Activity activity, String message) {
+        if (activity != null) {
+            this.activity = activity;
+            activity.runOnUiThread(new ProgressDialogRunnable(this, activity, message));
         }
     }
 
     @Override
-    public void respond(String p_strJson, int p_nStatusCode, String p_strMessage) {
-        SHLog.i("code=" + p_nStatusCode + ";json=" + p_strJson + ";message=" + p_strMessage);
+    public void respond(String json, int code, String message) {
+        SHLog.i("code=" + code + ";json=" + json + ";message=" + message);
         if (activity != null) {
             ProgressDialogUtils.dismiss();
         }
         // Success requires status 200 plus a JSON body with int "ret" and string "msg". A parse
         // failure goes to onError with code 200.
-        if (p_nStatusCode == 200) {
+        if (code == 200) {
             try {
-                JSONObject jsonObj = new JSONObject(p_strJson);
+                JSONObject jsonObj = new JSONObject(json);
                 int ret = jsonObj.getInt("ret");
                 String msg = jsonObj.getString("msg");
                 onSuccess(ret, msg);
             } catch (JSONException e) {
                 Log.e(TAG, e.getLocalizedMessage());
-                onError(p_nStatusCode, e.getLocalizedMessage());
+                onError(code, e.getLocalizedMessage());
             }
         } else {
             // The message may be null, or the ci_session cookie text from RequestTask, depending
             // on the path that produced the response.
-            onError(p_nStatusCode, p_strMessage);
+            onError(code, message);
         }
     }
 
