@@ -15,7 +15,7 @@ public class SizeUtils {
     private DisplayMetrics displayMetrics;
     public float screenHeightScale;
     public float screenWidthScale;
-    private final float W = 480f;
+    private final float DESIGN_WIDTH = 480f;
     private boolean init = false;
     public SizeUtils(Activity context) {
         init(context);
@@ -30,8 +30,8 @@ public class SizeUtils {
         displayMetrics = context.getResources().getDisplayMetrics();
         sysWidth = displayMetrics.widthPixels;
         sysHeight = displayMetrics.heightPixels;
-        screenHeightScale = sysHeight / W;
-        screenWidthScale = sysWidth / W;
+        screenHeightScale = sysHeight / DESIGN_WIDTH;
+        screenWidthScale = sysWidth / DESIGN_WIDTH;
     }
     /**
      * 根据屏幕分辨率变化比例
