@@ -47,12 +47,12 @@ final class RequestTask implements Runnable {
     public final void run() {
         // 1 为表单POST，其余为GET
         if (requestType == 1) {
-            List<NameValuePair> parames = new ArrayList<NameValuePair>();
+            List<NameValuePair> formParams = new ArrayList<NameValuePair>();
             if (params != null) {
                 // Keys and values are cast to String, so a non-String entry throws
                 // ClassCastException before any request is sent.
                 for (Object key : params.keySet()) {
-                    parames.add(new BasicNameValuePair((String) key, (String) params.get(key)));
+                    formParams.add(new BasicNameValuePair((String) key, (String) params.get(key)));
                 }
             }
             SSLSocketFactory sslSocketFactory = SSLSocketFactory.getSocketFactory();
@@ -72,7 +72,7 @@ final class RequestTask implements Runnable {
             // a non-200 code.
             result.statusCode = -1;
             try {
-                UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(parames, HTTP.UTF_8);
+                UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(formParams, HTTP.UTF_8);
                 post.setEntity(formEntity);
                 HttpResponse response = client.execute(post);
                 result.statusCode = response.getStatusLine().getStatusCode();
