@@ -283,8 +283,8 @@ public class FloatingViewController {
 				 Field field;
 				try {
 					field = c.getField("status_bar_height");
-					int x = field.getInt(o);
-				    statusBarHeight = contextActivity.getResources().getDimensionPixelSize(x);
+					int dimenId = field.getInt(o);
+				    statusBarHeight = contextActivity.getResources().getDimensionPixelSize(dimenId);
 				} catch (NoSuchFieldException e) {
 					e.printStackTrace();
 				}
