@@ -301,12 +301,12 @@ public class FloatingViewController {
 	}
 	
 	//更新浮窗位置，true表示抬起后贴边并保存位置，false表示拖动中更新位置
-	private void updateViewPosition(boolean action) {
+	private void updateViewPosition(boolean released) {
 		// Subtracts the touch offset so the point first touched stays under the finger.
 		wmParams.x = (int) (xInScreen - xInView);
 		wmParams.y = (int) (yInScreen - yInView);
 		wManager.updateViewLayout(circleButton, wmParams);	
-		if(action) {
+		if(released) {
 			SharedPreferences.Editor editor = locationPreferences.edit(); 
 			// x is truncated to an int before being stored as a float.
 			editor.putFloat("x", (int)xInScreen);
