@@ -103,7 +103,7 @@ public class MenuListView extends LinearLayout {
 		addView(userBtn);
 		for(int i=0;i<ListBean.getURLLIST().size();i++){
 			Map<String,String> listData=ListBean.getJsonData(ListBean.getURLLIST().get(i));
-			isCanAddView(listData,context,params);
+			addMenuButton(listData,context,params);
 		}
 		SizeUtils sizeUtils = new SizeUtils(context);
 		sizeUtils.screenWidthScale = screenScale;
@@ -113,7 +113,7 @@ public class MenuListView extends LinearLayout {
 	 * Adds a button only for the types msg, gift, zone and bbs; any other type adds nothing. A
 	 * missing type or url key throws a NullPointerException from toString.
 	 */
-	private void isCanAddView(Map listData,final Context context,
+	private void addMenuButton(Map listData,final Context context,
 			LinearLayout.LayoutParams linearLayoutParams) {
 			final String type=listData.get("type").toString();
 			final String url=listData.get("url").toString();
