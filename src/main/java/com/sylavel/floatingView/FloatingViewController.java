@@ -72,7 +72,7 @@ public class FloatingViewController {
 			rightViewId = ResourceUtil.getDrawableId(contextActivity, "sylavel_user_float_half_left_view");
 			floatViewId = ResourceUtil.getDrawableId(contextActivity, "sylavel_user_float_view");
 			
-			wManager = (WindowManager) contextActivity.getWindowManager();
+			wManager = contextActivity.getWindowManager();
 			wmParams = new WindowManager.LayoutParams();
 			wmParams.format = PixelFormat.RGBA_8888;
 			wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
@@ -202,7 +202,7 @@ public class FloatingViewController {
 		// toggles it closed.
 		if(wmcParams == null && childView == null)
 		{
-			wManager = (WindowManager) contextActivity.getWindowManager();
+			wManager = contextActivity.getWindowManager();
 			wmcParams = new WindowManager.LayoutParams();
 			
 			wmcParams.format = PixelFormat.RGBA_8888;
@@ -227,7 +227,7 @@ public class FloatingViewController {
 	protected void openRightBigWindow() {
 		if(wmcParams == null && childView == null)
 		{
-			wManager = (WindowManager) contextActivity.getWindowManager();
+			wManager = contextActivity.getWindowManager();
 			wmcParams = new WindowManager.LayoutParams();
 			wmcParams.format = PixelFormat.RGBA_8888;
 			wmcParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
@@ -283,8 +283,8 @@ public class FloatingViewController {
 				 Field field;
 				try {
 					field = c.getField("status_bar_height");
-					int x = field.getInt(o);
-				    statusBarHeight = contextActivity.getResources().getDimensionPixelSize(x);
+					int dimenId = field.getInt(o);
+				    statusBarHeight = contextActivity.getResources().getDimensionPixelSize(dimenId);
 				} catch (NoSuchFieldException e) {
 					e.printStackTrace();
 				}
@@ -301,12 +301,12 @@ public class FloatingViewController {
 	}
 	
 	//更新浮窗位置，true表示抬起后贴边并保存位置，false表示拖动中更新位置
-	private void updateViewPosition(boolean action) {
+	private void updateViewPosition(boolean released) {
 		// Subtracts the touch offset so the point first touched stays under the finger.
 		wmParams.x = (int) (xInScreen - xInView);
 		wmParams.y = (int) (yInScreen - yInView);
 		wManager.updateViewLayout(circleButton, wmParams);	
-		if(action) {
+		if(released) {
 			SharedPreferences.Editor editor = locationPreferences.edit(); 
 			// x is truncated to an int before being stored as a float.
 			editor.putFloat("x", (int)xInScreen);
@@ -332,7 +332,7 @@ public class FloatingViewController {
 	    	if(xInScreen>screenWidth/2){
 				// At the right edge x is not reduced by xInView, so the window starts at
 				// screenWidth and only part of the button can show.
-				editor.putFloat("x", (int)screenWidth);
+				editor.putFloat("x", screenWidth);
 				wmParams.x = (int) xInScreen;
 			} else{
 				editor.putFloat("x", 0);

@@ -43,8 +43,8 @@ public class MenuListView extends LinearLayout {
 
 	private ImageView msgBtn;
 	private ImageView giftBtn;
-	private ImageView forumBtn;
-	private ImageView prefectureBtn;
+	private ImageView zoneBtn;
+	private ImageView bbsBtn;
 
 	public MenuListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -73,11 +73,11 @@ public class MenuListView extends LinearLayout {
 			float scrrenWidth, Orientation orientation,WindowManager.LayoutParams wmcParams) {
 		// The height is divided by screenScale here because resetViewWithScale later scales the
 		// whole row by the same factor.
-		float i_f = (height / screenScale);
+		float rowHeight = (height / screenScale);
 		LayoutParams params;
 		this.setLayoutParams(new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT, 
-					(int)i_f));
+					(int)rowHeight));
 		this.setGravity(Gravity.CENTER);
 		this.setBackgroundResource(ResourceUtil.getDrawableId(context,
 				"sylavel_radius_rect_btn_white"));
@@ -103,7 +103,7 @@ public class MenuListView extends LinearLayout {
 		addView(userBtn);
 		for(int i=0;i<ListBean.getURLLIST().size();i++){
 			Map<String,String> listData=ListBean.getJsonData(ListBean.getURLLIST().get(i));
-			isCanAddView(listData,context,params);
+			addMenuButton(listData,context,params);
 		}
 		SizeUtils sizeUtils = new SizeUtils(context);
 		sizeUtils.screenWidthScale = screenScale;
@@ -113,7 +113,7 @@ public class MenuListView extends LinearLayout {
 	 * Adds a button only for the types msg, gift, zone and bbs; any other type adds nothing. A
 	 * missing type or url key throws a NullPointerException from toString.
 	 */
-	private void isCanAddView(Map listData,final Context context,
+	private void addMenuButton(Map listData,final Context context,
 			LinearLayout.LayoutParams linearLayoutParams) {
 			final String type=listData.get("type").toString();
 			final String url=listData.get("url").toString();
@@ -150,8 +150,8 @@ public class MenuListView extends LinearLayout {
 					giftBtn.setLayoutParams(linearLayoutParams);
 					this.addView(giftBtn);
 			}else if(type.equals("zone")){
-					forumBtn=new ImageView(context);
-					forumBtn.setOnClickListener(new OnClickListener() {
+					zoneBtn=new ImageView(context);
+					zoneBtn.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							Bundle bundle=new Bundle();
@@ -161,13 +161,13 @@ public class MenuListView extends LinearLayout {
 									Intent.FLAG_ACTIVITY_NEW_TASK);	
 						}
 					});
-					forumBtn.setImageResource(ResourceUtil.getDrawableId(context,
+					zoneBtn.setImageResource(ResourceUtil.getDrawableId(context,
 							"sylavel_btn_zone_selector"));
-					forumBtn.setLayoutParams(linearLayoutParams);
-					this.addView(forumBtn);
+					zoneBtn.setLayoutParams(linearLayoutParams);
+					this.addView(zoneBtn);
 			}else if(type.equals("bbs")){
-					prefectureBtn=new ImageView(context);
-					prefectureBtn.setOnClickListener(new OnClickListener() {
+					bbsBtn=new ImageView(context);
+					bbsBtn.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 								Bundle bundle=new Bundle();
@@ -177,10 +177,10 @@ public class MenuListView extends LinearLayout {
 										Intent.FLAG_ACTIVITY_NEW_TASK);	
 						}
 					});
-					prefectureBtn.setImageResource(ResourceUtil.getDrawableId(context,
+					bbsBtn.setImageResource(ResourceUtil.getDrawableId(context,
 							"sylavel_btn_bbs_selector"));
-					prefectureBtn.setLayoutParams(linearLayoutParams);
-					this.addView(prefectureBtn);
+					bbsBtn.setLayoutParams(linearLayoutParams);
+					this.addView(bbsBtn);
 			}
 	}
 

@@ -36,8 +36,8 @@ final class RequestTask implements Runnable {
 
     private int requestType;
 
-    RequestTask(int p_nRequestType, String url, HashMap params, HttpRequest.ResponseCallback callback) {
-        this.requestType = p_nRequestType;
+    RequestTask(int requestType, String url, HashMap params, HttpRequest.ResponseCallback callback) {
+        this.requestType = requestType;
         this.url = url;
         this.params = params;
         this.callback = callback;
@@ -47,12 +47,12 @@ final class RequestTask implements Runnable {
     public final void run() {
         // 1 为表单POST，其余为GET
         if (requestType == 1) {
-            List<NameValuePair> parames = new ArrayList<NameValuePair>();
+            List<NameValuePair> formParams = new ArrayList<NameValuePair>();
             if (params != null) {
                 // Keys and values are cast to String, so a non-String entry throws
                 // ClassCastException before any request is sent.
                 for (Object key : params.keySet()) {
-                    parames.add(new BasicNameValuePair((String) key, (String) params.get(key)));
+                    formParams.add(new BasicNameValuePair((String) key, (String) params.get(key)));
                 }
             }
             SSLSocketFactory sslSocketFactory = SSLSocketFactory.getSocketFactory();
@@ -72,7 +72,7 @@ final class RequestTask implements Runnable {
             // a non-200 code.
             result.statusCode = -1;
             try {
-                UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(parames, HTTP.UTF_8);
+                UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(formParams, HTTP.UTF_8);
                 post.setEntity(formEntity);
                 HttpResponse response = client.execute(post);
                 result.statusCode = response.getStatusLine().getStatusCode();
@@ -80,11 +80,11 @@ final class RequestTask implements Runnable {
                 // Keeps only the first Set-Cookie header, from "ci_session" up to the next ';'. A
                 // header missing either marker leaves message unset.
                 if (headers.length > 0) {
-                    String sCooke = headers[0].getValue();
-                    int nBegin = sCooke.indexOf("ci_session");
-                    int nEnd = sCooke.indexOf(";", nBegin);
-                    if (nBegin >= 0 && nEnd >= 0) {
-                        result.message = sCooke.substring(nBegin, nEnd);
+                    String cookie = headers[0].getValue();
+                    int begin = cookie.indexOf("ci_session");
+                    int end = cookie.indexOf(";", begin);
+                    if (begin >= 0 && end >= 0) {
+                        result.message = cookie.substring(begin, end);
                     }
                 }
                 // The body is read only on 200. Any other status leaves body null.
