@@ -57,8 +57,8 @@ public class BandPhone extends UserCenter{
 			case 10000:
 				// verification code read from an incoming SMS
 				if(isCanSendMsn){
-					String msn = msg.obj.toString();
-					codeEdit.setText(msn);
+					String smsCode = msg.obj.toString();
+					codeEdit.setText(smsCode);
 					isCanSendMsn = false;
 				}
 				

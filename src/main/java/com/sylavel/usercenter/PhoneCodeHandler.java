@@ -13,8 +13,8 @@ class PhoneCodeHandler extends Handler {
         switch (msg.what) {
             case 10000:
                 if(phone.isCanSendMsn){
-                    String msn=msg.obj.toString();
-                    phone.etCodeInput.setText(msn);
+                    String smsCode=msg.obj.toString();
+                    phone.etCodeInput.setText(smsCode);
                     phone.isCanSendMsn=false;
                 }
                 break;

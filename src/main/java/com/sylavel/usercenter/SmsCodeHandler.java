@@ -16,8 +16,8 @@ class SmsCodeHandler extends Handler {
         switch (msg.what) {
             case 10000:
                 if(dialog.isCanSendMsn){
-                    String msn=msg.obj.toString();
-                    dialog.codeEdit.setText(msn);
+                    String smsCode=msg.obj.toString();
+                    dialog.codeEdit.setText(smsCode);
                     dialog.isCanSendMsn=false;
                 }
                 break;
