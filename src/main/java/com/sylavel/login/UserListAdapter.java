@@ -101,7 +101,7 @@ public class UserListAdapter extends BaseAdapter {
         db.close();
         list.remove(positon);
         if (list.size() == 0) {
-            loginLayout.tv.setVisibility(View.VISIBLE);
+            loginLayout.emptyListText.setVisibility(View.VISIBLE);
         }
         notifyDataSetChanged();
     }

@@ -48,7 +48,7 @@ public class LoginLayout  implements View.OnClickListener {
 	private boolean isShowList=false;
 	private boolean isShowPwd=false;
 	private Button tvTouch;
-	public TextView tv;
+	public TextView emptyListText;
 	private LoginMethod loginMethod;
 
 	public LoginLayout(LoginDialog loginDialog ,int layoutId){
@@ -68,7 +68,7 @@ public class LoginLayout  implements View.OnClickListener {
 		pwdEdit=(EditText) loginDialog.findViewById(ResourceUtil.getId(context, "pwd_edit"));
 		forgotPwd=(Button) loginDialog.findViewById(ResourceUtil.getId(context, "forget_text"));
 		tvTouch=(Button) loginDialog.findViewById(ResourceUtil.getId(context, "bt_customer_service"));
-		tv=(TextView) loginDialog.findViewById(ResourceUtil.getId(context, "list_text"));
+		emptyListText=(TextView) loginDialog.findViewById(ResourceUtil.getId(context, "list_text"));
 		MarqueTextView mtv_lb=(MarqueTextView) loginDialog.findViewById(ResourceUtil.getId(context, "mtv_lb"));
 		if (SDKSettings.lb_title.equals("")) {
 			mtv_lb.setVisibility(View.GONE);
@@ -172,17 +172,17 @@ public class LoginLayout  implements View.OnClickListener {
 	
 	private void showListView(){
 		if(adapter.list.size()==0){
-			tv.setVisibility(View.VISIBLE);
+			emptyListText.setVisibility(View.VISIBLE);
 		}else{
 			listView.setVisibility(View.VISIBLE);
-			tv.setVisibility(View.GONE);
+			emptyListText.setVisibility(View.GONE);
 		}
 		isShowList=true;
 	}
 	
 	private void hideListView(){
 		listView.setVisibility(View.GONE);
-		tv.setVisibility(View.GONE);	
+		emptyListText.setVisibility(View.GONE);	
 		isShowList=false;	
 		showListView.setImageResource(ResourceUtil.getDrawableId(context, "sylavel_down_account"));
 	}
