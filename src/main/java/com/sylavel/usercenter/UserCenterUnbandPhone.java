@@ -59,17 +59,17 @@ public class UserCenterUnbandPhone extends BaseUserActivity{
 	}
 	private void unBandPhoneRequest(String token) {
 		pin=etCode.getEditableText().toString();
-		String paramEncoder = RSAUtils.getDecodeParams(new String[]{token,pin});
-		HashMap paramMap = new HashMap();
-		paramMap.put("param", Utils.getBase64(paramEncoder));
-		HttpRequest.doPostAsync(1, "userExt/unPhoneVerify", paramMap, new UnbandPhoneCallback(this, this, getString(ResourceUtil.getStringId(this, "sylavel_band_unphone"))));
+		String params = RSAUtils.getDecodeParams(new String[]{token,pin});
+		HashMap map = new HashMap();
+		map.put("param", Utils.getBase64(params));
+		HttpRequest.doPostAsync(1, "userExt/unPhoneVerify", map, new UnbandPhoneCallback(this, this, getString(ResourceUtil.getStringId(this, "sylavel_band_unphone"))));
 	}
 	public void getCodeRequest(String token){
         if(!token.equals("")){
-			String paramEncoder = RSAUtils.getDecodeParams(new String[]{SDKSettings.gameId, SDKSettings.channelId, SDKSettings.token});
-			HashMap paramMap = new HashMap();
-			paramMap.put("param", Utils.getBase64(paramEncoder));
-			HttpRequest.doPostAsync(1, "userExt/unPhone2", paramMap, new UnbandPhoneCodeCallback(this, this, getString(ResourceUtil.getStringId(this, "sylavel_get_phone_code"))));
+			String params = RSAUtils.getDecodeParams(new String[]{SDKSettings.gameId, SDKSettings.channelId, SDKSettings.token});
+			HashMap map = new HashMap();
+			map.put("param", Utils.getBase64(params));
+			HttpRequest.doPostAsync(1, "userExt/unPhone2", map, new UnbandPhoneCodeCallback(this, this, getString(ResourceUtil.getStringId(this, "sylavel_get_phone_code"))));
 		}
 	}
 	final void getCodeSuccess(){
