@@ -12,10 +12,10 @@ public class FileUtils {
 
 	
 	/**
-	 * Copies a single asset file, not a directory, to gamePath. Returns true only if open, read
+	 * Copies a single asset file to gamePath. Returns true only if open, read
 	 * and write all finished without an IOException.
 	 */
-	public static boolean copyAssetDirToFiles(Context context, String imagePath , String gamePath) {
+	public static boolean copyAssetFile(Context context, String imagePath , String gamePath) {
 		
 		boolean ok = false ;
 		InputStream is = null ;

@@ -360,11 +360,11 @@ public class SDKEntry {
 	}
 
 	public boolean setGameLoadingPath(Context context, String gamePath) {
-		return FileUtils.copyAssetDirToFiles(context, "shansu/SSQuickPackLoading.png", gamePath);
+		return FileUtils.copyAssetFile(context, "shansu/SSQuickPackLoading.png", gamePath);
 	}
 
 	public boolean setGameLogoPath(Context context, String gamePath) {
-		return FileUtils.copyAssetDirToFiles(context, "shansu/SSQuickPackLogo.png", gamePath);
+		return FileUtils.copyAssetFile(context, "shansu/SSQuickPackLogo.png", gamePath);
 	}
 	
 	public LoginCallback getLoginCall(){
