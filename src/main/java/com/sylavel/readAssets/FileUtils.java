@@ -31,12 +31,12 @@ public class FileUtils {
 	}
 	
 	/**
-	 * The parent directory must exist before the target file is created, so getGameResDir runs
+	 * The parent directory must exist before the target file is created, so createParentDir runs
 	 * first.
 	 */
 	private static void copyAssetFileToFiles(InputStream is,String path) throws IOException {
 
-		getGameResDir(path);
+		createParentDir(path);
 		// The whole asset is read into one buffer sized by available(). A single read call is
 		// assumed to fill it.
 		byte[] buffer = new byte[is.available()];
@@ -51,7 +51,7 @@ public class FileUtils {
 	}
 
 	// creates the parent directory of the target file
-	private static void getGameResDir(String path){
+	private static void createParentDir(String path){
 		
 		String resDir = "";
 		// For "/data/x/img.png" this builds "/data/x/". Only the last missing level is created,
