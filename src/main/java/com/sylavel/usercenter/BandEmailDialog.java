@@ -15,14 +15,14 @@ import java.util.HashMap;
 
 public final class BandEmailDialog extends UserCenterDialog{
 	private EditText accountEdit;
-	EditText oldPwdEdit;
-	EditText newPwdEdit;
+	EditText pwdEdit;
+	EditText emailEdit;
 	
 	@Override
 	public final void onButtonClick() {
 		String account=accountEdit.getEditableText().toString();
-    	String pwd=oldPwdEdit.getEditableText().toString();
-    	String email=newPwdEdit.getEditableText().toString();
+    	String pwd=pwdEdit.getEditableText().toString();
+    	String email=emailEdit.getEditableText().toString();
     	if(!pwd.equals("")&&!email.equals("")){
     		String params = RSAUtils.getRegisterAndLoginParams(null, new String[]{account, pwd, email}, null, false);
 			HashMap map = new HashMap();
@@ -38,8 +38,8 @@ public final class BandEmailDialog extends UserCenterDialog{
 		super.onShow(dialog, layoutId);
 		bandEmailButton.setEnabled(false);
 		accountEdit=(EditText) dialog.findViewById(ResourceUtil.getId(context, "usercenter_account_edit"));
-		oldPwdEdit=(EditText) dialog.findViewById(ResourceUtil.getId(context, "old_pwd_edit"));
-        newPwdEdit=(EditText) dialog.findViewById(ResourceUtil.getId(context, "new_pwd_edit"));
+		pwdEdit=(EditText) dialog.findViewById(ResourceUtil.getId(context, "old_pwd_edit"));
+        emailEdit=(EditText) dialog.findViewById(ResourceUtil.getId(context, "new_pwd_edit"));
         String name=Utils.getSharedPreferences(context,"ninsw","username");
         if(name!=null&&!name.equals("")) 
 		 accountEdit.setText(name);

@@ -30,8 +30,8 @@ public final class BandPhoneDialog extends UserCenterDialog {
 	boolean isCanSendMsn=false;
 
 	private EditText accountEdit;
-	private EditText newPwdEdit;
-	private EditText oldPwdEdit;
+	private EditText phoneEdit;
+	private EditText pwdEdit;
 	private SmsContentObserver observer;
 	/**
 	 * 绑定按钮的点击事件
@@ -39,8 +39,8 @@ public final class BandPhoneDialog extends UserCenterDialog {
 	@Override
 	public final void onButtonClick() {
 		String account = accountEdit.getEditableText().toString();
-		String pwd = oldPwdEdit.getEditableText().toString();
-		String phone = newPwdEdit.getEditableText().toString();
+		String pwd = pwdEdit.getEditableText().toString();
+		String phone = phoneEdit.getEditableText().toString();
 		String code = codeEdit.getEditableText().toString();
 
 		if (account == null || account.equals("")) {
@@ -77,8 +77,8 @@ public final class BandPhoneDialog extends UserCenterDialog {
 
 
 		accountEdit = (EditText) loginDialog.findViewById(ResourceUtil.getId(context,"usercenter_account_edit"));
-		oldPwdEdit = (EditText) loginDialog.findViewById(ResourceUtil.getId(context,"old_pwd_edit"));
-		newPwdEdit = (EditText) loginDialog.findViewById(ResourceUtil.getId(context,"new_pwd_edit"));
+		pwdEdit = (EditText) loginDialog.findViewById(ResourceUtil.getId(context,"old_pwd_edit"));
+		phoneEdit = (EditText) loginDialog.findViewById(ResourceUtil.getId(context,"new_pwd_edit"));
 		codeEdit = (EditText) loginDialog.findViewById(ResourceUtil.getId(context,"code_edit"));
 		getCodeView = (TextView) loginDialog.findViewById(ResourceUtil.getId(context,"get_code"));
 		getCodeView.setOnClickListener(this);
@@ -144,8 +144,8 @@ public final class BandPhoneDialog extends UserCenterDialog {
 			onButtonClick();
 		} else if (id == ResourceUtil.getId(context,"get_code")) {// 获取 验证码
 			String account = accountEdit.getEditableText().toString();
-			String pwd = oldPwdEdit.getEditableText().toString();
-			String phone = newPwdEdit.getEditableText().toString();
+			String pwd = pwdEdit.getEditableText().toString();
+			String phone = phoneEdit.getEditableText().toString();
 
 			if (account == null || account.equals("")) {
 				DismissOnClickListener.show(context,context.getString(ResourceUtil.getStringId(context, "sylavel_band_need_account")));

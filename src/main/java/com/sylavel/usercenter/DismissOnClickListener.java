@@ -19,8 +19,8 @@ public class DismissOnClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 				builder.dialogDismiss();
-				bandEmailCallback.bandEmailDialog.oldPwdEdit.setText(null);
-				bandEmailCallback.bandEmailDialog.newPwdEdit.setText(null);
+				bandEmailCallback.bandEmailDialog.pwdEdit.setText(null);
+				bandEmailCallback.bandEmailDialog.emailEdit.setText(null);
 	}
 
 	public DismissOnClickListener() {}
