@@ -248,10 +248,10 @@ public class SDKEntry {
 		}
 	}
 
-	public void sdkOnNewIntent(Activity actvt,Intent ii) {
+	public void sdkOnNewIntent(Activity actvt,Intent intent) {
 		SHLog.i("sdk OnNewIntent");
 		if(SDKSettings.isThirdLogin){
-			thirdSdk.onNewIntent(actvt, ii);
+			thirdSdk.onNewIntent(actvt, intent);
 		}
 	}
 
@@ -287,14 +287,14 @@ public class SDKEntry {
 		}
 	}
 
-	public void handleResult(int requestCode, int resultCode,Intent ii) {
+	public void handleResult(int requestCode, int resultCode,Intent intent) {
 		
 		if (!SDKSettings.isThirdLogin) {
 			if (loginHelper != null) {
-				loginHelper.handleActivityResult(requestCode, resultCode, ii);
+				loginHelper.handleActivityResult(requestCode, resultCode, intent);
 			}
 		} else {
-			thirdSdk.onActivityResult(requestCode, resultCode, ii);
+			thirdSdk.onActivityResult(requestCode, resultCode, intent);
 		}
 		
 		// Request code 1 is the pay window started by the pay runnables. Result 1 means success
