@@ -46,26 +46,26 @@ public final class BandEmailDialog extends UserCenterDialog{
 	}
 	@Override
 	public final void onClick(View v) {    
-        int d=v.getId();
-        if (d == ResourceUtil.getId(context, "modify_pwd")) {
+        int id=v.getId();
+        if (id == ResourceUtil.getId(context, "modify_pwd")) {
             bandEmailButton.setEnabled(true);
             new ModifyPwdDialog().onShow(this.dialog, ResourceUtil.getLayoutId(context, "sylavel_user_center_modify_pwd_dialog"));
         }
-        else if (d == ResourceUtil.getId(context, "find_pwd")) {
+        else if (id == ResourceUtil.getId(context, "find_pwd")) {
             bandEmailButton.setEnabled(true);
             new FindPwd().onShow(this.dialog, ResourceUtil.getLayoutId(context, "sylavel_user_center_find_pwd_dialog"));
         }
-        else if (d == ResourceUtil.getId(context, "usercener_back")) {
+        else if (id == ResourceUtil.getId(context, "usercener_back")) {
             new LoginLayout(this.dialog, ResourceUtil.getLayoutId(context, "sylavel_login_dialog"));
         }
-        else if (d == ResourceUtil.getId(context, "band_email")) {
+        else if (id == ResourceUtil.getId(context, "band_email")) {
             new BandEmailDialog().onShow(this.dialog, ResourceUtil.getLayoutId(context, "sylavel_user_center_band_email_dialog"));
         }
-        else if (d == ResourceUtil.getId(context, "band_phone")) {
+        else if (id == ResourceUtil.getId(context, "band_phone")) {
             bandEmailButton.setEnabled(true);
             new BandPhoneDialog().onShow(this.dialog, ResourceUtil.getLayoutId(context, "sylavel_user_center_band_phone_dialog"));
         }
-        else if (d == ResourceUtil.getId(context, "usercenter_commit")) {
+        else if (id == ResourceUtil.getId(context, "usercenter_commit")) {
             onButtonClick();
         }
 	}
