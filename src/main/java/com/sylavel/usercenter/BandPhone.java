@@ -144,13 +144,7 @@ public class BandPhone extends UserCenter{
 			observer = new SmsObserver(context, mHandler);
 			Uri smsUri = Uri.parse("content://sms");
 			context.getContentResolver().registerContentObserver(smsUri, true,observer);
-			// The screen goes away when the dialog shows another layout or closes: stop watching SMS then.
-			codeEdit.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener(){
-				public void onViewAttachedToWindow(View v) {}
-				public void onViewDetachedFromWindow(View v) {
-					context.getContentResolver().unregisterContentObserver(observer);
-				}
-			});
+			Utils.unregisterWhenDetached(codeEdit, context, observer);
 		}
 		String  name = Utils.getSharedPreferences(context, "ninsw", "username");
 		if(name!=null&&!name.equals("")){

@@ -87,13 +87,7 @@ public final class BandPhoneDialog extends UserCenterDialog {
 			observer = new SmsContentObserver(context, mHandler);
 			 Uri smsUri = Uri.parse("content://sms"); 
 			 context.getContentResolver().registerContentObserver(smsUri, true,observer);
-			 // 界面被替换或对话框关闭时注销短信监听
-			 codeEdit.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-				 public void onViewAttachedToWindow(View v) {}
-				 public void onViewDetachedFromWindow(View v) {
-					 context.getContentResolver().unregisterContentObserver(observer);
-				 }
-			 });
+			 Utils.unregisterWhenDetached(codeEdit, context, observer);
 		}
 		
 		String name=Utils.getSharedPreferences(context, "ninsw", "username");

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
@@ -15,6 +16,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
+import android.view.View;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -274,6 +276,19 @@ public class Utils {
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;
 		}
+	}
+
+	/**
+	 * Unregisters the observer when the view leaves the window: its screen is replaced or its
+	 * dialog closes.
+	 */
+	public static void unregisterWhenDetached(View view, final Context context, final ContentObserver observer) {
+		view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			public void onViewAttachedToWindow(View v) {}
+			public void onViewDetachedFromWindow(View v) {
+				context.getContentResolver().unregisterContentObserver(observer);
+			}
+		});
 	}
 
 	/**
