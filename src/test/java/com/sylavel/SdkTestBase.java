@@ -172,6 +172,20 @@ public abstract class SdkTestBase {
 		waitFor(() -> field(HttpRequest.class, "pendingCount").getInt(null) == 0);
 	}
 
+	/** Counts the requests that end from now on, until HttpRequest.unRegistRequestStateListener. */
+	protected static int[] countRequestEnds() {
+		final int[] ends = {0};
+		HttpRequest.registRequestStateListener(new HttpRequest.RequestStateListener() {
+			public void onRequestBegin() {
+			}
+
+			public void onRequestEnd() {
+				ends[0]++;
+			}
+		});
+		return ends;
+	}
+
 	/** Moves the main looper's clock on by that many seconds (countdowns, delays). */
 	protected static void idle(int seconds) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));

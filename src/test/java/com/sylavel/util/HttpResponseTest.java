@@ -58,15 +58,7 @@ public class HttpResponseTest extends SdkTestBase {
 
 	@Test
 	public void aStringPostGetsTheReplyAndARequestWithoutCallbackStillEnds() {
-		final int[] ends = {0};
-		HttpRequest.registRequestStateListener(new HttpRequest.RequestStateListener() {
-			public void onRequestBegin() {
-			}
-
-			public void onRequestEnd() {
-				ends[0]++;
-			}
-		});
+		final int[] ends = countRequestEnds();
 		try {
 			HttpRequest.doPostAsync(1, "index/activate", new HashMap<String, String>(), null);
 			waitFor(() -> ends[0] == 1);

@@ -43,15 +43,7 @@ public class RetryHandlerTest extends SdkTestBase {
 
 	@Test
 	public void unknownOrderIsPostedAgainUpToTheLimitThenStops() throws Exception {
-		final int[] answered = {0};
-		HttpRequest.registRequestStateListener(new HttpRequest.RequestStateListener() {
-			public void onRequestBegin() {
-			}
-
-			public void onRequestEnd() {
-				answered[0]++;
-			}
-		});
+		final int[] answered = countRequestEnds();
 		try {
 			notify("SO-unknown");
 			waitFor(() -> {
